@@ -1,0 +1,36 @@
+package com.daltalix.sdk.core.biz.entity.runtime;
+
+import java.util.Set;
+
+/**
+ * Organization scope as a GPSPoint set and a GpsCircle2DTO; both are null until set.
+ */
+public class OrganizationInfo {
+
+    private String orgId;
+    private Set<GPSPoint> range;
+    private GpsCircle2DTO circleRange;
+    public String getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(String orgId) {
+        this.orgId = orgId;
+    }
+
+    public Set<GPSPoint> getRange() {
+        return range;
+    }
+
+    public void setRange(Set<GPSPoint> range) {
+        this.range = range;
+    }
+
+    public GpsCircle2DTO getCircleRange() {
+        return circleRange;
+    }
+
+    public void setCircleRange(GpsCircle2DTO circleRange) {
+        this.circleRange = circleRange;
+    }
+}

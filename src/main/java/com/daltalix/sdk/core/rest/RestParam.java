@@ -1,0 +1,4 @@
+package com.daltalix.sdk.core.rest;
+
+public class RestParam {
+}

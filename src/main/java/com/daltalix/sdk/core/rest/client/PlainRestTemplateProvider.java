@@ -1,0 +1,13 @@
+package com.daltalix.sdk.core.rest.client;
+
+import android.content.Context;
+
+import org.springframework.web.client.RestTemplate;
+
+public class PlainRestTemplateProvider  implements RestTemplateProvider{
+    @Override
+    public RestTemplate getRestTemplate(Context appContext, String ipPropAndPort) {
+        return RestTemplateFactory.createRestTemplate();
+    }
+
+}

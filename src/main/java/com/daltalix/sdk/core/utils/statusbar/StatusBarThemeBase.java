@@ -1,0 +1,4 @@
+package com.daltalix.sdk.core.utils.statusbar;
+
+abstract class StatusBarThemeBase implements IStatusbarTheme {
+}

@@ -1,0 +1,10 @@
+package com.daltalix.sdk.mdm.work.runtime.rule;
+
+/**
+ * Converts an R into a T; the input is the second type parameter.
+ */
+public interface Converter<T, R> {
+
+    T convert(R target);
+
+}

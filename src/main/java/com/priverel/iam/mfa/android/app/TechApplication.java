@@ -1,0 +1,54 @@
+package com.priverel.iam.mfa.android.app;
+
+import com.iflytek.cloud.SpeechUtility;
+import com.priverel.iam.mfa.android.app.core.AbstractApplication;
+import com.priverel.iam.mfa.android.app.helper.AppHelper;
+import com.priverel.iam.mfa.android.app.helper.CrashHandler;
+import com.priverel.iam.mfa.android.app.helper.download.DownloadManager;
+import com.priverel.iam.mfa.android.app.helper.bean.PlaceholderModel;
+import com.priverel.iam.mfa.android.app.helper.bean.ReservedModel;
+import com.tencent.bugly.crashreport.CrashReport;
+
+public class TechApplication extends AbstractApplication {
+
+    @Override
+    public void onCreate() {
+        // super.onCreate() runs before any of the setup below.
+        super.onCreate();
+        DownloadManager.init(this);
+        initServiceLocator();
+        // Runs after initServiceLocator, so CrashHandler.init is called before
+        // CrashReport.initCrashReport.
+        initCrashReport();
+        initSpeech();
+    }
+
+    private void initSpeech() {
+        String appId = AppHelper.getIflytekAppId(this);
+        // The parameter string is "appid=" followed by the id, e.g. an id "abc" gives "appid=abc".
+        SpeechUtility.createUtility(this, "appid=" + appId);
+    }
+
+    private void initServiceLocator() {
+        // initialize CrashHandler
+        CrashHandler.getInstance().init(this);
+    }
+
+    private void initCrashReport() {
+        CrashReport.initCrashReport(this);
+    }
+
+    @Override
+    protected void onAppEnterForeground() {
+        super.onAppEnterForeground();
+        // A new ReservedModel is built on each foreground entry. Background entry builds a
+        // PlaceholderModel instead.
+        org.greenrobot.eventbus.c.a().d(new ReservedModel());
+    }
+
+    @Override
+    protected void onAppEnterBackground() {
+        super.onAppEnterBackground();
+        org.greenrobot.eventbus.c.a().d(new PlaceholderModel());
+    }
+}

@@ -1,0 +1,102 @@
+package com.priverel.iam.mfa.android.app.helper.download;
+
+import android.text.TextUtils;
+
+import com.google.gson.reflect.TypeToken;
+import com.daltalix.sdk.core.logger.Logger;
+import com.daltalix.sdk.core.utils.GsonUtils;
+import com.priverel.iam.mfa.android.app.core.cache.CacheManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Persists a JSON list of records for downloads started here under one cache key. Progress is
+ * published only for ids found in it.
+ */
+class DownloadRecordStore {
+
+    private static final String DOWNLOADS_CACHE_KEY = "downloads_temp";
+
+    /**
+     * 保存下载的id到临时缓存中
+     *
+     * @param record
+     */
+    public static void saveRecord(DownloadRecord record) {
+        if (record == null) {
+            return;
+        }
+        try {
+            // A record whose id is already stored is not added again, so the first one saved wins.
+            List<DownloadRecord> dists = loadRecords();
+            DownloadRecord dist = findInList(record.id, dists);
+            if (dist == null) {
+                dists.add(record);
+                CacheManager.getInstance().putString(DOWNLOADS_CACHE_KEY, GsonUtils.toJson(dists), 2);
+            }
+        } catch (Exception e) {
+            Logger.p("fail to operation download, convert error", e);
+        }
+    }
+
+    public static void removeRecord(int id) {
+        try {
+            List<DownloadRecord> dists = loadRecords();
+            DownloadRecord dist = findInList(id, dists);
+            if (dist != null) {
+                dists.remove(dist);
+                CacheManager.getInstance().putString(DOWNLOADS_CACHE_KEY, GsonUtils.toJson(dists), 2);
+            }
+        } catch (Exception e) {
+            Logger.p("fail to operation download, convert error", e);
+        }
+    }
+
+    public static DownloadRecord findRecord(int id) {
+        List<DownloadRecord> dists = loadRecords();
+        return findInList(id, dists);
+    }
+
+    public static DownloadRecord findRecordByKey(String taskKey) {
+        List<DownloadRecord> dists = loadRecords();
+        for (DownloadRecord item : dists) {
+            // taskKey must be non-null. Stored records with a null taskKey never match.
+            if (taskKey.equals(item.taskKey)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public static List<DownloadRecord> loadRecords() {
+        String listJson = CacheManager.getInstance().getString(DOWNLOADS_CACHE_KEY, 2);
+        // A missing, empty or unparsable value yields a new empty list, so callers can add to it
+        // and save it.
+        if (TextUtils.isEmpty(listJson)) {
+            return new ArrayList<>();
+        } else {
+            try {
+                return GsonUtils.fromJson(listJson, new TypeToken<List<DownloadRecord>>() {
+                });
+            } catch (Exception e) {
+                Logger.p("fail to operation download, convert error", e);
+                return new ArrayList<>();
+            }
+        }
+    }
+
+    private static DownloadRecord findInList(int id, List<DownloadRecord> dists) {
+        for (DownloadRecord item : dists) {
+            if (item.id == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    static class DownloadRecord {
+        int id;
+        String taskKey; // 这里放包名
+    }
+}

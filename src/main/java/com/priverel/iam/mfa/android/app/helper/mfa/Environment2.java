@@ -1,0 +1,12 @@
+package com.priverel.iam.mfa.android.app.helper.mfa;
+
+/**
+ * 环境
+ */
+public enum Environment2 {
+    /**
+     * RELEASE is the VerifyOptions default.
+     */
+    TEST, // 测试环境
+    RELEASE // 生产环境
+}

@@ -1,0 +1,32 @@
+package com.priverel.iam.mfa.android.app.services.session;
+
+import com.priverel.iam.mfa.android.app.model.UserDetail;
+import com.priverel.iam.mfa.android.app.model.UserInfo;
+import com.priverel.iam.mfa.android.app.model.params.RequestSmsType;
+import com.priverel.iam.mfa.android.app.model.params.UserLoginParam;
+
+public interface UserSession {
+    UserInfo login(UserLoginParam param);
+
+    void saveUserInfo(UserInfo userInfo);
+
+    UserInfo getUserInfo();
+
+    UserDetail getUserDetail();
+
+    void changePassword(String newPassword, String password);
+
+    boolean checkSmsCode(String mobile, String smsCode, boolean isBind);
+
+    void bindMobile(String mobile, String smsCode, String password, String response);
+
+    void sendSmsCode(String mobile, RequestSmsType type);
+
+    void sendEmailVerification();
+
+    void logout(boolean isSuccess);
+
+    boolean isLoggedIn();
+
+    boolean isBound();
+}

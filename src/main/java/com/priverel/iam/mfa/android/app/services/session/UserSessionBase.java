@@ -1,0 +1,126 @@
+package com.priverel.iam.mfa.android.app.services.session;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.daltalix.sdk.core.utils.security.SecurityManager;
+import com.priverel.iam.mfa.android.app.core.cache.CacheManager;
+import com.priverel.iam.mfa.android.app.model.TenantInfo;
+import com.priverel.iam.mfa.android.app.model.UserDetail;
+import com.priverel.iam.mfa.android.app.model.UserInfo;
+import com.priverel.iam.mfa.android.app.model.params.UserLoginParam;
+import com.priverel.iam.mfa.android.app.services.LatencyBase;
+
+import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.RootContext;
+
+@EBean
+public abstract class UserSessionBase extends LatencyBase implements UserSession {
+    protected UserInfo userInfo;
+    @RootContext
+    Context context;
+
+    public UserSessionBase() {
+    }
+
+    @Override
+    public void saveUserInfo(UserInfo userInfo) {
+        this.persistUserInfo(userInfo);
+    }
+
+    @Override
+    public UserInfo getUserInfo() {
+        if (this.userInfo == null) {
+            this.userInfo = this.loadUserInfo();
+        }
+
+        return this.userInfo;
+    }
+
+    @Override
+    public void logout(boolean isSuccess) {
+        this.userInfo = this.getUserInfo();
+        this.userInfo.setUserApiKey("");
+        this.userInfo.setPassword("");
+        this.userInfo.setTgc("");
+        this.persistUserInfo(this.userInfo);
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return !TextUtils.isEmpty(this.getUserInfo().getUserId());
+    }
+
+    @Override
+    public boolean isBound() {
+        return !TextUtils.isEmpty(this.getUserInfo().getUserId());
+    }
+
+    @Override
+    public void bindMobile(String mobile, String smsCode, String password, String response) {
+        this.getUserInfo();
+        this.userInfo.setMobile(mobile);
+        this.persistUserInfo(this.userInfo);
+    }
+
+    @Override
+    public UserInfo login(UserLoginParam param) {
+        TenantInfo tenantInfo = new TenantInfo();
+        tenantInfo.setCode(param.getTenantCode());
+        tenantInfo.setDisplayName(param.getTenantName());
+        this.userInfo.setTenant(tenantInfo);
+        this.userInfo.setAccount(param.getUserName());
+        this.persistUserInfo(this.userInfo);
+        return this.userInfo;
+    }
+
+    protected void fillUserDetail(UserDetail userDetail) {
+        UserInfo info = this.getUserInfo();
+        userDetail.setId(info.getUserId());
+    }
+
+    // The API key is stored as is; the other fields are stored encoded.
+    protected final void persistUserInfo(UserInfo userInfo) {
+        CacheManager manager = CacheManager.getInstance();
+        manager.putString("id", userInfo.getUserApiKey(), 2);
+        manager.putString("account", this.encrypt(userInfo.getAccount()), 2);
+        manager.putString("phone", this.encrypt(userInfo.getMobile()), 2);
+        manager.putString("displayName", this.encrypt(userInfo.getDisplayName()), 2);
+        manager.putString("tgc", this.encrypt(userInfo.getTgc()), 2);
+        if (userInfo.getTenant() != null) {
+            manager.putString("tenant_CODE", this.encrypt(userInfo.getTenant().getCode()), 2);
+            manager.putString("tenant_name", this.encrypt(userInfo.getTenant().getDisplayName()), 2);
+        }
+
+    }
+
+    protected final UserInfo loadUserInfo() {
+        UserInfo userInfo = new UserInfo();
+        CacheManager manager = CacheManager.getInstance();
+        userInfo.setUserApiKey(manager.getString("id", 2));
+        userInfo.setAccount(this.decrypt(manager.getString("account", 2)));
+        userInfo.setDisplayName(this.decrypt(manager.getString("displayName", 2)));
+        userInfo.setMobile(this.decrypt(manager.getString("phone", 2)));
+        userInfo.setTgc(this.decrypt(manager.getString("tgc", 2)));
+        String tenantCode = this.decrypt(manager.getString("tenant_CODE", 2));
+        String tenantName = this.decrypt(manager.getString("tenant_name", 2));
+        if (!TextUtils.isEmpty(tenantCode)) {
+            TenantInfo tenantInfo = new TenantInfo();
+            tenantInfo.setCode(tenantCode);
+            tenantInfo.setDisplayName(tenantName);
+            userInfo.setTenant(tenantInfo);
+        } else {
+            userInfo.setTenant(null);
+        }
+
+        return userInfo;
+    }
+
+    private String encrypt(String data) {
+        return TextUtils.isEmpty(data) ? null : SecurityManager.encryptByBase64ToString(data);
+    }
+
+    private String decrypt(String data) {
+        return TextUtils.isEmpty(data) ? null : SecurityManager.decryptByBase64ToString(data);
+    }
+}

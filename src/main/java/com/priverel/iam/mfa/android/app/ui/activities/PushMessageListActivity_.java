@@ -1,0 +1,173 @@
+package com.priverel.iam.mfa.android.app.ui.activities;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.priverel.iam.mfa.android.app.R;
+
+import org.androidannotations.api.builder.PostActivityStarter;
+
+/**
+ * Subclass that binds views, routes the clear menu item and starts this screen through
+ * IntentBuilder_.
+ */
+public final class PushMessageListActivity_
+  extends PushMessageListActivity
+  implements org.androidannotations.api.c.a_2, org.androidannotations.api.c.b
+{
+
+  private final org.androidannotations.api.c.c onViewChangedNotifier_ = new org.androidannotations.api.c.c();
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // The value returned here is passed back after super.onCreate, so whatever it replaced is
+    // restored once creation ends.
+    org.androidannotations.api.c.c previousNotifier = org.androidannotations.api.c.c.a(this.onViewChangedNotifier_);
+    init_(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    org.androidannotations.api.c.c.a(previousNotifier);
+  }
+
+  @Override
+  public <T extends View> T b(int id) {
+    return ((T) findViewById(id));
+  }
+
+  private void init_(Bundle savedInstanceState) {
+    org.androidannotations.api.c.c.a((org.androidannotations.api.c.b) this);
+  }
+
+  @Override
+  public void setContentView(int layoutResID) {
+    super.setContentView(layoutResID);
+    // Runs only after the layout is set, so id lookups through b can find the views.
+    onViewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+  }
+
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params) {
+    super.setContentView(view, params);
+    onViewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+  }
+
+  @Override
+  public void setContentView(View view) {
+    super.setContentView(view);
+    onViewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+  }
+
+  public static IntentBuilder_ intentBuilder(Context context) {
+    return new IntentBuilder_(context);
+  }
+
+  public static IntentBuilder_ intentBuilder(Fragment fragment) {
+    return new IntentBuilder_(fragment);
+  }
+
+  public static IntentBuilder_ intentBuilder(android.support.v4.app.Fragment fragment) {
+    return new IntentBuilder_(fragment);
+  }
+
+  @Override
+  public void a(org.androidannotations.api.c.a_2 finder) {
+    // Each id must exist in the loaded layout. rcy_content must be an LRecyclerView or this cast
+    // throws.
+    recyclerView = ((LRecyclerView) finder.b(R.id.rcy_content));
+    emptyView = finder.b(R.id.ll_empty);
+    loadingView = finder.b(R.id.ll_loading);
+    noNetView = finder.b(R.id.ll_no_net);
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    switch (item.getItemId()) {
+      case R.id.menu_clear:
+        // The clear item is consumed here. Other ids fall through to super.
+        bindToolbar();
+        return true;
+      default:
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  @Override
+  void markMessagesCompleted() {
+    org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+
+
+      @Override
+      public void a() {
+        try {
+          PushMessageListActivity_.super.markMessagesCompleted();
+        } catch (Throwable e) {
+          // Any Throwable from the work goes to the default uncaught handler and never returns to
+          // the caller.
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+        }
+      }
+
+    }
+    );
+  }
+
+  public static class IntentBuilder_
+      extends org.androidannotations.api.builder.a_2<IntentBuilder_> {
+
+    private Fragment fragment;
+    private android.support.v4.app.Fragment supportFragment;
+
+    public IntentBuilder_(Context context) {
+      super(context, PushMessageListActivity_.class);
+    }
+
+    public IntentBuilder_(Fragment fragment) {
+      // The fragment must be attached, since its activity supplies the context.
+      super(fragment.getActivity(), PushMessageListActivity_.class);
+      this.fragment = fragment;
+    }
+
+    public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+      super(fragment.getActivity(), PushMessageListActivity_.class);
+      supportFragment = fragment;
+    }
+
+    @Override
+    public PostActivityStarter a(int requestCode) {
+      // A support fragment takes priority, then a platform fragment, then the plain context.
+      if (supportFragment!= null) {
+        supportFragment.startActivityForResult(c, requestCode);
+      } else {
+        if (fragment!= null) {
+          // The options argument is passed only from API 16 on, where these overloads exist.
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            fragment.startActivityForResult(c, requestCode, a);
+          } else {
+            fragment.startActivityForResult(c, requestCode);
+          }
+        } else {
+          if (b instanceof Activity) {
+            ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+          } else {
+            // A non-Activity context cannot receive a result, so the request code is dropped here.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+              b.startActivity(c, a);
+            } else {
+              b.startActivity(c);
+            }
+          }
+        }
+      }
+      return new PostActivityStarter(b);
+    }
+
+  }
+
+}

@@ -1,0 +1,119 @@
+package com.priverel.iam.mfa.android.app.ui.activities;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.androidannotations.api.builder.PostActivityStarter;
+
+public final class RelayActivity_
+  extends RelayActivity
+  implements org.androidannotations.api.c.a_2
+{
+
+  private final org.androidannotations.api.c.c onViewChangedNotifier_ = new org.androidannotations.api.c.c();
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // The replaced value is restored after super.onCreate, once creation ends.
+    org.androidannotations.api.c.c previousNotifier = org.androidannotations.api.c.c.a(this.onViewChangedNotifier_);
+    init_(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    org.androidannotations.api.c.c.a(previousNotifier);
+  }
+
+  @Override
+  public <T extends View> T b(int id) {
+    return ((T) findViewById(id));
+  }
+
+  private void init_(Bundle savedInstanceState) {}
+
+  @Override
+  public void setContentView(int layoutResID) {
+    super.setContentView(layoutResID);
+    // Runs after the layout is set, so id lookups through b work.
+    onViewChangedNotifier_.a(this);
+  }
+
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params) {
+    super.setContentView(view, params);
+    onViewChangedNotifier_.a(this);
+  }
+
+  @Override
+  public void setContentView(View view) {
+    super.setContentView(view);
+    onViewChangedNotifier_.a(this);
+  }
+
+  public static IntentBuilder_ intentBuilder(Context context) {
+    return new IntentBuilder_(context);
+  }
+
+  public static IntentBuilder_ intentBuilder(Fragment fragment) {
+    return new IntentBuilder_(fragment);
+  }
+
+  public static IntentBuilder_ intentBuilder(android.support.v4.app.Fragment fragment) {
+    return new IntentBuilder_(fragment);
+  }
+
+  public static class IntentBuilder_
+      extends org.androidannotations.api.builder.a_2<IntentBuilder_> {
+
+    private Fragment fragment;
+    private android.support.v4.app.Fragment supportFragment;
+
+    public IntentBuilder_(Context context) {
+      super(context, RelayActivity_.class);
+    }
+
+    public IntentBuilder_(Fragment fragment) {
+      // The fragment must be attached, since its activity supplies the context.
+      super(fragment.getActivity(), RelayActivity_.class);
+      this.fragment = fragment;
+    }
+
+    public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+      super(fragment.getActivity(), RelayActivity_.class);
+      supportFragment = fragment;
+    }
+
+    @Override
+    public PostActivityStarter a(int requestCode) {
+      // A support fragment takes priority, then a platform fragment, then the context. The options
+      // argument is passed only from API 16 on.
+      if (supportFragment!= null) {
+        supportFragment.startActivityForResult(c, requestCode);
+      } else {
+        if (fragment!= null) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            fragment.startActivityForResult(c, requestCode, a);
+          } else {
+            fragment.startActivityForResult(c, requestCode);
+          }
+        } else {
+          if (b instanceof Activity) {
+            ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+          } else {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+              b.startActivity(c, a);
+            } else {
+              b.startActivity(c);
+            }
+          }
+        }
+      }
+      return new PostActivityStarter(b);
+    }
+
+  }
+
+}

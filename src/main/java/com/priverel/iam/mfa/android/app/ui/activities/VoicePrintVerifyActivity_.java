@@ -1,0 +1,155 @@
+package com.priverel.iam.mfa.android.app.ui.activities;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.priverel.iam.mfa.android.app.R;
+
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that fills speakText and recordButton from the layout and attaches the touch handler.
+ * Launch it through intentFor so this happens.
+ */
+public final class VoicePrintVerifyActivity_
+    extends VoicePrintVerifyActivity
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier annotationHelper_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The notifier swap brackets super.onCreate, so view lookups run for this instance when
+        // the parent sets its layout. The previous notifier is restored afterwards.
+        OnViewChangedNotifier previousAnnotationHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper_);
+        restoreState(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousAnnotationHelper);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    private void restoreState(Bundle inState) {
+        // Registering before super.onCreate ensures onViewChanged runs when setContentView fires.
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        annotationHelper_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        annotationHelper_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        annotationHelper_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+        // The fields are reassigned on every view change. An id missing from the layout leaves the
+        // matching field null.
+        speakText = ((TextView) hasViews.internalFindViewById(R.id.tv_speakstr));
+        recordButton = ((ImageView) hasViews.internalFindViewById(R.id.btn));
+        if (recordButton!= null) {
+            recordButton.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View view, MotionEvent motionEvent) {
+                    VoicePrintVerifyActivity_.this.onRecordTouch(motionEvent);
+                    // Returning true consumes every event, so the button keeps receiving the UP or
+                    // CANCEL after a DOWN. Stopping the recording depends on those events.
+                    return true;
+                }
+            });
+        }
+    }
+
+    public static IntentBuilder_ intentFor(Context context) {
+        return new IntentBuilder_(context);
+    }
+
+    /**
+     * Despite the parameter name, this overload takes the framework Fragment.
+     */
+    public static IntentBuilder_ intentFor(Fragment supportFragment) {
+        return new IntentBuilder_(supportFragment);
+    }
+
+    public static IntentBuilder_ intentFor(android.support.v4.app.Fragment fragment) {
+        return new IntentBuilder_(fragment);
+    }
+
+    public static class IntentBuilder_
+        extends org.androidannotations.api.builder.ActivityIntentBuilder< IntentBuilder_ >
+    {
+
+        private android.support.v4.app.Fragment supportFragment_;
+        private Fragment fragment_;
+
+        public IntentBuilder_(Context context) {
+            super(context, VoicePrintVerifyActivity_.class);
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), VoicePrintVerifyActivity_.class);
+            supportFragment_ = fragment;
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), VoicePrintVerifyActivity_.class);
+            fragment_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            // Launch order is support fragment, then framework fragment, then an Activity context.
+            // A non-Activity context only starts the activity and drops the request code.
+            if (supportFragment_!= null) {
+                supportFragment_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    // The options bundle is passed only from JELLY_BEAN on.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                    } else {
+                        fragment_.startActivityForResult(intent, requestCode);
+                    }
+                } else {
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                    } else {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                            context.startActivity(intent, lastOptions);
+                        } else {
+                            context.startActivity(intent);
+                        }
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.priverel.iam.mfa.android.app.ui.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Generated subclass that tracks the root view and notifies view-change listeners; build it
+ * through builder().
+ */
+public final class HomeFragment_
+    extends HomeFragment
+    implements HasViews
+{
+
+    private View rootView2;
+    private final OnViewChangedNotifier annotationsState = new OnViewChangedNotifier();
+
+    public HomeFragment_() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The notifier is swapped in around super.onCreate so registrations made there land on
+        // this fragment. The previous notifier is restored afterwards.
+        OnViewChangedNotifier previousState = OnViewChangedNotifier.replaceNotifier(this.annotationsState);
+        injectExtras(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousState);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        // Returns null before onCreateView and after onDestroyView.
+        return rootView2 == null ? null : ((T) rootView2.findViewById(id));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView2 = super.onCreateView(inflater, container, savedInstanceState);
+        return rootView2;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.rootView2 = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Listeners are notified only after the view exists, so their lookups can find views.
+        this.annotationsState.notifyViewChanged(this);
+    }
+
+    private void injectExtras(Bundle bundle) {
+    }
+
+    public static HomeFragmentBuilder builder() {
+        return new HomeFragmentBuilder();
+    }
+
+    public static class HomeFragmentBuilder
+        extends FragmentBuilder {
+
+        @Override
+        public HomeFragment build() {
+            HomeFragment_ fragment_ = new HomeFragment_();
+            // Builder arguments become the fragment's arguments.
+            fragment_.setArguments(this.args);
+            return fragment_;
+        }
+
+    }
+
+}
