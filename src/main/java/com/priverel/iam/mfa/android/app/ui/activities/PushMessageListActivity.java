@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.d_2;
-import com.github.jdsjlzx.a.h;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.daltalix.sdk.core.async.AsyncCallBack;
@@ -155,9 +155,9 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
         // The first load starts before the refresh listener is attached.
         loadMessages();
 
-        recyclerView.setOnRefreshListener(new h() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh empties the rows first, so an empty result leaves an empty list
                 // and not stale rows.
                 adapter.clearMessages();
@@ -258,7 +258,7 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
         } else {
             showEmptyView();
         }
-        recyclerView.a(messages == null ? 0 : messages.size());
+        recyclerView.refreshComplete(messages == null ? 0 : messages.size());
     }
 
     @Override
