@@ -82,7 +82,7 @@ public final class PublicApi
         })
         {
             @Override
-            public Object onExecute()
+            public Boolean onExecute()
                 throws Exception
             {
                 return checkApiKey();
@@ -127,7 +127,7 @@ public final class PublicApi
         execute2(new ApiTask<String>(context, callback)
         {
             @Override
-            public Object onExecute()
+            public String onExecute()
                 throws Exception
             {
                 return fetchUserApiKey();

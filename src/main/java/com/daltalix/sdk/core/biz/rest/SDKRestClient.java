@@ -60,7 +60,7 @@ public class SDKRestClient extends RestClientBase {
     public String fetchUserApiKey(String clientApiKey, String accountId) {
         RestRequest restRequest = super.buildRequest(null);
         String response = request(
-                super.getFullUrl("/v1/sdk/mobile/userApiKey?c={c}&a={a}"),
+                super.getFullUrl("/v1/sdk/mobile/userApiKey?c=" + clientApiKey + "&a=" + accountId),
                 restRequest, String.class);
         // The key is stored on the client before it is returned. syncPushMessageNew later reads it
         // back through getUserApiKey to tag the messages it saves.

@@ -1,0 +1,7 @@
+package com.daltalix.sdk.core.biz.entity;
+
+/**
+ * 运行时检查的结果
+ */
+public class CheckRuntimeResult {
+}
