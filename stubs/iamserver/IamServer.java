@@ -41,8 +41,11 @@ import java.util.UUID;
  * {@link #getFaceUrl()}. Every public method is what another client of the server would do: the
  * admin console, a web login page, another app's back end.
  * <p>
- * Wire protocol: /work PROTOCOL.md (POST or GET, JSON body, envelope {status, data}, headers
- * {@code userApiKey}, {@code clientApiKey}, {@code Cookie: TGC=..}). Paths are served by
+ * Wire protocol: POST (or GET) with a JSON body; the answer is HTTP 200 with the envelope
+ * {@code {"status":"SUCCESS","data":..}}, or status APP_ERROR / VALIDATION_ERROR with data
+ * {@code {code, errorMsg}}; headers {@code userApiKey} (every {@code /auth/} call needs a logged-in
+ * one, else code IAM_MOBILE_001), {@code clientApiKey} and {@code Cookie: TGC=..}; an unknown path
+ * answers 404. Paths are served by
  * {@link SessionHandler} (login, session, phone, account), {@link DeviceHandler}
  * ({@code /auth/device/*}), {@link AppHandler} (client apps, accounts, SSO), {@link MdmHandler}
  * ({@code /auth/mdm/*}), {@link WebHandler} ({@code /mobile/*}) and {@link FaceHandler}.
