@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.daltalix.sdk.core.biz.SDKError;
-import com.priverel.iam.mfa.android.sdk.ResourceIds;
+import com.priverel.iam.mfa.android.sdk.R;
 import com.priverel.iam.mfa.android.sdk.a.BaseAuthenticator;
 import com.priverel.iam.mfa.android.sdk.a.Callback2;
 
@@ -74,16 +74,16 @@ public final class GesturePrintAuth extends BaseAuthenticator {
 
     // operation type 1 is enroll, 2 is verify
     private void setupGestureView() {
-        final TextView indicator = (TextView)mAct.findViewById(ResourceIds.id.gestureprint_indicator);
-        final GesturePrintView gestureView = (GesturePrintView)mAct.findViewById(ResourceIds.id.gestureprint_view);
+        final TextView indicator = (TextView)mAct.findViewById(R.id.gestureprint_indicator);
+        final GesturePrintView gestureView = (GesturePrintView)mAct.findViewById(R.id.gestureprint_view);
         gestureView.setMinConnectPoints(MIN_CONNECT_POINTS);
         gestureView.setValidPassword(store.load(mAct.getApplicationContext(), mUid));
         if (mOperationType == 2) {
             gestureView.setValidateType(GesturePrintView.ValidateType.VERIFY);
-            indicator.setText(ResourceIds.string.gestureprint_verify_hint);
+            indicator.setText(R.string.gestureprint_verify_hint);
         } else {
             gestureView.setValidateType(GesturePrintView.ValidateType.ENROLL);
-            indicator.setText(ResourceIds.string.gestureprint_enroll_hint);
+            indicator.setText(R.string.gestureprint_enroll_hint);
         }
 
         gestureView.setCallBack(new GesturePrintView.GestureCallback() {
@@ -97,12 +97,12 @@ public final class GesturePrintAuth extends BaseAuthenticator {
 
             @Override
             public void onFailure(GesturePrintView.ValidateError error) {
-                showHint(indicator, errorMessage(error), ResourceIds.color.gestureprint_txt_accent);
+                showHint(indicator, errorMessage(error), R.color.gestureprint_txt_accent);
             }
 
             @Override
             public void onNextStep() {
-                showHintRes(indicator, ResourceIds.string.gestureprint_enroll_repeat, ResourceIds.color.gestureprint_txt_content);
+                showHintRes(indicator, R.string.gestureprint_enroll_repeat, R.color.gestureprint_txt_content);
             }
         });
     }
@@ -119,14 +119,14 @@ public final class GesturePrintAuth extends BaseAuthenticator {
     private String errorMessage(GesturePrintView.ValidateError error){
         switch (error){
             case SHORT:
-                return String.format(mAct.getString(ResourceIds.string.gestureprint_short), GesturePrintAuth.MIN_CONNECT_POINTS);
+                return String.format(mAct.getString(R.string.gestureprint_short), GesturePrintAuth.MIN_CONNECT_POINTS);
             case EXIST:
-                return mAct.getString(ResourceIds.string.gestureprint_enroll_exist);
+                return mAct.getString(R.string.gestureprint_enroll_exist);
             case NOT_MATCH:
                 if (mOperationType == 1) {
-                    return mAct.getString(ResourceIds.string.gestureprint_enroll_repeat_fail);
+                    return mAct.getString(R.string.gestureprint_enroll_repeat_fail);
                 } else {
-                    return mAct.getString(ResourceIds.string.gestureprint_verify_fail);
+                    return mAct.getString(R.string.gestureprint_verify_fail);
                 }
         }
         return null;

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.daltalix.sdk.core.utils.security.SecurityManager;
-import com.priverel.iam.mfa.android.sdk.ResourceIds;
+import com.priverel.iam.mfa.android.sdk.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,13 +73,13 @@ public class GesturePrintView extends ViewGroup {
     }
 
     private void initAttributes(AttributeSet attrs, int defStyleAttr) {
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, ResourceIds.styleable.GesturePrintView, defStyleAttr, 0);
-        nodeDrawable = ta.getDrawable(ResourceIds.styleable.GesturePrintView_lock9_nodeSrc);
-        nodeOnDrawable = ta.getDrawable(ResourceIds.styleable.GesturePrintView_lock9_nodeOnSrc);
-        lineColor = ta.getColor(ResourceIds.styleable.GesturePrintView_lock9_lineColor, Color.argb(0, 0, 0, 0));
-        lineWidth = ta.getDimension(ResourceIds.styleable.GesturePrintView_lock9_lineWidth, 0);
-        padding = ta.getDimension(ResourceIds.styleable.GesturePrintView_lock9_padding, 0);
-        spacing = ta.getDimension(ResourceIds.styleable.GesturePrintView_lock9_spacing, 0);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.GesturePrintView, defStyleAttr, 0);
+        nodeDrawable = ta.getDrawable(R.styleable.GesturePrintView_lock9_nodeSrc);
+        nodeOnDrawable = ta.getDrawable(R.styleable.GesturePrintView_lock9_nodeOnSrc);
+        lineColor = ta.getColor(R.styleable.GesturePrintView_lock9_lineColor, Color.argb(0, 0, 0, 0));
+        lineWidth = ta.getDimension(R.styleable.GesturePrintView_lock9_lineWidth, 0);
+        padding = ta.getDimension(R.styleable.GesturePrintView_lock9_padding, 0);
+        spacing = ta.getDimension(R.styleable.GesturePrintView_lock9_spacing, 0);
         ta.recycle();
         paint = new Paint(Paint.DITHER_FLAG);
         paint.setStyle(Paint.Style.STROKE);

@@ -11,9 +11,9 @@ import android.widget.EditText;
 
 import com.daltalix.sdk.core.biz.SDKError;
 import com.daltalix.sdk.core.utils.security.SecurityManager;
-import com.priverel.iam.mfa.android.sdk.ResourceIds;
-import com.priverel.iam.mfa.android.sdk.auth.AuthCallback;
+import com.priverel.iam.mfa.android.sdk.R;
 import com.priverel.iam.mfa.android.sdk.a.BaseAuthenticator;
+import com.priverel.iam.mfa.android.sdk.a.Callback2;
 
 public final class PasswordManager extends BaseAuthenticator {
     private static final String PREFS_NAME = "pwd_cache";
@@ -44,7 +44,7 @@ public final class PasswordManager extends BaseAuthenticator {
     }
 
     @Override
-    protected void delete_(Activity act, String uid, AuthCallback callback) {
+    protected void delete_(Activity act, String uid, Callback2 callback) {
         SharedPreferences prefs = getPrefs(act.getApplicationContext());
         String key = storageKey(uid);
         if (prefs.contains(key)) {
@@ -67,10 +67,10 @@ public final class PasswordManager extends BaseAuthenticator {
 
     @Override
     protected void enroll_() {
-        final EditText firstEt = (EditText) mAct.findViewById(ResourceIds.id.password_et_first);
-        final EditText secondEt = (EditText) mAct.findViewById(ResourceIds.id.password_et_second);
+        final EditText firstEt = (EditText) mAct.findViewById(R.id.password_et_first);
+        final EditText secondEt = (EditText) mAct.findViewById(R.id.password_et_second);
         stripSpacesOnChange(firstEt, secondEt);
-        View btn = mAct.findViewById(ResourceIds.id.password_btn);
+        View btn = mAct.findViewById(R.id.password_btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,9 +101,9 @@ public final class PasswordManager extends BaseAuthenticator {
 
     @Override
     protected void verify_() {
-        final EditText firstEt = (EditText) mAct.findViewById(ResourceIds.id.password_et_first);
+        final EditText firstEt = (EditText) mAct.findViewById(R.id.password_et_first);
         stripSpacesOnChange(firstEt);
-        View btn = mAct.findViewById(ResourceIds.id.password_btn);
+        View btn = mAct.findViewById(R.id.password_btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

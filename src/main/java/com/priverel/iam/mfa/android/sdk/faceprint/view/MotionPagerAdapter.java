@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.priverel.iam.mfa.android.sdk.ResourceIds;
+import com.priverel.iam.mfa.android.sdk.R;
 
 import java.util.Arrays;
 
@@ -27,27 +27,27 @@ public class MotionPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		Context ctx = container.getContext();
-		View view = View.inflate(ctx, ResourceIds.layout.common_faceprint_view, null);
+		View view = View.inflate(ctx, R.layout.common_faceprint_view, null);
 
-		TextView  txt = (TextView)view.findViewById(ResourceIds.id.txt_title);
-		ImageView img = (ImageView)view.findViewById(ResourceIds.id.img_image);
+		TextView  txt = (TextView)view.findViewById(R.id.txt_title);
+		ImageView img = (ImageView)view.findViewById(R.id.img_image);
 		// motion codes: 0 blink, 1 mouth, 2 yaw, 3 nod
 		switch (mMotions[position]) {
 		case 0:
-			txt.setText(ctx.getString(ResourceIds.string.common_blink));
-			img.setImageResource(ResourceIds.drawable.common_img_blink);
+			txt.setText(ctx.getString(R.string.common_blink));
+			img.setImageResource(R.drawable.common_img_blink);
 			break;
 		case 1:
-			txt.setText(ctx.getString(ResourceIds.string.common_mouth));
-			img.setImageResource(ResourceIds.drawable.common_img_mouth);
+			txt.setText(ctx.getString(R.string.common_mouth));
+			img.setImageResource(R.drawable.common_img_mouth);
 			break;
 		case 2:
-			txt.setText(ctx.getString(ResourceIds.string.common_yaw));
-			img.setImageResource(ResourceIds.drawable.common_img_yaw);
+			txt.setText(ctx.getString(R.string.common_yaw));
+			img.setImageResource(R.drawable.common_img_yaw);
 			break;
 		case 3:
-			txt.setText(ctx.getString(ResourceIds.string.common_nod));
-			img.setImageResource(ResourceIds.drawable.common_img_nod);
+			txt.setText(ctx.getString(R.string.common_nod));
+			img.setImageResource(R.drawable.common_img_nod);
 			break;
 		default:
 			break;
