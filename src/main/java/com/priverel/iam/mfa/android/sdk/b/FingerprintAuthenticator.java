@@ -6,6 +6,7 @@ import com.daltalix.sdk.core.biz.SDKError;
 import com.priverel.iam.mfa.android.sdk.a.BaseAuthenticator;
 import com.priverel.iam.mfa.android.sdk.a.Callback2;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
 /*
  * 指纹认证
@@ -35,7 +36,7 @@ public final class FingerprintAuthenticator extends BaseAuthenticator {
         fingerprint = new FingerprintIdentify(act.getApplicationContext());
 
         // Returning null means supported, per the base-class contract.
-        if (fingerprint.d()) {
+        if (fingerprint.isFingerprintEnable()) {
             return null;
         } else {
             return FingerprintError.UNSUPPORT_DEVICE;
@@ -70,25 +71,25 @@ public final class FingerprintAuthenticator extends BaseAuthenticator {
     protected void verify_() {
         // Results go to whatever mCallback holds when they arrive, which a later enroll or verify
         // may have replaced.
-        fingerprint.a(maxTryCount, new com.wei.android.lib.fingerprintidentify.b.a_2.b() {
+        fingerprint.startIdentify(maxTryCount, new BaseFingerprint.IdentifyListener() {
 
             @Override
-            public void a() {
+            public void onSucceed() {
                 FingerprintAuthenticator.this.mCallback.onSuccess();
             }
 
             @Override
-            public void a(int i) {
+            public void onNotMatch(int i) {
                 FingerprintAuthenticator.this.mCallback.onError(FingerprintError.TRY_COUNT_OUT);
             }
 
             @Override
-            public void a(boolean b) {
+            public void onFailed(boolean b) {
                 FingerprintAuthenticator.this.mCallback.onError(FingerprintError.UNREGONIZED);
             }
 
             @Override
-            public void b() {
+            public void onStartFailedByDeviceLocked() {
                 FingerprintAuthenticator.this.mCallback.onError(FingerprintError.DEVICE_LOCKED);
             }
         });
@@ -102,7 +103,7 @@ public final class FingerprintAuthenticator extends BaseAuthenticator {
     @Override
     protected boolean hasEnroll_(Activity activity, String uid) {
         // The uid is ignored, so the answer is the same for every user on the device.
-        return fingerprint.c();
+        return fingerprint.isRegisteredFingerprint();
     }
 
     @Override
@@ -112,7 +113,7 @@ public final class FingerprintAuthenticator extends BaseAuthenticator {
 
     public void cancelListening() {
         // Requires an earlier supportDevice call; before that, fingerprint is null.
-        fingerprint.a();
+        fingerprint.cancelIdentify();
     }
 
     private static class Holder {
