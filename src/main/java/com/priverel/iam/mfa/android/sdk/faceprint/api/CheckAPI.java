@@ -29,9 +29,12 @@ public class CheckAPI implements Constant {
 
     private static final String API_SECRET = "YOUR_API_SECRET";
 
-    private static final Retrofit sRetrofit = new Retrofit.Builder().baseUrl(Constant.API_SERVER).addConverterFactory(GsonConverterFactory.create()).build();
+    public static FaceService sManagerService;
 
-    public static final FaceService sManagerService = sRetrofit.create(FaceService.class);
+    public static void setServer(String server) {
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(server).addConverterFactory(GsonConverterFactory.create()).build();
+        sManagerService = retrofit.create(FaceService.class);
+    }
 
     public interface FaceService {
         @Multipart

@@ -5,5 +5,5 @@ public interface Constant {
     public final static int SUCCESS = 1000;
 
     public final static String API_SERVER = "https://v2-auth-api.visioncloudapi.com";
-    public final static String MATCHVERIFY = "https://v2-auth-api.visioncloudapi.com/identity/image_verification/stateless";
+    public final static String MATCHVERIFY = "identity/image_verification/stateless";
 }

@@ -11,9 +11,11 @@ import com.daltalix.sdk.core.async.AsyncExecutor;
 import com.daltalix.sdk.core.biz.SDKError;
 import com.daltalix.sdk.core.utils.HardwareUtils;
 import com.daltalix.sdk.core.utils.security.SecurityManager;
-import com.priverel.iam.mfa.android.sdk.base.BaseAuthManager;
-import com.priverel.iam.mfa.android.sdk.base.ErrorHandler;
-import com.priverel.iam.mfa.android.sdk.base.ResultCallback;
+import com.priverel.iam.mfa.android.sdk.a.BaseAuthenticator;
+import com.priverel.iam.mfa.android.sdk.a.Callback2;
+import com.priverel.iam.mfa.android.sdk.a.ErrorUtils;
+import com.priverel.iam.mfa.android.sdk.faceprint.api.CheckAPI;
+import com.priverel.iam.mfa.android.sdk.faceprint.conn.Constant;
 import com.priverel.iam.mfa.android.sdk.faceprint.entity.MatchVerifyResult;
 
 import java.io.File;
@@ -23,7 +25,7 @@ import java.io.File;
  * path, encrypted, in preferences under face_<uid>. Verification sends the stored image and a
  * fresh one to the server for matching.
  */
-public final class FacePrintManager extends BaseAuthManager {
+public final class FacePrintManager extends BaseAuthenticator {
     /**
      * A match needs result code 1000 and a score of at least this value, so 0.80 passes and 0.79
      * fails.
@@ -55,10 +57,13 @@ public final class FacePrintManager extends BaseAuthManager {
     }
 
     @Override
-    protected boolean init(Activity activity, String uid, ResultCallback callback) {
+    protected boolean init(Activity activity, String uid, Callback2 callback) {
         // Each uid has one source file and one target file, overwritten on every enroll or verify.
         sourceDir = activity.getFilesDir().getPath() + "/sensetime/source/";
         targetDir = activity.getFilesDir().getPath() + "/sensetime/target/";
+        // the face match goes to the address of the face_server setting
+        CheckAPI.setServer(activity.getSharedPreferences("config", Context.MODE_PRIVATE)
+                .getString("face_server", Constant.API_SERVER));
         return super.init(activity, uid, callback);
     }
 
@@ -74,7 +79,7 @@ public final class FacePrintManager extends BaseAuthManager {
     }
 
     @Override
-    protected void delete_(Activity activity, String uid, ResultCallback callback) {
+    protected void delete_(Activity activity, String uid, Callback2 callback) {
         String imagePath = getImagePath(activity, uid);
         // An empty or missing stored path counts as not enrolled, so delete reports DEL_FAILED.
         if (!TextUtils.isEmpty(imagePath)) {
@@ -84,10 +89,10 @@ public final class FacePrintManager extends BaseAuthManager {
                 setImagePath(activity, uid, null);
                 callback.onSuccess();
             } else {
-                callback.onFailure(FacePrintError.DEL_FAILED);
+                callback.onError(FacePrintError.DEL_FAILED);
             }
         } else {
-            callback.onFailure(FacePrintError.DEL_FAILED);
+            callback.onError(FacePrintError.DEL_FAILED);
         }
     }
 
@@ -133,7 +138,7 @@ public final class FacePrintManager extends BaseAuthManager {
     private void setup() {
         // Runs first for both enroll and verify, so neither starts without a network.
         if (!HardwareUtils.isNetworkAvailable(mAct.getApplicationContext())) {
-            mCallback.onFailure(FacePrintError.NO_NET);
+            mCallback.onError(FacePrintError.NO_NET);
             return;
         }
         // 1 表示注册，其余为校验
@@ -166,7 +171,7 @@ public final class FacePrintManager extends BaseAuthManager {
 
             @Override
             public void onFail(Exception e) {
-
+                mCallback.onError(ErrorUtils.createError("fail to enroll faceprint", e));
             }
 
             @Override
@@ -185,7 +190,7 @@ public final class FacePrintManager extends BaseAuthManager {
         // Checks only that a path is stored; whether the file exists is checked later in
         // onExecute.
         if (!hasEnroll(mAct, mUid)) {
-            mCallback.onFailure(FacePrintError.NOT_ENROLL);
+            mCallback.onError(FacePrintError.NOT_ENROLL);
             return;
         }
         mAsyncExecutor = new AsyncExecutor();
@@ -226,8 +231,8 @@ public final class FacePrintManager extends BaseAuthManager {
 
             @Override
             public void onFail(Exception e) {
-                SDKError error = ErrorHandler.toSdkError("fail to verify faceprint by server", e);
-                mCallback.onFailure(error);
+                SDKError error = ErrorUtils.createError("fail to verify faceprint by server", e);
+                mCallback.onError(error);
             }
 
             @Override
@@ -241,7 +246,7 @@ public final class FacePrintManager extends BaseAuthManager {
                 if (error == null) {
                     mCallback.onSuccess();
                 } else {
-                    mCallback.onFailure(error);
+                    mCallback.onError(error);
                 }
             }
         });
