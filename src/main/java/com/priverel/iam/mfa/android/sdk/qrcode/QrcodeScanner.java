@@ -16,7 +16,7 @@ import com.priverel.iam.mfa.android.sdk.a.ErrorUtils;
 import java.util.List;
 
 /**
- * Shows the back camera's preview behind the activity's layout and decodes its preview frames
+ * Shows the back camera's preview in the activity's layout and decodes its preview frames
  * until one holds a QR code. After a code is reported, frames are ignored until restartScan.
  */
 public class QrcodeScanner implements SurfaceHolder.Callback, Camera.PreviewCallback {
@@ -37,7 +37,10 @@ public class QrcodeScanner implements SurfaceHolder.Callback, Camera.PreviewCall
         if (surfaceView == null) {
             surfaceView = new SurfaceView(act);
             surfaceView.getHolder().addCallback(this);
-            ((ViewGroup) act.findViewById(android.R.id.content)).addView(surfaceView, 0);
+            // first in the layout's root: over the root's background, under its other views
+            ViewGroup content = act.findViewById(android.R.id.content);
+            ((ViewGroup) content.getChildAt(0)).addView(surfaceView, 0, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else if (surfaceView.getHolder().getSurface().isValid()) {
             startPreview(surfaceView.getHolder());
         }

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -52,6 +52,8 @@ public class QrcodeScannerTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout layout = new FrameLayout(act);
+        act.setContentView(layout);
         QrcodeScanner scanner = new QrcodeScanner(act, new QrcodeListener() {
             @Override
             public void onDecoded(String data) {
@@ -64,7 +66,7 @@ public class QrcodeScannerTest {
             }
         });
         scanner.startScan();
-        SurfaceView preview = (SurfaceView) ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
+        SurfaceView preview = (SurfaceView) layout.getChildAt(0);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
