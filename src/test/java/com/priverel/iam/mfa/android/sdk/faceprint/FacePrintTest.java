@@ -16,8 +16,11 @@ import com.priverel.iam.mfa.android.sdk.AuthResult;
 import com.priverel.iam.mfa.android.sdk.R;
 import com.priverel.iam.mfa.android.sdk.faceprint.fragment.FacePrintFragment;
 import com.priverel.iam.mfa.android.sdk.faceprint.listener.OnMotionLivenessListener;
+import com.priverel.iam.mfa.android.sdk.faceprint.util.FacePrintError;
 import com.priverel.iam.mfa.android.sdk.faceprint.util.FacePrintManager;
 import com.priverel.iam.mfa.android.sdk.faceprint.util.MotionLivenessImageHolder;
+
+import iamserver.IamServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,12 +120,26 @@ public class FacePrintTest {
     }
 
     @Test
-    public void livenessOnPreviewFramesEnrollsTheFace() throws Exception {
-        byte[] covered = frame(128, 128, true), a = frame(40, 200, true), b = frame(40, 200, false);
-        List<String> notes = liveness(true, covered, a, a, b, a, b, a, b, a, b);
-        assertEquals(act.getString(R.string.common_face_covered), notes.get(0));
-        assertEquals(act.getString(R.string.common_detecting), notes.get(1));
-        assertEquals("success", result.last);
-        assertTrue(manager.hasEnroll(act, "alice"));
+    public void livenessOnPreviewFramesEnrollsThenTheServerMatchesFaces() throws Exception {
+        IamServer server = new IamServer().start(0);
+        try {
+            act.getSharedPreferences("config", 0).edit().putString("face_server", server.getFaceUrl()).commit();
+            byte[] covered = frame(128, 128, true), a = frame(40, 200, true), b = frame(40, 200, false);
+            List<String> notes = liveness(true, covered, a, a, b, a, b, a, b, a, b);
+            assertEquals(act.getString(R.string.common_face_covered), notes.get(0));
+            assertEquals(act.getString(R.string.common_detecting), notes.get(1));
+            assertEquals("success", result.last);
+            assertTrue(manager.hasEnroll(act, "alice"));
+
+            // the last frame is the face that is sent: a, then b
+            result.last = null;
+            liveness(false, b, b, a, b, a, b, a, b, a);
+            assertEquals(FacePrintError.VERIFY_FAILED.getCode(), result.last);
+            result.last = null;
+            liveness(false, a, a, b, a, b, a, b, a, b);
+            assertEquals("success", result.last);
+        } finally {
+            server.stop();
+        }
     }
 }
