@@ -1,5 +1,6 @@
 // Stand-in for the SenseTime SenseID interactive liveness SDK (com.sensetime.senseid), which no
-// registry here serves: checks its licence and model files, then reads the
+// registry here serves. The vendor's licensing is not rebuilt (no licence ships and none is read);
+// it checks its model file, then reads the
 // luminance of each NV21 frame: a frame without contrast is a covered camera, a frame with contrast
 // a face; a motion counts as done when the frame has changed enough since the motion was asked for.
 package com.sensetime.senseid.sdk.liveness.interactive;
@@ -39,9 +40,6 @@ public final class InteractiveLivenessApi {
                                                String licensePath, String modelPath, OnLivenessListener l) {
         if (l == null) {
             return ResultCode.ERROR_NO_LISTENER_SET;
-        }
-        if (!new File(licensePath).isFile()) {
-            return ResultCode.ERROR_LICENSE_FILE_NOT_FOUND;
         }
         if (!new File(modelPath).isFile()) {
             return ResultCode.ERROR_MODEL_FILE_NOT_FOUND;
