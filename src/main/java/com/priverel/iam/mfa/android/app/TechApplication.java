@@ -9,6 +9,8 @@ import com.priverel.iam.mfa.android.app.helper.bean.PlaceholderModel;
 import com.priverel.iam.mfa.android.app.helper.bean.ReservedModel;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class TechApplication extends AbstractApplication {
 
     @Override
@@ -43,12 +45,12 @@ public class TechApplication extends AbstractApplication {
         super.onAppEnterForeground();
         // A new ReservedModel is built on each foreground entry. Background entry builds a
         // PlaceholderModel instead.
-        org.greenrobot.eventbus.c.a().d(new ReservedModel());
+        EventBus.getDefault().post(new ReservedModel());
     }
 
     @Override
     protected void onAppEnterBackground() {
         super.onAppEnterBackground();
-        org.greenrobot.eventbus.c.a().d(new PlaceholderModel());
+        EventBus.getDefault().post(new PlaceholderModel());
     }
 }

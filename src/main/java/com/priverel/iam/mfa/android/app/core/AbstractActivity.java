@@ -17,13 +17,15 @@ import com.daltalix.sdk.core.utils.ToastUtils;
 import com.priverel.iam.mfa.android.app.R;
 import com.priverel.iam.mfa.android.app.ui.activities.PermissionActivity;
 
+import org.androidannotations.annotations.EActivity;
+
 import java.lang.reflect.Method;
 
 /**
  * Base activity: every setContentView variant rebinds the toolbar, and permission requests return
  * through onActivityResult with request code 4.
  */
-@org.androidannotations.a.o
+@EActivity
 public abstract class AbstractActivity extends AppCompatActivity implements Toolbar.OnMenuItemClickListener {
 
     public TextView titleView;

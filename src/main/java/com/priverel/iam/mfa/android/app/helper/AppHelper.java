@@ -131,7 +131,7 @@ public class AppHelper {
         PushChannels.setDebugMode(dev);
 
         ready = true;
-        TechApplication.getInstance().ready = ready;
+        TechApplication.getInstance().isReady = ready;
 
         return ready;
     }
@@ -200,7 +200,7 @@ public class AppHelper {
             private void handleCount(Integer count) {
                 if (count > 0 || hasUnreadPushMessages()) {
                     SilentPushHolder silentPushHolder = new SilentPushHolder();
-                    EventBus.getDefault().d(silentPushHolder);
+                    EventBus.getDefault().post(silentPushHolder);
                 }
             }
 
@@ -213,7 +213,7 @@ public class AppHelper {
                 // 如果本地有数据，仍然发出通知
                 if (hasUnreadPushMessages()) {
                     SilentPushHolder silentPushHolder = new SilentPushHolder();
-                    EventBus.getDefault().d(silentPushHolder);
+                    EventBus.getDefault().post(silentPushHolder);
                 }
             }
 
@@ -318,7 +318,7 @@ public class AppHelper {
         CacheManager.getInstance().clear(1);
         CacheManager.getInstance().clearCaches();
 
-        TechApplication.getInstance().ready = false;
+        TechApplication.getInstance().isReady = false;
     }
 
     /**
@@ -787,7 +787,7 @@ public class AppHelper {
         StringPair pair = new StringPair();
         pair.first = initAccount;
         pair.second = initPass;
-        EventBus.getDefault().d(pair);
+        EventBus.getDefault().post(pair);
 
         Intent intent = new Intent(TechApplication.getInstance(), LoginWithUserNameActivity_.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

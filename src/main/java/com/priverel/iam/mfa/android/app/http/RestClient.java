@@ -103,7 +103,7 @@ public class RestClient extends RestClientBase {
     @SuppressWarnings("deprecation")
     public VersionGroup getVersion() {
         // 构建http请求参数
-        HttpEntity<String> httpEntity = new HttpEntity<String>(null);
+        HttpEntity<String> httpEntity = new HttpEntity<String>((String) null);
 
         // A millisecond timestamp makes each URL unique, so no cache can return an older version
         // file, e.g. version.js?<millis>.
@@ -230,6 +230,14 @@ public class RestClient extends RestClientBase {
         params.put("lastCode", lastCode);
         RestRequest request = super.buildRequest(params);
         super.request(this.getFullUrl("/v1/sdk/client/bind/mobile"), request, Void.class);
+    }
+
+    /**
+     * 通知服务端用户跳过了手机绑定/验证
+     */
+    public void skipPhoneBind() {
+        RestRequest request = super.buildRequest(null);
+        super.request(this.getFullUrl("/v1/sdk/client/bind/skip"), request, Void.class);
     }
 
     /**

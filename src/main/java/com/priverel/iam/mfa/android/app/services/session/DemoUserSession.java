@@ -69,6 +69,11 @@ public class DemoUserSession extends UserSessionBase {
     }
 
     @Override
+    public void skipPhoneBind() {
+        this.simulateDelay();
+    }
+
+    @Override
     public void changePassword(String newPassword, String password) {
         this.simulateDelay();
     }

@@ -63,6 +63,11 @@ public class UserSessionImpl extends UserSessionBase {
     }
 
     @Override
+    public void skipPhoneBind() {
+        this.restClient.skipPhoneBind();
+    }
+
+    @Override
     public void changePassword(String newPassword, String password) {
         this.restClient.changePassword(newPassword, password);
     }
