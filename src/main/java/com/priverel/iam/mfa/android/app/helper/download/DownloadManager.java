@@ -8,15 +8,15 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import cn.finalteam.filedownloaderfinal.DownloaderManagerConfiguration;
-import cn.finalteam.filedownloaderfinal.d;
-import cn.finalteam.filedownloaderfinal.f;
-import cn.finalteam.filedownloaderfinal.h;
+import cn.finalteam.filedownloaderfinal.DownloaderManager;
+import cn.finalteam.filedownloaderfinal.FileDownloaderCallback;
+import cn.finalteam.filedownloaderfinal.FileDownloaderModel;
 
 import com.daltalix.sdk.core.logger.Logger;
 import com.priverel.iam.mfa.android.app.services.ServiceLocator;
 import com.priverel.iam.mfa.android.app.services.session.UserSession;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.Iterator;
@@ -31,7 +31,7 @@ public class DownloadManager {
     private static Context appContext;
 
     /**
-     * These values are also compared with the status from d.a().l in startDownload and
+     * These values are also compared with the status from DownloaderManager.getDownloadStatus in startDownload and
      * getDownloadInfo, so they must agree with it.
      */
     public final static int STATUS_WAITING = 1;             // 下载等待
@@ -45,42 +45,42 @@ public class DownloadManager {
      * Every callback looks the task up by id and ignores ids the downloader no longer knows. The
      * status is set on the task before the processors run.
      */
-    private f listener = new f() {
+    private FileDownloaderCallback listener = new FileDownloaderCallback() {
         @Override
-        public void a(int id, long soFarBytes, long totalBytes, int percent) {
-            h task = getTaskById(id);
+        public void onStart(int id, long soFarBytes, long totalBytes, int percent) {
+            FileDownloaderModel task = getTaskById(id);
             if (task != null) {
-                Logger.d(String.format("download: callback: %s onStart()...", task.j()));
+                Logger.d(String.format("download: callback: %s onStart()...", task.getFileName()));
                 progressProcessor.onStart(task, soFarBytes, totalBytes, percent);
             }
         }
 
         @Override
-        public void a(int id) {
-            h task = getTaskById(id);
+        public void onWait(int id) {
+            FileDownloaderModel task = getTaskById(id);
             if (task != null) {
-                task.b(STATUS_WAITING);
-                Logger.d(String.format("download: callback: %s onWait()...", task.j()));
+                task.setStatus(STATUS_WAITING);
+                Logger.d(String.format("download: callback: %s onWait()...", task.getFileName()));
                 progressProcessor.onWait(task);
             }
         }
 
         @Override
-        public void a(int id, long soFarBytes, long totalBytes, long speed, int percent) {
-            h task = getTaskById(id);
+        public void onProgress(int id, long soFarBytes, long totalBytes, long speed, int percent) {
+            FileDownloaderModel task = getTaskById(id);
             if (task != null) {
-                task.b(STATUS_DOWNLOADING);
-                Logger.d(String.format("download: callback: %s onProgress()..., progress is: %d", task.j(), percent));
+                task.setStatus(STATUS_DOWNLOADING);
+                Logger.d(String.format("download: callback: %s onProgress()..., progress is: %d", task.getFileName(), percent));
                 progressProcessor.onProgress(task, soFarBytes, totalBytes, speed, percent);
             }
         }
 
         @Override
-        public void c(int id, long soFarBytes, long totalBytes, int percent) {
-            h task = getTaskById(id);
+        public void onPause(int id, long soFarBytes, long totalBytes, int percent) {
+            FileDownloaderModel task = getTaskById(id);
             if (task != null) {
-                task.b(STATUS_PAUSED);
-                Logger.d(String.format("download: callback: %s onPause()...", task.j()));
+                task.setStatus(STATUS_PAUSED);
+                Logger.d(String.format("download: callback: %s onPause()...", task.getFileName()));
                 progressProcessor.onPause(task, soFarBytes, totalBytes, percent);
             }
         }
@@ -88,22 +88,22 @@ public class DownloadManager {
         // Logged as onStop; this also counts as failure. The progress processor must run before
         // the result processor, which deletes the record the progress processor looks up.
         @Override
-        public void b(int id, long soFarBytes, long totalBytes, int percent) {
-            h task = getTaskById(id);
+        public void onStop(int id, long soFarBytes, long totalBytes, int percent) {
+            FileDownloaderModel task = getTaskById(id);
             if (task != null) {
-                task.b(STATUS_STOPPED);
-                Logger.d(String.format("download: callback: %s onStop()...", task.j()));
+                task.setStatus(STATUS_STOPPED);
+                Logger.d(String.format("download: callback: %s onStop()...", task.getFileName()));
                 progressProcessor.onStop(task, soFarBytes, totalBytes, percent);
                 resultProcessor.onFailed(task);
             }
         }
 
         @Override
-        public void a(int id, String absolutePath) {
-            h task = getTaskById(id);
+        public void onFinish(int id, String absolutePath) {
+            FileDownloaderModel task = getTaskById(id);
             if (task != null) {
-                task.b(STATUS_FINISHED);
-                Logger.d(String.format("download: callback: %s onFinish()...", task.j()));
+                task.setStatus(STATUS_FINISHED);
+                Logger.d(String.format("download: callback: %s onFinish()...", task.getFileName()));
                 progressProcessor.onFinish(task, absolutePath);
                 resultProcessor.onFinish(task, absolutePath);
             }
@@ -111,22 +111,22 @@ public class DownloadManager {
 
         // Same order as for stop: publish the failure first, then delete the task and its record.
         @Override
-        public void a(int id, Throwable e) {
-            h task = getTaskById(id);
+        public void onError(int id, Throwable e) {
+            FileDownloaderModel task = getTaskById(id);
             if (task != null) {
-                task.b(STATUS_FAILED);
-                Logger.d(String.format("download: callback: %s onError()...", task.j()));
+                task.setStatus(STATUS_FAILED);
+                Logger.d(String.format("download: callback: %s onError()...", task.getFileName()));
                 progressProcessor.onError(task, e);
                 resultProcessor.onError(task, e);
             }
         }
 
         @Override
-        public void b(int id) {
-            h task = getTaskById(id);
+        public void onCancel(int id) {
+            FileDownloaderModel task = getTaskById(id);
             if (task != null) {
-                task.b(STATUS_FAILED);
-                Logger.d(String.format("download: callback: %s onCancel()...", task.j()));
+                task.setStatus(STATUS_FAILED);
+                Logger.d(String.format("download: callback: %s onCancel()...", task.getFileName()));
                 progressProcessor.onCancel(task);
                 resultProcessor.onCancel(task);
             }
@@ -187,17 +187,17 @@ public class DownloadManager {
             downloadDir.mkdirs();
         }
         final DownloaderManagerConfiguration.Builder builder = new DownloaderManagerConfiguration.Builder(context)
-                .a(1)
-                .b(2)
-                .c(3)
-                .a(downloadDir.getAbsolutePath());               // 下载目录
+                .setRetryCount(1)
+                .setDownloadTaskSize(2)
+                .setProgressCallbacksPerSecond(3)
+                .setDownloadStorePath(downloadDir.getAbsolutePath());               // 下载目录
         // init returns before this thread finishes, so downloader calls made right after init are
         // not ordered after setup.
         new Thread() { // 在后台线程初始化下载器
             @Override
             public void run() {
                 super.run();
-                d.a().a(builder.a());
+                DownloaderManager.getInstance().init(builder.build());
             }
         }.start();
     }
@@ -207,14 +207,14 @@ public class DownloadManager {
      * on every call.
      */
     public void resumeDownloads() {
-        d.a().b();
+        DownloaderManager.getInstance().pauseAllTask();
         String userId = ServiceLocator.getInstance().getService(UserSession.class).getCurrentUser().getUserId();
-        List<h> tasks = d.a().k();
-        Iterator<h> iterator = tasks.iterator();
+        List<FileDownloaderModel> tasks = DownloaderManager.getInstance().getAllTask();
+        Iterator<FileDownloaderModel> iterator = tasks.iterator();
         while (iterator.hasNext()) {
-            h task = iterator.next();
+            FileDownloaderModel task = iterator.next();
             // 保留当前用户的任务或者通用任务
-            if ((TextUtils.isEmpty(task.d()) || task.d().equals(userId)) && TextUtils.isEmpty(task.e())) {
+            if ((TextUtils.isEmpty(task.getUserId()) || task.getUserId().equals(userId)) && TextUtils.isEmpty(task.getExtraKey())) {
                 continue;
             }
             // 其他任务不恢复
@@ -222,9 +222,9 @@ public class DownloadManager {
                 iterator.remove();
             }
         }
-        for (final h task : tasks) {
-            d.a().a(task.a());
-            d.a().b(task.a(), listener);
+        for (final FileDownloaderModel task : tasks) {
+            DownloaderManager.getInstance().pauseTask(task.getId());
+            DownloaderManager.getInstance().startTask(task.getId(), listener);
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -238,7 +238,7 @@ public class DownloadManager {
     public void stop() {
         try {
             appContext.unregisterReceiver(packageReceiver);
-            d.a().c();
+            DownloaderManager.getInstance().onDestroy();
             resultProcessor.release();
             progressProcessor.release();
         } catch (Exception e) {
@@ -251,30 +251,30 @@ public class DownloadManager {
      * saved before the listener is attached, so the first callbacks find it.
      */
     public void startDownload(DownloadRequest request) {
-        h task = toTask(request);
+        FileDownloaderModel task = toTask(request);
         // The downloader may hand back a different instance, so the returned task is used from
         // here on.
-        task = d.a().a(task);
+        task = DownloaderManager.getInstance().addTask(task);
         // 检查当前任务状态
-        int status = d.a().l(task.a());
+        int status = DownloaderManager.getInstance().getDownloadStatus(task.getId());
         if (status == STATUS_FINISHED) {
             // 成功下载直接安装
-            installDownload(task.b());
+            installDownload(task.getUrl());
             return;
         } else if (status == STATUS_DOWNLOADING) {
             // 正在下载则不处理
             return;
         }
         // 手动刷新进度
-        c.a().d(new DownloadInfo());
-        d.a().a(task.a());
+        EventBus.getDefault().post(new DownloadInfo());
+        DownloaderManager.getInstance().pauseTask(task.getId());
         // 保存下载记录
         DownloadRecordStore.DownloadRecord record = new DownloadRecordStore.DownloadRecord();
-        record.id = task.a();
+        record.id = task.getId();
         record.taskKey = request.getPackageName();
         DownloadRecordStore.saveRecord(record);
         // 开始下载
-        d.a().b(task.a(), listener);
+        DownloaderManager.getInstance().startTask(task.getId(), listener);
     }
 
     /**
@@ -282,8 +282,8 @@ public class DownloadManager {
      * downloader entry removed.
      */
     public void cancelDownload(int id) {
-        listener.b(id);
-        d.a().b(id);
+        listener.onCancel(id);
+        DownloaderManager.getInstance().deleteTask(id);
     }
 
     /**
@@ -291,15 +291,15 @@ public class DownloadManager {
      * defaults.
      */
     public DownloadInfo getDownloadInfo(String url) {
-        h task = getTaskByUrl(url);
+        FileDownloaderModel task = getTaskByUrl(url);
         if (task != null) {
             DownloadInfo info = new DownloadInfo();
             info.url = url;
-            info.path = task.c();
-            info.progress = d.a().p(task.a());
-            info.bytesDone = d.a().n(task.a());
-            info.bytesTotal = d.a().m(task.a());
-            info.status = d.a().l(task.a());
+            info.path = task.getPath();
+            info.progress = DownloaderManager.getInstance().getProgress(task.getId());
+            info.bytesDone = DownloaderManager.getInstance().getSoFar(task.getId());
+            info.bytesTotal = DownloaderManager.getInstance().getTotal(task.getId());
+            info.status = DownloaderManager.getInstance().getDownloadStatus(task.getId());
             return info;
         } else {
             return null;
@@ -311,41 +311,41 @@ public class DownloadManager {
      * digest check.
      */
     public void installDownload(String url) {
-        h task = getTaskByUrl(url);
+        FileDownloaderModel task = getTaskByUrl(url);
         if (task != null) {
-            resultProcessor.onFinish(task, task.c());
+            resultProcessor.onFinish(task, task.getPath());
         }
     }
 
-    List<h> getTasks() {
-        return d.a().l();
+    List<FileDownloaderModel> getTasks() {
+        return DownloaderManager.getInstance().getDownloadingList();
     }
 
-    private h getTaskById(int id) {
-        return d.a().i(id);
+    private FileDownloaderModel getTaskById(int id) {
+        return DownloaderManager.getInstance().getTaskById(id);
     }
 
-    private h getTaskByUrl(String url) {
-        return d.a().a(url);
+    private FileDownloaderModel getTaskByUrl(String url) {
+        return DownloaderManager.getInstance().getTaskByUrl(url);
     }
 
-    private h toTask(DownloadRequest request) {
-        h task = new h();
-        task.a(request.getUrl());
-        task.d(request.getId());
-        task.e(request.getFileName());
-        task.c(request.getUserId());
-        task.f(request.getChecksum());
-        task.a(request.isResumable());
+    private FileDownloaderModel toTask(DownloadRequest request) {
+        FileDownloaderModel task = new FileDownloaderModel();
+        task.setUrl(request.getUrl());
+        task.setId(request.getId());
+        task.setFileName(request.getFileName());
+        task.setUserId(request.getUserId());
+        task.setChecksum(request.getChecksum());
+        task.setResumable(request.isResumable());
         return task;
     }
 
-    private DownloadRequest toRequest(h task) {
+    private DownloadRequest toRequest(FileDownloaderModel task) {
         DownloadRequest request = new DownloadRequest();
-        request.setUrl(task.b());
-        request.setFileName(task.j());
-        request.setUserId(task.d());
-        request.setResumable(task.i());
+        request.setUrl(task.getUrl());
+        request.setFileName(task.getFileName());
+        request.setUserId(task.getUserId());
+        request.setResumable(task.isResumable());
         return request;
     }
 

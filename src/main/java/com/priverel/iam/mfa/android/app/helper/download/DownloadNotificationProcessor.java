@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import cn.finalteam.filedownloaderfinal.h;
+import cn.finalteam.filedownloaderfinal.FileDownloaderModel;
 
 import com.priverel.iam.mfa.android.app.R;
 import com.priverel.iam.mfa.android.app.TechApplication;
@@ -48,32 +48,32 @@ class DownloadNotificationProcessor {
         this.textColor = notificationUtils.getTitleColor(context);
     }
 
-    public void onStart(h task, long soFarBytes, long totalBytes, int progress) {
+    public void onStart(FileDownloaderModel task, long soFarBytes, long totalBytes, int progress) {
         updateNotification(task, progress);
     }
 
-    public void onWait(h task) {
+    public void onWait(FileDownloaderModel task) {
         updateNotification(task, 0);
     }
 
-    public void onProgress(h task, long soFarBytes, long totalBytes, long speed, int progress) {
+    public void onProgress(FileDownloaderModel task, long soFarBytes, long totalBytes, long speed, int progress) {
         updateNotification(task, progress);
     }
 
-    public void onPause(h task, long soFarBytes, long totalBytes, int progress) {
+    public void onPause(FileDownloaderModel task, long soFarBytes, long totalBytes, int progress) {
         updateNotification(task, progress);
     }
 
-    public void onStop(h task, long soFarBytes, long totalBytes, int progress) {
+    public void onStop(FileDownloaderModel task, long soFarBytes, long totalBytes, int progress) {
         // 停止时直接关闭通知
         removeNotification();
     }
 
-    public void onFinish(h task, String path) {
+    public void onFinish(FileDownloaderModel task, String path) {
         updateNotification(task, 100);
     }
 
-    public void onError(h task, Throwable error) {
+    public void onError(FileDownloaderModel task, Throwable error) {
         updateNotification(task, 0);
     }
 
@@ -90,7 +90,7 @@ class DownloadNotificationProcessor {
      * caller at a time. The field is never reset after removal, so later updates take the refresh
      * path with the same id.
      */
-    private synchronized void updateNotification(h task, int progress) {
+    private synchronized void updateNotification(FileDownloaderModel task, int progress) {
         int count = DownloadManager.getInstance().getTasks().size();
         // 没有任务时关闭通知
         if (count == 0) {
@@ -104,7 +104,7 @@ class DownloadNotificationProcessor {
         }
     }
 
-    private Notification createNotification(int notificationId, h task, int progress, int count) {
+    private Notification createNotification(int notificationId, FileDownloaderModel task, int progress, int count) {
         Notification notification = notificationUtils.createNotification(NOTIFICATION_TAG, LOG_TAG);
         notification.when = System.currentTimeMillis();
         notification.icon = R.drawable.ic_launcher;
@@ -117,12 +117,12 @@ class DownloadNotificationProcessor {
         return notificationUtils.notify2(notificationId, notification);
     }
 
-    private synchronized void refreshNotification(int notificationId, h task, int progress, int count) {
+    private synchronized void refreshNotification(int notificationId, FileDownloaderModel task, int progress, int count) {
         populateNotification(notification, task, progress, count);
         notificationUtils.notify2(notificationId, notification);
     }
 
-    private void populateNotification(Notification notification, h task, int progress, int count) {
+    private void populateNotification(Notification notification, FileDownloaderModel task, int progress, int count) {
         // 单任务时每次都刷新通知，多任务时任务数量变化才刷新通知
         if (count != 1 && count == lastCount) {
             return;
@@ -154,8 +154,8 @@ class DownloadNotificationProcessor {
             notification.contentView.setViewVisibility(R.id.pBar, View.VISIBLE); // 显示进度条
             // Max is 100, so progress is expected as a percentage from 0 to 100.
             notification.contentView.setProgressBar(R.id.pBar, 100, progress, false);
-            notification.contentView.setTextViewText(R.id.tv_title, String.format(getString(R.string.msg_downloading), task.j()));
-            notification.tickerText = String.format(getString(R.string.msg_download_ticker), task.j());
+            notification.contentView.setTextViewText(R.id.tv_title, String.format(getString(R.string.msg_downloading), task.getFileName()));
+            notification.tickerText = String.format(getString(R.string.msg_download_ticker), task.getFileName());
         } else {
             notification.contentView.setViewVisibility(R.id.tv_description, View.VISIBLE); // 显示描述
             notification.contentView.setViewVisibility(R.id.pBar, View.GONE); // 隐藏进度条

@@ -2,9 +2,9 @@ package com.priverel.iam.mfa.android.app.helper.download;
 
 import android.content.Context;
 
-import cn.finalteam.filedownloaderfinal.h;
+import cn.finalteam.filedownloaderfinal.FileDownloaderModel;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Turns downloader callbacks into DownloadInfo snapshots for publish, then forwards them to the
@@ -23,15 +23,15 @@ class DownloadProgressProcessor extends DownloadCallbackProcessor {
      * Start is reported as STATUS_WAITING. STATUS_DOWNLOADING only appears once progress callbacks
      * arrive.
      */
-    public void onStart(h task, long soFarBytes, long totalBytes, int progress) {
-        DownloadRecordStore.DownloadRecord record = findRecord(task.a());
+    public void onStart(FileDownloaderModel task, long soFarBytes, long totalBytes, int progress) {
+        DownloadRecordStore.DownloadRecord record = findRecord(task.getId());
         if (record == null) {
             return;
         }
         DownloadInfo downloadInfo = new DownloadInfo();
-        downloadInfo.id = task.a();
-        downloadInfo.url = task.b();
-        downloadInfo.completed = task.l();
+        downloadInfo.id = task.getId();
+        downloadInfo.url = task.getUrl();
+        downloadInfo.completed = task.isResumable();
         downloadInfo.bytesDone = soFarBytes;
         downloadInfo.bytesTotal = totalBytes;
         downloadInfo.progress = progress;
@@ -43,29 +43,29 @@ class DownloadProgressProcessor extends DownloadCallbackProcessor {
     /**
      * Wait carries no byte counts, so bytesDone, bytesTotal and progress stay 0.
      */
-    public void onWait(h task) {
-        DownloadRecordStore.DownloadRecord record = findRecord(task.a());
+    public void onWait(FileDownloaderModel task) {
+        DownloadRecordStore.DownloadRecord record = findRecord(task.getId());
         if (record == null) {
             return;
         }
         DownloadInfo downloadInfo = new DownloadInfo();
-        downloadInfo.id = task.a();
-        downloadInfo.url = task.b();
-        downloadInfo.completed = task.l();
+        downloadInfo.id = task.getId();
+        downloadInfo.url = task.getUrl();
+        downloadInfo.completed = task.isResumable();
         downloadInfo.status = DownloadManager.STATUS_WAITING;
         publish(downloadInfo);
         notificationProcessor.onWait(task);
     }
 
-    public void onProgress(h task, long soFarBytes, long totalBytes, long speed, int progress) {
-        DownloadRecordStore.DownloadRecord record = findRecord(task.a());
+    public void onProgress(FileDownloaderModel task, long soFarBytes, long totalBytes, long speed, int progress) {
+        DownloadRecordStore.DownloadRecord record = findRecord(task.getId());
         if (record == null) {
             return;
         }
         DownloadInfo downloadInfo = new DownloadInfo();
-        downloadInfo.id = task.a();
-        downloadInfo.url = task.b();
-        downloadInfo.completed = task.l();
+        downloadInfo.id = task.getId();
+        downloadInfo.url = task.getUrl();
+        downloadInfo.completed = task.isResumable();
         downloadInfo.bytesDone = soFarBytes;
         downloadInfo.bytesTotal = totalBytes;
         downloadInfo.speed = speed;
@@ -75,15 +75,15 @@ class DownloadProgressProcessor extends DownloadCallbackProcessor {
         notificationProcessor.onProgress(task, soFarBytes, totalBytes, speed, progress);
     }
 
-    public void onPause(h task, long soFarBytes, long totalBytes, int progress) {
-        DownloadRecordStore.DownloadRecord record = findRecord(task.a());
+    public void onPause(FileDownloaderModel task, long soFarBytes, long totalBytes, int progress) {
+        DownloadRecordStore.DownloadRecord record = findRecord(task.getId());
         if (record == null) {
             return;
         }
         DownloadInfo downloadInfo = new DownloadInfo();
-        downloadInfo.id = task.a();
-        downloadInfo.url = task.b();
-        downloadInfo.completed = task.l();
+        downloadInfo.id = task.getId();
+        downloadInfo.url = task.getUrl();
+        downloadInfo.completed = task.isResumable();
         downloadInfo.bytesDone = soFarBytes;
         downloadInfo.bytesTotal = totalBytes;
         downloadInfo.progress = progress;
@@ -92,15 +92,15 @@ class DownloadProgressProcessor extends DownloadCallbackProcessor {
         notificationProcessor.onPause(task, soFarBytes, totalBytes, progress);
     }
 
-    public void onStop(h task, long soFarBytes, long totalBytes, int progress) {
-        DownloadRecordStore.DownloadRecord record = findRecord(task.a());
+    public void onStop(FileDownloaderModel task, long soFarBytes, long totalBytes, int progress) {
+        DownloadRecordStore.DownloadRecord record = findRecord(task.getId());
         if (record == null) {
             return;
         }
         DownloadInfo downloadInfo = new DownloadInfo();
-        downloadInfo.id = task.a();
-        downloadInfo.url = task.b();
-        downloadInfo.completed = task.l();
+        downloadInfo.id = task.getId();
+        downloadInfo.url = task.getUrl();
+        downloadInfo.completed = task.isResumable();
         downloadInfo.bytesDone = soFarBytes;
         downloadInfo.bytesTotal = totalBytes;
         downloadInfo.progress = progress;
@@ -112,15 +112,15 @@ class DownloadProgressProcessor extends DownloadCallbackProcessor {
     /**
      * Finish carries the path but leaves the byte counts and progress at 0.
      */
-    public void onFinish(h task, String path) {
-        DownloadRecordStore.DownloadRecord record = findRecord(task.a());
+    public void onFinish(FileDownloaderModel task, String path) {
+        DownloadRecordStore.DownloadRecord record = findRecord(task.getId());
         if (record == null) {
             return;
         }
         DownloadInfo downloadInfo = new DownloadInfo();
-        downloadInfo.id = task.a();
-        downloadInfo.url = task.b();
-        downloadInfo.completed = task.l();
+        downloadInfo.id = task.getId();
+        downloadInfo.url = task.getUrl();
+        downloadInfo.completed = task.isResumable();
         downloadInfo.path = path;
         downloadInfo.status = DownloadManager.STATUS_FINISHED;
         publish(downloadInfo);
@@ -130,15 +130,15 @@ class DownloadProgressProcessor extends DownloadCallbackProcessor {
     /**
      * Error and cancel both report STATUS_FAILED, because there is no separate cancelled status.
      */
-    public void onError(h task, Throwable e) {
-        DownloadRecordStore.DownloadRecord record = findRecord(task.a());
+    public void onError(FileDownloaderModel task, Throwable e) {
+        DownloadRecordStore.DownloadRecord record = findRecord(task.getId());
         if (record == null) {
             return;
         }
         DownloadInfo downloadInfo = new DownloadInfo();
-        downloadInfo.id = task.a();
-        downloadInfo.url = task.b();
-        downloadInfo.completed = task.l();
+        downloadInfo.id = task.getId();
+        downloadInfo.url = task.getUrl();
+        downloadInfo.completed = task.isResumable();
         downloadInfo.status = DownloadManager.STATUS_FAILED;
         publish(downloadInfo);
         notificationProcessor.onError(task, e);
@@ -147,22 +147,22 @@ class DownloadProgressProcessor extends DownloadCallbackProcessor {
     /**
      * Cancel removes the notification instead of updating it.
      */
-    public void onCancel(h task) {
-        DownloadRecordStore.DownloadRecord record = findRecord(task.a());
+    public void onCancel(FileDownloaderModel task) {
+        DownloadRecordStore.DownloadRecord record = findRecord(task.getId());
         if (record == null) {
             return;
         }
         DownloadInfo downloadInfo = new DownloadInfo();
-        downloadInfo.id = task.a();
-        downloadInfo.url = task.b();
-        downloadInfo.completed = task.l();
+        downloadInfo.id = task.getId();
+        downloadInfo.url = task.getUrl();
+        downloadInfo.completed = task.isResumable();
         downloadInfo.status = DownloadManager.STATUS_FAILED;
         publish(downloadInfo);
         notificationProcessor.cancelNotification();
     }
 
     private void publish(DownloadInfo downloadInfo) {
-        c.a().d(downloadInfo);
+        EventBus.getDefault().post(downloadInfo);
     }
 
     @Override

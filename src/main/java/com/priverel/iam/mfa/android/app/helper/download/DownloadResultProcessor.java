@@ -3,8 +3,8 @@ package com.priverel.iam.mfa.android.app.helper.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.finalteam.filedownloaderfinal.d;
-import cn.finalteam.filedownloaderfinal.h;
+import cn.finalteam.filedownloaderfinal.DownloaderManager;
+import cn.finalteam.filedownloaderfinal.FileDownloaderModel;
 
 import com.daltalix.sdk.core.utils.HardwareUtils;
 import com.priverel.iam.mfa.android.app.R;
@@ -22,12 +22,12 @@ class DownloadResultProcessor extends DownloadCallbackProcessor {
         super(context);
     }
 
-    public void onFinish(final h task, final String path) {
+    public void onFinish(final FileDownloaderModel task, final String path) {
         if (task == null) {
             return;
         }
-        // When task.l() holds, the install check waits until AppHelper.logoutThen calls back.
-        if (task.l()) {
+        // When task.isResumable() holds, the install check waits until AppHelper.logoutThen calls back.
+        if (task.isResumable()) {
             AppHelper.logoutThen(true, new SimpleCallback() {
                 @Override
                 public void onDone() {
@@ -40,38 +40,38 @@ class DownloadResultProcessor extends DownloadCallbackProcessor {
 
     }
 
-    private void handleFinished(final h task, final String path) {
+    private void handleFinished(final FileDownloaderModel task, final String path) {
         // 完成后校验文件摘要
-        if (!TextUtils.equals(AppHelper.getFileSha1(path), task.k())) {
-            deleteTask(task.a());
-            AppHelper.showShortToast((CharSequence) String.format(getString(R.string.msg_download_item_fail), task.j()));
+        if (!TextUtils.equals(AppHelper.getFileSha1(path), task.getChecksum())) {
+            deleteTask(task.getId());
+            AppHelper.showShortToast((CharSequence) String.format(getString(R.string.msg_download_item_fail), task.getFileName()));
         } else {
             HardwareUtils.install(TechApplication.getInstance(), path);
         }
     }
 
-    public void onError(final h task, Throwable e) {
+    public void onError(final FileDownloaderModel task, Throwable e) {
         if (task == null) {
             return;
         }
-        deleteTask(task.a());
-        AppHelper.showShortToast((CharSequence) String.format(getString(R.string.msg_download_item_fail), task.j()));
+        deleteTask(task.getId());
+        AppHelper.showShortToast((CharSequence) String.format(getString(R.string.msg_download_item_fail), task.getFileName()));
     }
 
-    public void onFailed(final h task) {
+    public void onFailed(final FileDownloaderModel task) {
         if (task == null) {
             return;
         }
-        deleteTask(task.a());
-        AppHelper.showShortToast((CharSequence) String.format(getString(R.string.msg_download_item_fail), task.j()));
+        deleteTask(task.getId());
+        AppHelper.showShortToast((CharSequence) String.format(getString(R.string.msg_download_item_fail), task.getFileName()));
     }
 
-    public void onCancel(final h task) {
+    public void onCancel(final FileDownloaderModel task) {
         if (task == null) {
             return;
         }
-        deleteTask(task.a());
-        AppHelper.showShortToast((CharSequence) String.format(getString(R.string.msg_download_item_cancel), task.j()));
+        deleteTask(task.getId());
+        AppHelper.showShortToast((CharSequence) String.format(getString(R.string.msg_download_item_cancel), task.getFileName()));
     }
 
     public void removeTask(int id) {
@@ -83,7 +83,7 @@ class DownloadResultProcessor extends DownloadCallbackProcessor {
      * this id are then dropped by findRecord.
      */
     private void deleteTask(int id) {
-        d.a().b(id);
+        DownloaderManager.getInstance().deleteTask(id);
         DownloadRecordStore.removeRecord(id);
     }
 
