@@ -227,16 +227,16 @@ public class DialogHelper {
                 return false;
             }
         });
-        builder.s(R.string.cancel).callback(new MaterialDialog.ButtonCallback() {
+        builder.positiveText(R.string.cancel).callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 notifyCallback(cancelCallback);
             }
         });
 
-        builder.d();
+        builder.alwaysCallSingleChoiceCallback();
 
-        return builder.h();
+        return builder.build();
     }
 
     /**
@@ -245,9 +245,9 @@ public class DialogHelper {
     public Dialog createMultiChoiceDialog(Context context, int title, CharSequence[] items, Integer[] selected, MaterialDialog.ListCallbackMultiChoice callback, boolean canceledOnTouchOutside) {
         final MaterialDialog.Builder builder = newMaterialBuilder(context, AppHelper.getStringResource(title), canceledOnTouchOutside, theme);
 
-        builder.items(items).itemsCallbackMultiChoice(selected, callback).s(R.string.concern);
+        builder.items(items).itemsCallbackMultiChoice(selected, callback).positiveText(R.string.concern);
 
-        return builder.h();
+        return builder.build();
     }
 
     /**
@@ -301,9 +301,9 @@ public class DialogHelper {
     private static MaterialDialog.Builder newMaterialBuilder(Context context, String title, boolean canceledOutside, Theme materialTheme) {
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         if (!TextUtils.isEmpty(title)) {
-            builder.a((CharSequence) title);
+            builder.title(title);
         }
-        builder.theme(materialTheme).e(canceledOutside);
+        builder.theme(materialTheme).canceledOnTouchOutside(canceledOutside);
         return builder;
     }
 
