@@ -62,7 +62,7 @@ public class AppAccessManager {
     }
 
 
-    public synchronized void saveAccessInfo(boolean isInit, AppAccessInfo target) {
+    public synchronized void startAccess(boolean isInit, AppAccessInfo target) {
         try {
             ISDKService accessService = SDKServiceFactory.getInstance().getService(appContext);
             PersistCacheInfo cacheInfo = accessService.queryCacheForKey(PersistCacheKey.APP_THIRDPARTY_ACCESSED);
@@ -101,6 +101,10 @@ public class AppAccessManager {
         } catch (Exception e) {
             Logger.p("fail to add third party app to db", e);
         }
+    }
+
+    public void startAccessOnce(AppAccessInfo target) {
+        handleAccessResult(target, true);
     }
 
     private void handleAccessResult(AppAccessInfo appInfo, boolean needCheckAccess) {

@@ -42,11 +42,11 @@ class InstallAppWork extends PushMessageHandler {
         PushMessageProcessor.markProgressing(context, message);
 
         MdmDownloader.DownloadRequest request = new MdmDownloader.DownloadRequest();
-        request.setStatus(appInfo.getAppVersionCode());
-        request.setType(appInfo.getAppName());
-        request.setApiKey(appInfo.getAppPackageName());
-        request.setFilePath(userApiKey);
-        request.setTaskId(appInfo.getAppDownloadPath());
+        request.setVersionCode(appInfo.getAppVersionCode());
+        request.setAppName(appInfo.getAppName());
+        request.setPackageName(appInfo.getAppPackageName());
+        request.setUserApiKey(userApiKey);
+        request.setUrl(appInfo.getAppDownloadPath());
 
         MdmDownloader.getInstance().startDownload(request);
     }

@@ -22,6 +22,7 @@ import com.daltalix.sdk.core.utils.process.ProcessUtils;
 import com.daltalix.sdk.core.wifi.WifiScanner;
 import com.daltalix.sdk.mdm.app.AppInfoLoader;
 import com.daltalix.sdk.mdm.location.LocationProvider;
+import com.daltalix.sdk.mdm.work.runtime.rule.AppInstallPolicy;
 import com.daltalix.sdk.mdm.work.runtime.rule.Condition;
 import com.daltalix.sdk.mdm.work.runtime.rule.PolicyDecision;
 import com.daltalix.sdk.mdm.work.runtime.rule.RuleContext;
@@ -141,8 +142,8 @@ class AppRuntimeChecker {
         RuleContext runtimeInfo = buildRuntimeInfo(accessInfo);
 
         // 检测
-        Condition condition = GeoConverter.toCondition(strategy);
-        PolicyDecision policyDecision = condition.evaluate(runtimeInfo);
+        AppInstallPolicy policy = GeoConverter.toCondition(strategy);
+        PolicyDecision policyDecision = (PolicyDecision) policy.evaluate(runtimeInfo);
 
         // 若检测出异常，通知消息
         boolean close = !policyDecision.isPermit();

@@ -1,0 +1,10 @@
+package com.daltalix.sdk.mdm.work.runtime;
+
+/**
+ * one step of a runtime check chain.
+ */
+public interface RuntimeCheck {
+
+    void run();
+
+}
