@@ -3,8 +3,6 @@ package com.daltalix.sdk.mdm.work.runtime;
 import android.text.TextUtils;
 
 import com.daltalix.sdk.core.biz.entity.Location;
-import com.daltalix.sdk.core.biz.entity.runtime.AppConditionItemDTO;
-import com.daltalix.sdk.core.biz.entity.runtime.AppConstraintConfigDTO;
 import com.daltalix.sdk.core.biz.entity.runtime.GPSPoint;
 import com.daltalix.sdk.core.biz.entity.runtime.MapConditionDTO;
 import com.daltalix.sdk.core.biz.entity.runtime.RunRuleConfigDTO;
@@ -14,12 +12,9 @@ import com.daltalix.sdk.mdm.work.runtime.rule.AppInstallPolicy;
 import com.daltalix.sdk.mdm.work.runtime.rule.GpsCircleRule;
 import com.daltalix.sdk.mdm.work.runtime.rule.GpsPathRule;
 import com.daltalix.sdk.mdm.work.runtime.rule.RuleAction;
-import com.daltalix.sdk.mdm.work.runtime.rule.RuleGroup;
-import com.daltalix.sdk.mdm.work.runtime.rule.RuleItem;
 import com.daltalix.sdk.mdm.work.runtime.rule.WifiRule;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -44,9 +39,8 @@ public final class GeoConverter {
     }
 
     /**
-     * each enabled rule of the strategy becomes a condition whose decision applies when all of its
-     * conditions hold (a negative one holds when its check fails); the app constraint becomes the
-     * policy's package check.
+     * each rule of the strategy becomes a condition whose decision applies when all of its
+     * conditions hold (a negative one holds when its check fails).
      */
     public static AppInstallPolicy toCondition(RunStrategyDTO strategy) {
         AppInstallPolicy policy = AppInstallPolicy.createRunPolicy();
@@ -55,14 +49,6 @@ public final class GeoConverter {
             for (RunRuleConfigDTO ruleConfig : strategy.getRules()) {
                 policy.addCondition(toCondition(ruleConfig));
             }
-        }
-        AppConstraintConfigDTO appConstraint = strategy.getAppConstraint();
-        if (appConstraint != null && Boolean.TRUE.equals(appConstraint.getEnabled())) {
-            RuleGroup config = new RuleGroup();
-            config.setEnabled(true);
-            config.setAllowed(toRuleItems(appConstraint.getIncludes()));
-            config.setDenied(toRuleItems(appConstraint.getExcludes()));
-            policy.setConfig(config);
         }
         return policy;
     }
@@ -94,16 +80,6 @@ public final class GeoConverter {
             condition.addRule(mapRule);
         }
         return condition;
-    }
-
-    private static Set<RuleItem> toRuleItems(Set<AppConditionItemDTO> items) {
-        Set<RuleItem> ruleItems = new HashSet<>();
-        if (items != null) {
-            for (AppConditionItemDTO item : items) {
-                ruleItems.add(RuleItem.create(item.getId(), item.getName(), null, item.getPackageName(), null, null));
-            }
-        }
-        return ruleItems;
     }
 
     public static GPSPoint toGpsPoint(Location location) {

@@ -168,6 +168,14 @@ public class MdmRuntimeManager {
 
         @Override
         protected void doExecute() {
+            try {
+                exchange();
+            } catch (Exception e) {
+                Logger.p("fail to exchange the runtime check data with the server", e);
+            }
+        }
+
+        private void exchange() throws Exception {
             ISDKService service = getService();
             String userApiKey = getUserApiKey();
             List<AppAccessInfo> accessedApps = readAccessedApps(service);
@@ -212,7 +220,7 @@ public class MdmRuntimeManager {
             }
         }
 
-        private AppRunCheckRequestDTO buildRequest(ISDKService service, AppAccessInfo app, String userApiKey) {
+        private AppRunCheckRequestDTO buildRequest(ISDKService service, AppAccessInfo app, String userApiKey) throws Exception {
             AppRunCheckRequestDTO request = new AppRunCheckRequestDTO();
             request.setClientApiKey(app.getApiKey());
             PersistCacheInfo appCache = service.queryCache(PersistCacheKey.RUNTIME_CHECK_APP, app.getApiKey());

@@ -5,6 +5,6 @@ package com.daltalix.sdk.mdm.work.runtime.rule;
  */
 public interface Converter<T, R> {
 
-    T convert(R target);
+    T evaluate(R target);
 
 }
