@@ -2,14 +2,13 @@ package com.daltalix.sdk.mdm.deviceadmin;
 
 import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.daltalix.sdk.core.biz.entity.AppInfo;
+import com.daltalix.sdk.core.utils.HardwareUtils;
 import com.daltalix.sdk.mdm.deviceadmin.exception.DeviceAdminException;
 import com.daltalix.sdk.mdm.deviceadmin.exception.DeviceAdminInstallException;
 import com.daltalix.sdk.mdm.deviceadmin.exception.DeviceAdminPolicyException;
@@ -68,12 +67,9 @@ public final class DeviceAdminManager {
         if (TextUtils.isEmpty(localPath) || !new File(localPath).isFile()) {
             throw new DeviceAdminInstallException("fail to install apk, file not found: " + localPath);
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(localPath)), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
+            HardwareUtils.install(context, localPath);
+        } catch (RuntimeException e) {
             throw new DeviceAdminInstallException(e);
         }
     }

@@ -83,7 +83,7 @@ public class MdmDownloader {
     }
 
     private void download(DownloadRequest request) {
-        File file = new File(context.getFilesDir(), "mdm/" + request.getPackageName() + "-" + request.getVersionCode() + ".apk");
+        File file = new File(context.getCacheDir(), "mdm/" + request.getPackageName() + "-" + request.getVersionCode() + ".apk");
         int status = STATUS_FAILED;
         try {
             file.getParentFile().mkdirs();
