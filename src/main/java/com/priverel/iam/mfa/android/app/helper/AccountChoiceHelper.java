@@ -23,7 +23,7 @@ public class AccountChoiceHelper {
                                                              final ChoiceItemDialogFragment.OnItemSelectListener listener,
                                                              AbstractDialogFragment.OnDismissListener dismissListener) {
         if (accountInfos.size() == 1) {
-            listener.setIcon(0);
+            listener.onItemSelected(0);
             return null;
         }
 

@@ -151,7 +151,7 @@ public class MfaFlowController {
         // toDialogItems keeps its order.
         ChoiceItemDialogFragment fragment = DialogHelper.getInstance().showChoiceListDialog(activity.getSupportFragmentManager(), title, items, new ChoiceItemDialogFragment.OnItemSelectListener() {
             @Override
-            public void setIcon(int index) {
+            public void onItemSelected(int index) {
                 verifyOne(selectedMethods.get(index));
             }
         });

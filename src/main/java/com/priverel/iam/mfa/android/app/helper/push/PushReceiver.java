@@ -95,7 +95,7 @@ public class PushReceiver extends BroadcastReceiver {
         // Subscribers get the summary wrapped in an AlertPushHolder.
         AlertPushHolder holder = new AlertPushHolder();
         holder.setMessage(summary);
-        EventBus.getDefault().d(holder);
+        EventBus.getDefault().post(holder);
     }
 
     /**
@@ -248,7 +248,7 @@ public class PushReceiver extends BroadcastReceiver {
         }
 
         PushMessageQueryParam queryParam = new PushMessageQueryParam();
-        queryParam.setUserId(ServiceLocator.getInstance().getService(UserSession.class).getAccount().getUserId());
+        queryParam.setUserId(ServiceLocator.getInstance().getService(UserSession.class).getUserInfo().getUserId());
         queryParam.setId(summary.getId());
 
         return !getSdkService().isPushMessageExist(queryParam);

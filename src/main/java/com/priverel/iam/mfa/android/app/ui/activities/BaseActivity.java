@@ -76,7 +76,7 @@ public abstract class BaseActivity extends AbstractActivity {
 
     @Override
     public void showToast(int resId) {
-        AppHelper.showShortToastRes(resId);
+        AppHelper.showShortToast(resId);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class FingerPrintVerifyActivity extends BaseAuthVerifyActivity {
 
 
   void showFingerprintDialog() {
-    dialog2 = DialogHelper.getInstance().createSureCancelDialogWithRes(this, R.string.msg_fingerprint_verify_title, getString(R.string.msg_fingerprint_verify_content),
+    dialog2 = DialogHelper.getInstance().createSureDialogWithTitleRes(this, R.string.msg_fingerprint_verify_title, getString(R.string.msg_fingerprint_verify_content),
         Gravity.CENTER, false, R.string.cancel, null);
     // The prompt dialog is shown before listening starts, so a quick callback always finds dialog2
     // set.
@@ -143,9 +143,9 @@ public class FingerPrintVerifyActivity extends BaseAuthVerifyActivity {
     FingerprintError[] sdkErrors = new FingerprintError[] {
         FingerprintError.TRY_COUNT_OUT
     };
-    int code = error.getCode();
+    String code = error.getCode();
     for (FingerprintError item : sdkErrors) {
-      if (item.getCode() == code) {
+      if (item.getCode().equals(code)) {
         return true;
       }
     }

@@ -31,7 +31,7 @@ public class GesturePrintVerifyActivity extends BaseAuthVerifyActivity {
         // Base initialisation runs before the switch visibility is set and verification begins.
         super.initViews();
         // 设置是否可以切换其它方式
-        setVerifyFailVisible(verifyParams.isSwitchEnabled());
+        setVerifyFailVisible(verifyParams.getShowProgress());
         // 开始验证
         GesturePrintManager.getInstance().verify(this, accountId, this.authListener);
     }

@@ -13,7 +13,8 @@ import com.priverel.iam.mfa.android.app.services.session.UserSession;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaClient;
 import com.priverel.iam.mfa.android.app.helper.ActionDispatcher;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaHandler;
-import com.priverel.iam.mfa.android.app.helper.mfa.MfaListener;
+import com.priverel.iam.mfa.android.app.helper.mfa.Mode;
+import com.priverel.iam.mfa.android.app.helper.mfa.VerifyOptions;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -165,7 +166,7 @@ public class SecurityActivity extends BaseActivity {
 
     private void syncVoiceState() {
         showLoading();
-        MfaClient.syncEnrollState(this, authManager.getUser().getUserId(), MfaMethod.VOICE, new MfaHandler() {
+        MfaClient.delete(this, authManager.getUser().getUserId(), MfaMethod.VOICE, new MfaHandler() {
             @Override
             public void onSuccess() {
                 SecurityActivity.this.dismissDialog();
@@ -212,7 +213,7 @@ public class SecurityActivity extends BaseActivity {
     }
 
     private void startVerification(MfaMethod method, final MfaHandler handler) {
-        MfaClient.startMfa((Activity) this, authManager.getUser().getUserId(), method, (MfaListener) null, handler);
+        MfaClient.startWithOptions(this, authManager.getUser().getUserId(), method, new VerifyOptions().setMode(Mode.SDK_VERIFY), handler);
     }
 
     private void openMethodSetting(MfaMethod method, MfaHandler handler, Class actClass) {

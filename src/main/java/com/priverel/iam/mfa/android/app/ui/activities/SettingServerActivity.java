@@ -25,13 +25,12 @@ public class SettingServerActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setTitle(getString(R.string.label_setting_server));
         addressInput.setText(CacheManager.getInstance().getString("rest_server", CoreConfig.URL_REST_SERVER, 2));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_setting_server, menu);
+        getMenuInflater().inflate(R.menu.menu_act_setting_server, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -244,9 +244,9 @@ public class ThirdPartySsoActivity extends ThirdPartyBaseActivity {
                                     ThirdPartySsoActivity.this
                                     , getString(R.string.label_choice_account)
                                     , result
-                                    , new ChoiceItemDialogFragment.OnItemSelectListener<AppAccountInfo>() {
+                                    , new ChoiceItemDialogFragment.OnItemSelectListener() {
                                         @Override
-                                        public void setIcon(int index) {
+                                        public void onItemSelected(int index) {
                                             // This receives the index of the picked row in result.
                                             // The chosen account is kept for callonApps and the
                                             // audit push.

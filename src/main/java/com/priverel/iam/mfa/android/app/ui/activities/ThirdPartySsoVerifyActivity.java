@@ -185,7 +185,7 @@ public class ThirdPartySsoVerifyActivity extends ThirdPartyBaseActivity {
         // The verify screen's own result display is turned off. The outcome arrives only through
         // the MfaHandler below.
         VerifyOptions options = new VerifyOptions()
-                .setShowResult(false)
+                .setShowProgress(false)
                 .setMode(Mode.SDK_VERIFY);
         MfaClient.startWithOptions(this, getUserId4(), mfaMethod, options,
                 new MfaHandler() {

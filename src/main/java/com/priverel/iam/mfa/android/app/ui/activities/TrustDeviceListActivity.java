@@ -138,7 +138,7 @@ public class TrustDeviceListActivity
 
             @Override
             public void onError(Exception e, LoadState state) {
-                ErrorHandler.handle("fail to load trust device list", e);
+                ErrorHandler.reportError("fail to load trust device list", e);
             }
         });
     }

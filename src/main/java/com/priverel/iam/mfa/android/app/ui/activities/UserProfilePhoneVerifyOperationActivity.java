@@ -12,7 +12,7 @@ import com.daltalix.sdk.core.async.AsyncExecutor;
 import com.priverel.iam.mfa.android.app.R;
 import com.priverel.iam.mfa.android.app.helper.AppHelper;
 import com.priverel.iam.mfa.android.app.helper.ErrorHandler;
-import com.priverel.iam.mfa.android.app.helper.PhoneUtils;
+import com.priverel.iam.mfa.android.app.helper.PhoneValidator;
 import com.priverel.iam.mfa.android.app.helper.dialog.DialogHelper;
 import com.priverel.iam.mfa.android.app.model.params.RequestSmsType;
 
@@ -48,7 +48,7 @@ public class UserProfilePhoneVerifyOperationActivity extends UserProfilePhoneOpe
             if (!TextUtils.isEmpty(phone)) {
                 // if phone is not valid and back button invisible,
                 // show skip button and let the user skip.
-                if (!PhoneUtils.isValidPhone(phone) && (!backButtonVisible)) {
+                if (!PhoneValidator.isMobileNumber(phone) && (!backButtonVisible)) {
                     // This text becomes the body of the skip dialog shown by the parent.
                     warnMessage = AppHelper.getStringResource(R.string.msg_verify_skip_content);
                     skipButton.setText(R.string.msg_verify_skip);

@@ -37,7 +37,7 @@ public class VoicePrintVerifyActivity extends BaseAuthVerifyActivity {
         @Override
         public void onFail(VoicePrintError error) {
             if (isNotEnrolled(error)) {
-                authListener.onAuthError(error);
+                authListener.onError(error);
             } else {
                 ErrorHandler.handleSdkError(error);
             }

@@ -26,12 +26,12 @@ class VoicePrintMethod extends MethodStrategy {
      */
     @Override
     public void bundleSimple(Activity activity, String userName, MfaHandler callback, SimpleOptions options) {
-        RedirectUtils.goActivity(activity, VoicePrintEnrollActivity_.class, buildBundle(userName, callback, options));
+        RedirectUtils.goActivity(activity, VoicePrintEnrollActivity_.class, buildSimpleBundle(userName, callback, options));
     }
 
     @Override
     public void bundleWithOptions(Activity activity, String userName, MfaHandler callback, VerifyOptions options) {
-        RedirectUtils.goActivity(activity, VoicePrintVerifyActivity_.class, buildBundle(userName, callback, options));
+        RedirectUtils.goActivity(activity, VoicePrintVerifyActivity_.class, buildOptionsBundle(userName, callback, options));
     }
 
     @Override
