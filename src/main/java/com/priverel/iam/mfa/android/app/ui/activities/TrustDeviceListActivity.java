@@ -29,8 +29,8 @@ import com.priverel.iam.mfa.android.app.core.recycler.RecyclerAdapter;
 import com.priverel.iam.mfa.android.app.core.recycler.RecyclerHeaderFooterAdapter;
 import com.priverel.iam.mfa.android.app.core.recycler.decoration.RecyclerLinearHorItemDecoration;
 import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.SwipeRecyclerView;
-import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.widget.SwipeItemLayout;
-import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.widget.SwipeMenuHolder;
+import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.view.SwipeItemLayout;
+import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.view.SwipeMenuHolder;
 import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.SwipeItemBinder;
 import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.SwipeItemInflater;
 import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.bean.SwipeMenu;
@@ -42,7 +42,7 @@ import com.priverel.iam.mfa.android.app.core.widget.ClearAbleEditText;
 import com.priverel.iam.mfa.android.app.helper.ErrorHandler;
 import com.priverel.iam.mfa.android.app.model.TrustDeviceInfo;
 import com.priverel.iam.mfa.android.app.model.params.TrustDeviceQueryParam;
-import com.priverel.iam.mfa.android.app.ui.widgets.EmptyHintView;
+import com.priverel.iam.mfa.android.app.ui.widgets.EmptyView;
 import com.priverel.iam.mfa.android.app.ui.widgets.LoadFailView;
 import com.priverel.iam.mfa.android.app.ui.widgets.LoadingView;
 
@@ -89,7 +89,7 @@ public class TrustDeviceListActivity
         // The load-more view carries the empty-list hint text. Auto load more is on, but every
         // page request below returns the same full list.
         RecyclerLoadConfig loadConfig = new RecyclerLoadConfig.Builder().setContainerId(R.id.fl).setAutoLoadMore(true).setLoadingView(new LoadingView
-            (this)).setErrorView(new LoadFailView(this)).setLoadMoreView(new EmptyHintView(this, R.string.label_empty_trust_device)).setPageSize(MAX_PAGE_SIZE)
+            (this)).setErrorView(new LoadFailView(this)).setLoadMoreView(new EmptyView(this, R.string.label_empty_trust_device)).setPageSize(MAX_PAGE_SIZE)
             .build();
 
         loader = RecyclerLoadManager.create(this, loadConfig);
@@ -152,7 +152,7 @@ public class TrustDeviceListActivity
         }
 
         public TrustDeviceViewHolder createItemHolder(ViewGroup parent, int viewType) {
-            SwipeItemLayout swipeItemLayout = SwipeItemInflater.inflate(parent, R.layout.list_trustdevice_item, createMenuHolder(), null, null);
+            SwipeItemLayout swipeItemLayout = SwipeItemInflater.inflate(parent, R.layout.list_trustdevice_item, createSwipeMenu(), null, null);
 
             TrustDeviceViewHolder itemHolder = new TrustDeviceViewHolder(swipeItemLayout);
             return itemHolder;
@@ -168,7 +168,7 @@ public class TrustDeviceListActivity
             if (position == 0) {
                 holder.splitTop.setVisibility(View.VISIBLE);
                 holder.splitBottom.setVisibility(View.GONE);
-            } else if (position == items.size() - 1) {
+            } else if (position == dataList.size() - 1) {
                 holder.splitTop.setVisibility(View.GONE);
                 holder.splitBottom.setVisibility(View.VISIBLE);
             } else {
@@ -191,7 +191,7 @@ public class TrustDeviceListActivity
         }
 
         @Override
-        public void onBindData(RecyclerView.ViewHolder viewHolder, Object model, int position) {
+        public void onBindItem(RecyclerView.ViewHolder viewHolder, Object model, int position) {
             bindItem((TrustDeviceViewHolder) viewHolder, (TrustDeviceInfo) model, position);
         }
 
@@ -201,7 +201,7 @@ public class TrustDeviceListActivity
         }
 
         @Override
-        public SwipeMenuHolder createMenuHolder() {
+        public SwipeMenuHolder createSwipeMenu() {
             SwipeMenu footerMenu = new SwipeMenu(context);
             // 删除菜单
             SwipeMenuItem deleteItem = new SwipeMenuItem(context);
@@ -276,8 +276,8 @@ public class TrustDeviceListActivity
         final ClearAbleEditText tagEditText = (ClearAbleEditText) view.findViewById(R.id.et_tag);
         tagEditText.setText(trustDeviceInfo.getTag());
 
-        dialog = new MaterialDialog.Builder(this).a(R.string.title_dialog_trustverify_tag).customView(view, true).theme(Theme.LIGHT).A(R.string.cancel).s(R.string
-            .concern).h();
+        dialog = new MaterialDialog.Builder(this).title(R.string.title_dialog_trustverify_tag).customView(view, true).theme(Theme.LIGHT).negativeText(R.string.cancel).positiveText(R.string
+            .concern).build();
         dialog.show();
         ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override

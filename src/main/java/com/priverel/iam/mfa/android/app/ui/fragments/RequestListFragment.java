@@ -80,20 +80,20 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
   private View noNetView;
 
   @Override
-  protected void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    a(R.layout.frag_request_list);
-    emptyView = b(R.id.ll_empty);
-    noNetView = b(R.id.ll_no_net);
-    recyclerView = (SwipeRecyclerView) b(R.id.recycler);
-    recyclerView.setLayoutManager(new LinearLayoutManager(d()));
-    recyclerView.addItemDecoration(new RecyclerLinearHorItemDecoration.Builder(d()).setDrawable(R.drawable.bg_divider_request).setColor(getResources().getColor(R.color.bg_item_light)).setSize(1).build());
+  protected void onCreateViewLazy(Bundle savedInstanceState) {
+    super.onCreateViewLazy(savedInstanceState);
+    setContentView(R.layout.frag_request_list);
+    emptyView = findViewById(R.id.ll_empty);
+    noNetView = findViewById(R.id.ll_no_net);
+    recyclerView = (SwipeRecyclerView) findViewById(R.id.recycler);
+    recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+    recyclerView.addItemDecoration(new RecyclerLinearHorItemDecoration.Builder(getApplicationContext()).drawable(R.drawable.bg_divider_request).color(getResources().getColor(R.color.bg_item_light)).size(1).build());
   }
 
   public void refreshRecords() {
     // An APN type of zero or less counts as no network. No fetch runs and the no-network view is
     // shown.
-    if (NetWorkUtils.getAPNType(d()) <= 0) {
+    if (NetWorkUtils.getAPNType(getApplicationContext()) <= 0) {
       showNoNet();
       return;
     }
@@ -154,7 +154,7 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
     // and notifies this position.
     final MfaRecord target = records.get(index);
     if (remote) {
-      if (NetWorkUtils.getAPNType(d()) <= 0) {
+      if (NetWorkUtils.getAPNType(getApplicationContext()) <= 0) {
         AppHelper.showShortToast(R.string.msg_no_net);
         return;
       }
@@ -197,7 +197,7 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
         }
 
         public Void deleteRemote() throws Exception {
-          SDKServiceFactory.getInstance().getService(RequestListFragment.this.d())
+          SDKServiceFactory.getInstance().getService(RequestListFragment.this.getApplicationContext())
               .deleteRequest(userId, target.getRequestId());
           return null;
         }
@@ -218,8 +218,8 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
   }
 
   @Override
-  protected void b() {
-    super.b();
+  protected void onResumeLazy() {
+    super.onResumeLazy();
     // Polling starts each time b() runs. startPolling returns early once the fragment is detached.
     startPolling();
   }
@@ -246,7 +246,7 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
       MfaHelper.setHasRecords(false);
       showEmpty();
     }
-    adapter = new MfaRecordAdapter(d(), records);
+    adapter = new MfaRecordAdapter(getApplicationContext(), records);
     recyclerView.setAdapter(adapter);
   }
 
@@ -273,7 +273,7 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
   public List<MfaRecord> fetchRecords() throws Exception {
     RequestQueryParam queryParam = new RequestQueryParam();
     queryParam.setUserApiKey(userId);
-    return SDKServiceFactory.getInstance().getService(d()).getRequestList(queryParam);
+    return SDKServiceFactory.getInstance().getService(getApplicationContext()).getRequestList(queryParam);
   }
 
   @Override
@@ -425,7 +425,7 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, Object data, int position) {
+    public void onBindItem(RecyclerView.ViewHolder holder, Object data, int position) {
       bindRecord((RecordViewHolder) holder, (MfaRecord) data, position);
     }
 
@@ -464,7 +464,7 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
       SwipeMenu menu = new SwipeMenu(context);
       SwipeMenuItem deleteItem = new SwipeMenuItem(context);
       deleteItem.setTitle(RequestListFragment.this.getString(R.string.delete))
-          .setWidth(HardwareUtils.dip2px(RequestListFragment.this.d().getApplicationContext(), 80.0F))
+          .setWidth(HardwareUtils.dip2px(RequestListFragment.this.getApplicationContext().getApplicationContext(), 80.0F))
           .setTitleSize(18).setTitleColor(Color.WHITE).setBackground(new ColorDrawable(Color.RED));
       menu.addMenuItem(deleteItem);
       SwipeMenuHolder menuHolder = new SwipeMenuHolder(menu);

@@ -380,7 +380,7 @@ public class RecyclerLoadManager<T> {
 
         } else if (fragmentRef != null && fragmentRef.get() != null) {
             container = (ViewGroup) (fragmentRef.get() instanceof LazyFragment ?
-                    ((LazyFragment) fragmentRef.get()).e() : fragmentRef.get().getView()).findViewById(config.containerId);
+                    ((LazyFragment) fragmentRef.get()).getContentView() : fragmentRef.get().getView()).findViewById(config.containerId);
         }
     }
 
