@@ -100,7 +100,7 @@ public class UserProfileActivity extends BaseActivity {
     private void postUserDetailEvent(UserDetail userDetail) {
         UserDetailHolder holder = new UserDetailHolder();
         holder.setUserDetail(userDetail);
-        org.greenrobot.eventbus.c.a().d(holder);
+        org.greenrobot.eventbus.EventBus.getDefault().post(holder);
     }
 
     @Click(R.id.mp_mobile)

@@ -158,27 +158,27 @@ public class MeFragment extends TabBaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         // Dispatches on the clicked view's id; ids not listed here do nothing.
         switch (v.getId()) {
-            case R.id.tv_logoff:
+            case R.id.mp_logoff:
                 confirmLogoff();
                 break;
-            case R.id.rl_about:
+            case R.id.mp_about:
                 openActivity(SettingAboutActivity_.class, -1);
                 // Opening "about" hides the update indicator straight away.
                 setViewVisible(aboutIndicator, false);
                 break;
-            case R.id.tv_security:
+            case R.id.mp_security:
                 openActivity(SecurityActivity_.class, -1);
                 break;
-            case R.id.rl_account:
+            case R.id.mp_account:
                 openActivity(UserProfileActivity_.class, -1);
                 break;
-            case R.id.tv_lock:
+            case R.id.mp_lock:
                 openActivity(SettingLockTypeActivity_.class, -1);
                 break;
-            case R.id.tv_device:
+            case R.id.mp_device:
                 openActivity(TrustDeviceListActivity_.class, -1);
                 break;
-            case R.id.tv_location:
+            case R.id.mp_location:
                 openActivity(MyLocationActivity_.class, -1);
                 break;
         }
