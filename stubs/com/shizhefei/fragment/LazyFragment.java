@@ -1,6 +1,6 @@
-// Stand-in for the shizhefei tab/pager helper (com.shizhefei, not served by Maven Central): a
-// support Fragment whose content is built the first time it is shown to the user, unless its
-// arguments turn lazy loading off ("intent_boolean_lazyLoad" = false).
+// Stand-in for com.shizhefei.fragment.LazyFragment (shizhefei's pager-indicator library, which no
+// registry here serves): a support Fragment whose content view is made when its page is first
+// shown.
 package com.shizhefei.fragment;
 
 import android.content.Context;
@@ -12,39 +12,48 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class LazyFragment extends Fragment {
-
+    /** Argument: false makes the content at once instead of when the page is first shown. */
     public static final String INTENT_BOOLEAN_LAZYLOAD = "intent_boolean_lazyLoad";
 
+    private Context applicationContext;
     private LayoutInflater inflater;
-    private FrameLayout root;
+    private FrameLayout rootView;
     private View contentView;
     private Bundle savedState;
     private boolean created;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        applicationContext = context.getApplicationContext();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        this.savedState = savedInstanceState;
-        root = new FrameLayout(inflater.getContext());
-        boolean lazy = getArguments() == null || getArguments().getBoolean(INTENT_BOOLEAN_LAZYLOAD, true);
+        savedState = savedInstanceState;
+        rootView = new FrameLayout(inflater.getContext());
+        Bundle args = getArguments();
+        boolean lazy = args == null || args.getBoolean(INTENT_BOOLEAN_LAZYLOAD, true);
+        // A pager marks its pages that are not shown as not visible before their views are made.
         if (!lazy || getUserVisibleHint()) {
-            createLazy();
+            createContent();
         }
-        return root;
+        return rootView;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && root != null && !created) {
-            createLazy();
+        if (isVisibleToUser && rootView != null && !created) {
+            createContent();
             if (isResumed()) {
                 onResumeLazy();
             }
         }
     }
 
-    private void createLazy() {
+    private void createContent() {
         created = true;
         onCreateViewLazy(savedState);
     }
@@ -58,38 +67,25 @@ public class LazyFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        if (created) {
-            onPauseLazy();
-        }
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
-        created = false;
-        root = null;
+        rootView = null;
         contentView = null;
+        created = false;
     }
 
+    /** Makes the content, through setContentView, when the page is first shown. */
     protected void onCreateViewLazy(Bundle savedInstanceState) {
     }
 
+    /** Runs on each resume once the content has been made. */
     protected void onResumeLazy() {
     }
 
-    protected void onPauseLazy() {
-    }
-
-    public void setContentView(int layoutResID) {
-        setContentView(inflater.inflate(layoutResID, root, false));
-    }
-
-    public void setContentView(View view) {
-        root.removeAllViews();
-        root.addView(view);
-        contentView = view;
+    public void setContentView(int layoutResId) {
+        contentView = inflater.inflate(layoutResId, rootView, false);
+        rootView.removeAllViews();
+        rootView.addView(contentView);
     }
 
     public View getContentView() {
@@ -100,7 +96,8 @@ public class LazyFragment extends Fragment {
         return contentView == null ? null : contentView.findViewById(id);
     }
 
+    /** The application context, kept from attachment so that it stays readable afterwards. */
     public Context getApplicationContext() {
-        return getActivity().getApplicationContext();
+        return applicationContext;
     }
 }

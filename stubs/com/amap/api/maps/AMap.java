@@ -1,20 +1,23 @@
-// Stand-in for the AMap map SDK (com.amap.api.maps; no map tiles or services here): the map model behind a MapView: its settings, camera and markers.
+// Stand-in for com.amap.api.maps.AMap (AMap's map SDK, which no registry here serves): the camera
+// and the markers of a MapView, which draws them on a plain grid.
 package com.amap.api.maps;
 
+import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class AMap {
-    private final MapView view;
+public class AMap {
+    private final MapView mapView;
     private final UiSettings uiSettings = new UiSettings();
-    private final List<MarkerOptions> markers = new ArrayList<>();
-    private LatLng cameraTarget;
+    private final List<Marker> markers = new ArrayList<>();
+    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 10);
 
-    AMap(MapView view) {
-        this.view = view;
+    AMap(MapView mapView) {
+        this.mapView = mapView;
     }
 
     public UiSettings getUiSettings() {
@@ -22,16 +25,22 @@ public final class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraTarget = update.target;
-        view.invalidate();
+        cameraPosition = update.position;
+        mapView.invalidate();
     }
 
-    public void addMarker(MarkerOptions options) {
-        markers.add(options);
-        view.invalidate();
+    public CameraPosition getCameraPosition() {
+        return cameraPosition;
     }
 
-    List<MarkerOptions> getMarkers() {
-        return markers;
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options);
+        markers.add(marker);
+        mapView.invalidate();
+        return marker;
+    }
+
+    public List<Marker> getMapScreenMarkers() {
+        return new ArrayList<>(markers);
     }
 }

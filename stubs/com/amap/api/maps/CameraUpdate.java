@@ -1,14 +1,13 @@
-// Stand-in for the AMap map SDK (com.amap.api.maps; no map tiles or services here): where the camera looks.
+// Stand-in for com.amap.api.maps.CameraUpdate (AMap's map SDK, which no registry here serves): a
+// camera move for AMap.moveCamera.
 package com.amap.api.maps;
 
-import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.CameraPosition;
 
-public final class CameraUpdate {
-    final LatLng target;
-    final float zoom;
+public class CameraUpdate {
+    final CameraPosition position;
 
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
     }
 }

@@ -1,6 +1,8 @@
-// Stand-in for the AMap map SDK (com.amap.api.maps; no map tiles or services here): makes camera moves.
+// Stand-in for com.amap.api.maps.CameraUpdateFactory (AMap's map SDK, which no registry here
+// serves): makes camera moves.
 package com.amap.api.maps;
 
+import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 
 public final class CameraUpdateFactory {
@@ -8,6 +10,6 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(latLng, zoom);
+        return new CameraUpdate(new CameraPosition(latLng, zoom));
     }
 }

@@ -1,30 +1,31 @@
-// Stand-in for the AMap map SDK (com.amap.api.maps; no map tiles or services here): which gestures and controls the map allows.
+// Stand-in for com.amap.api.maps.UiSettings (AMap's map SDK, which no registry here serves): which
+// gestures and controls a map offers.
 package com.amap.api.maps;
 
-public final class UiSettings {
-    boolean scrollGestures = true;
-    boolean rotateGestures = true;
-    boolean zoomGestures = true;
-    boolean myLocationButton;
-    boolean zoomControls = true;
+public class UiSettings {
+    private boolean scrollGesturesEnabled = true;
 
+    /** A drag moves the map while this is on. */
     public void setScrollGesturesEnabled(boolean enabled) {
-        scrollGestures = enabled;
+        scrollGesturesEnabled = enabled;
     }
 
+    public boolean isScrollGesturesEnabled() {
+        return scrollGesturesEnabled;
+    }
+
+    // The placeholder map has no rotation, zoom gestures, zoom buttons or location button, so these
+    // switches change nothing.
+
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGestures = enabled;
     }
 
     public void setZoomGesturesEnabled(boolean enabled) {
-        zoomGestures = enabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButton = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControls = enabled;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the LRecyclerView library (com.github.jdsjlzx, not served by Maven Central): called
-// when the user pulls the list down from its top.
+// Stand-in for com.github.jdsjlzx.interfaces.OnRefreshListener (the jdsjlzx recycler library, which
+// no registry here serves): told when the user pulls an LRecyclerView down far enough to refresh.
 package com.github.jdsjlzx.interfaces;
 
 public interface OnRefreshListener {

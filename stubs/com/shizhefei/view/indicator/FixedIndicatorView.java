@@ -1,6 +1,6 @@
-// Stand-in for the shizhefei tab/pager helper (com.shizhefei, not served by Maven Central): a row
-// of equally wide tabs; a tap selects a tab, the selected one is styled by the transition listener
-// and underlined by the scroll bar.
+// Stand-in for com.shizhefei.view.indicator.FixedIndicatorView (shizhefei's pager-indicator
+// library, which no registry here serves): a row of equal-width tabs with a bar under the selected
+// one.
 package com.shizhefei.view.indicator;
 
 import android.content.Context;
@@ -9,77 +9,64 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.shizhefei.view.indicator.slidebar.ColorBar;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
+
 public class FixedIndicatorView extends LinearLayout {
-
-    interface OnTabSelectedListener {
-        void onTabSelected(int position);
-    }
-
-    private Indicator.OnTransitionListener transitionListener;
-    private Indicator.ScrollBar scrollBar;
-    private OnTabSelectedListener tabSelectedListener;
-    private int selected;
-
-    public FixedIndicatorView(Context context) {
-        this(context, null);
-    }
+    private ColorBar scrollBar;
+    private OnTransitionTextListener transitionListener;
+    private int currentItem;
+    private int scrollPosition;
+    private float scrollOffset;
 
     public FixedIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        setWillNotDraw(false);
     }
 
-    public void setOnTransitionListener(Indicator.OnTransitionListener listener) {
-        this.transitionListener = listener;
-        updateTabs();
-    }
-
-    public void setScrollBar(Indicator.ScrollBar scrollBar) {
+    public void setScrollBar(ColorBar scrollBar) {
         this.scrollBar = scrollBar;
         invalidate();
     }
 
-    void setOnTabSelectedListener(OnTabSelectedListener listener) {
-        this.tabSelectedListener = listener;
+    public void setOnTransitionListener(OnTransitionTextListener transitionListener) {
+        this.transitionListener = transitionListener;
+        setCurrentItem(currentItem);
     }
 
-    void addTab(View tab, final int position) {
-        LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
-        addView(tab, params);
-        tab.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (tabSelectedListener != null) {
-                    tabSelectedListener.onTabSelected(position);
-                }
-            }
-        });
-        updateTabs();
+    /** Adds a tab that takes an equal share of the width. */
+    void addTab(View tab) {
+        addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
     }
 
-    void setCurrentItem(int position) {
-        selected = position;
-        updateTabs();
-    }
-
-    private void updateTabs() {
+    /** Marks the tab at item selected (its drawables follow the selected state) and the others not. */
+    void setCurrentItem(int item) {
+        currentItem = item;
         for (int i = 0; i < getChildCount(); i++) {
             View tab = getChildAt(i);
-            tab.setSelected(i == selected);
+            tab.setSelected(i == item);
             if (transitionListener != null) {
-                transitionListener.onTransition(tab, i == selected);
+                transitionListener.onSelectChanged(tab, i == item);
             }
         }
+        setScrollPosition(item, 0);
+    }
+
+    /** The bar sits under the tab at position, moved by offset (0 to 1) towards the next one. */
+    void setScrollPosition(int position, float offset) {
+        scrollPosition = position;
+        scrollOffset = offset;
         invalidate();
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (scrollBar != null && selected < getChildCount()) {
-            View tab = getChildAt(selected);
-            scrollBar.draw(canvas, tab.getLeft(), tab.getTop(), tab.getRight(), tab.getBottom());
+        if (scrollBar == null || scrollPosition >= getChildCount()) {
+            return;
         }
+        View tab = getChildAt(scrollPosition);
+        float left = tab.getLeft() + scrollOffset * tab.getWidth();
+        scrollBar.draw(canvas, left, left + tab.getWidth(), getHeight());
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the shizhefei tab/pager helper (com.shizhefei, not served by Maven Central): joins
-// a FixedIndicatorView to a ViewPager; the adapter gives each page a tab view and a fragment.
+// Stand-in for com.shizhefei.view.indicator.IndicatorViewPager (shizhefei's pager-indicator
+// library, which no registry here serves): joins a tab row to a ViewPager of fragments. A tap on a
+// tab shows its page, and the tabs follow the pager however its page changes.
 package com.shizhefei.view.indicator;
 
 import android.support.v4.app.Fragment;
@@ -10,20 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class IndicatorViewPager {
-
     private final FixedIndicatorView indicatorView;
     private final ViewPager viewPager;
 
     public IndicatorViewPager(FixedIndicatorView indicatorView, ViewPager viewPager) {
         this.indicatorView = indicatorView;
         this.viewPager = viewPager;
-        indicatorView.setOnTabSelectedListener(new FixedIndicatorView.OnTabSelectedListener() {
-            @Override
-            public void onTabSelected(int position) {
-                IndicatorViewPager.this.viewPager.setCurrentItem(position, false);
-            }
-        });
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                IndicatorViewPager.this.indicatorView.setScrollPosition(position, positionOffset);
+            }
+
             @Override
             public void onPageSelected(int position) {
                 IndicatorViewPager.this.indicatorView.setCurrentItem(position);
@@ -31,30 +30,39 @@ public class IndicatorViewPager {
         });
     }
 
-    public void setAdapter(final IndicatorFragmentPagerAdapter adapter) {
+    public void setAdapter(IndicatorFragmentPagerAdapter adapter) {
+        viewPager.setAdapter(adapter.pagerAdapter);
         indicatorView.removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
-            indicatorView.addTab(adapter.getViewForTab(i, null, indicatorView), i);
+            final int position = i;
+            View tab = adapter.getViewForTab(i, null, indicatorView);
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    viewPager.setCurrentItem(position, false);
+                }
+            });
+            indicatorView.addTab(tab);
         }
-        viewPager.setAdapter(new FragmentPagerAdapter(adapter.fragmentManager) {
-            @Override
-            public Fragment getItem(int position) {
-                return adapter.getFragmentForPage(position);
-            }
-
-            @Override
-            public int getCount() {
-                return adapter.getCount();
-            }
-        });
         indicatorView.setCurrentItem(viewPager.getCurrentItem());
     }
 
+    /** Hands the tabs and the page fragments to an IndicatorViewPager. */
     public abstract static class IndicatorFragmentPagerAdapter {
-        private final FragmentManager fragmentManager;
+        private final FragmentPagerAdapter pagerAdapter;
 
         public IndicatorFragmentPagerAdapter(FragmentManager fragmentManager) {
-            this.fragmentManager = fragmentManager;
+            pagerAdapter = new FragmentPagerAdapter(fragmentManager) {
+                @Override
+                public Fragment getItem(int position) {
+                    return getFragmentForPage(position);
+                }
+
+                @Override
+                public int getCount() {
+                    return IndicatorFragmentPagerAdapter.this.getCount();
+                }
+            };
         }
 
         public abstract int getCount();

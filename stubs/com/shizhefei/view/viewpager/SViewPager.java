@@ -1,5 +1,5 @@
-// Stand-in for the shizhefei tab/pager helper (com.shizhefei, not served by Maven Central): a
-// ViewPager whose swiping can be turned off.
+// Stand-in for com.shizhefei.view.viewpager.SViewPager (shizhefei's pager-indicator library, which
+// no registry here serves): a ViewPager whose swiping can be switched off.
 package com.shizhefei.view.viewpager;
 
 import android.content.Context;
@@ -8,17 +8,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 public class SViewPager extends ViewPager {
-
     private boolean canScroll = true;
-
-    public SViewPager(Context context) {
-        super(context);
-    }
 
     public SViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** With false, pages change only through setCurrentItem. */
     public void setCanScroll(boolean canScroll) {
         this.canScroll = canScroll;
     }

@@ -1,10 +1,11 @@
-// Stand-in for the AMap map SDK (com.amap.api.maps; no map tiles or services here): a marker image.
+// Stand-in for com.amap.api.maps.model.BitmapDescriptor (AMap's map SDK, which no registry here
+// serves): a marker's image.
 package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;
 
-public final class BitmapDescriptor {
-    final Bitmap bitmap;
+public class BitmapDescriptor {
+    private final Bitmap bitmap;
 
     BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;

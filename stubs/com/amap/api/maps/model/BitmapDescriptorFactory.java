@@ -1,4 +1,5 @@
-// Stand-in for the AMap map SDK (com.amap.api.maps; no map tiles or services here): makes marker images.
+// Stand-in for com.amap.api.maps.model.BitmapDescriptorFactory (AMap's map SDK, which no registry
+// here serves): makes a marker's image.
 package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;

@@ -1,7 +1,8 @@
-// Stand-in for the AMap map SDK (com.amap.api.maps; no map tiles or services here): a point.
+// Stand-in for com.amap.api.maps.model.LatLng (AMap's map SDK, which no registry here serves): a
+// point in degrees.
 package com.amap.api.maps.model;
 
-public final class LatLng {
+public class LatLng {
     public final double latitude;
     public final double longitude;
 

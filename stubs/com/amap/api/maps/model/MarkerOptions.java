@@ -1,31 +1,31 @@
-// Stand-in for the AMap map SDK (com.amap.api.maps; no map tiles or services here): a marker to add.
+// Stand-in for com.amap.api.maps.model.MarkerOptions (AMap's map SDK, which no registry here
+// serves): what a marker is made from.
 package com.amap.api.maps.model;
 
-public final class MarkerOptions {
-    private BitmapDescriptor icon;
+public class MarkerOptions {
     private LatLng position;
-    private boolean draggable;
-
-    public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
-        return this;
-    }
+    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
-    public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
         return this;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
+    /** The placeholder map moves no marker, so this changes nothing. */
+    public MarkerOptions draggable(boolean draggable) {
+        return this;
     }
 
     public LatLng getPosition() {
         return position;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 }

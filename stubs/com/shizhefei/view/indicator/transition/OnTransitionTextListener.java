@@ -1,14 +1,11 @@
-// Stand-in for the shizhefei tab/pager helper (com.shizhefei, not served by Maven Central): gives
-// a selected tab's text one colour and the others another.
+// Stand-in for com.shizhefei.view.indicator.transition.OnTransitionTextListener (shizhefei's pager-
+// indicator library, which no registry here serves): colours each tab's text by its selection.
 package com.shizhefei.view.indicator.transition;
 
 import android.view.View;
 import android.widget.TextView;
 
-import com.shizhefei.view.indicator.Indicator;
-
-public class OnTransitionTextListener implements Indicator.OnTransitionListener {
-
+public class OnTransitionTextListener {
     private int selectColor;
     private int unSelectColor;
 
@@ -18,8 +15,8 @@ public class OnTransitionTextListener implements Indicator.OnTransitionListener 
         return this;
     }
 
-    @Override
-    public void onTransition(View tab, boolean selected) {
+    /** A tab that is not a TextView is left as it is. */
+    public void onSelectChanged(View tab, boolean selected) {
         if (tab instanceof TextView) {
             ((TextView) tab).setTextColor(selected ? selectColor : unSelectColor);
         }
