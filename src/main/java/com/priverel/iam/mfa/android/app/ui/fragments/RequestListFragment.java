@@ -87,7 +87,7 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
     noNetView = findViewById(R.id.ll_no_net);
     recyclerView = (SwipeRecyclerView) findViewById(R.id.recycler);
     recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-    recyclerView.addItemDecoration(new RecyclerLinearHorItemDecoration.Builder(getApplicationContext()).setDrawable(R.drawable.bg_divider_request).setColor(getResources().getColor(R.color.bg_item_light)).setSize(1).build());
+    recyclerView.addItemDecoration(new RecyclerLinearHorItemDecoration.Builder(getApplicationContext()).drawable(R.drawable.bg_divider_request).color(getResources().getColor(R.color.bg_item_light)).size(1).build());
   }
 
   public void refreshRecords() {
@@ -425,7 +425,7 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, Object data, int position) {
+    public void onBindItem(RecyclerView.ViewHolder holder, Object data, int position) {
       bindRecord((RecordViewHolder) holder, (MfaRecord) data, position);
     }
 

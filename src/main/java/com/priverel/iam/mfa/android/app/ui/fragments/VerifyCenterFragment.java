@@ -62,7 +62,7 @@ public class VerifyCenterFragment extends TabBaseFragment {
   protected void onTabShown() {
     // tabPager is null until initViews runs. Each time the tab is shown, the pager goes back to
     // the request list and the notification flag is cleared.
-    if(tabPager != null && homeActivity != null && homeActivity.bindToolbar()) {
+    if(tabPager != null && homeActivity != null && homeActivity.isFromNotification()) {
       tabPager.setCurrentItem(0, false);
       homeActivity.setFromNotification(false);
     }
