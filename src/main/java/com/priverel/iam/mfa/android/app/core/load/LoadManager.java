@@ -357,7 +357,7 @@ public class LoadManager<T> {
 
         } else if (fragmentRef != null && fragmentRef.get() != null) {
             container = (ViewGroup) (fragmentRef.get() instanceof LazyFragment ?
-                    ((LazyFragment) fragmentRef.get()).e() : fragmentRef.get().getView()).findViewById(config.containerId);
+                    ((LazyFragment) fragmentRef.get()).getContentView() : fragmentRef.get().getView()).findViewById(config.containerId);
         }
     }
 

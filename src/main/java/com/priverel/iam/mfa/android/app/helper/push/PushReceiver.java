@@ -95,7 +95,7 @@ public class PushReceiver extends BroadcastReceiver {
         // Subscribers get the summary wrapped in an AlertPushHolder.
         AlertPushHolder holder = new AlertPushHolder();
         holder.setMessage(summary);
-        EventBus.getDefault().d(holder);
+        EventBus.getDefault().post(holder);
     }
 
     /**

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.github.jdsjlzx.a.h;
+import com.bumptech.glide.Glide;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.daltalix.sdk.core.async.AsyncCallBack;
@@ -42,18 +42,18 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.androidannotations.a.av;
-import org.androidannotations.a.bw;
-import org.androidannotations.a.g;
-import org.androidannotations.a.o;
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.OptionsItem;
+import org.androidannotations.annotations.ViewById;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
 
 /**
  * Lists the current user's push messages. A load runs through the AsyncCallBack hooks:
  * onPreExecute, then onExecute, then onSuccess or onFail.
  */
-@o
+@EActivity
 public class PushMessageListActivity extends BaseActivity implements AsyncCallBack {
 
     /**
@@ -61,16 +61,16 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
      */
     private static final int MAX_LIMIT = Integer.MAX_VALUE;
 
-    @bw(a = R.id.rcy_content)
+    @ViewById(R.id.rcy_content)
     LRecyclerView recyclerView;
 
-    @bw(a = R.id.ll_empty)
+    @ViewById(R.id.ll_empty)
     View emptyView;
 
-    @bw(a = R.id.ll_loading)
+    @ViewById(R.id.ll_loading)
     View loadingView;
 
-    @bw(a = R.id.ll_no_net)
+    @ViewById(R.id.ll_no_net)
     View noNetView;
 
     private PushMessageAdapter adapter;
@@ -108,7 +108,7 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
         return super.onPrepareOptionsMenu(menu);
     }
 
-    @av(a = R.id.menu_clear)
+    @OptionsItem(R.id.menu_clear)
     void bindToolbar() {
         // On confirm, this deletes the same user and type set that buildQueryParam gives the list
         // query. It then empties the rows on screen before reloading, so deleted rows are not
@@ -155,9 +155,9 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
         // The first load starts before the refresh listener is attached.
         loadMessages();
 
-        recyclerView.setOnRefreshListener(new h() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh empties the rows first, so an empty result leaves an empty list
                 // and not stale rows.
                 adapter.clearMessages();
@@ -258,7 +258,7 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
         } else {
             showEmptyView();
         }
-        recyclerView.a(messages == null ? 0 : messages.size());
+        recyclerView.refreshComplete(messages == null ? 0 : messages.size());
     }
 
     @Override
@@ -268,7 +268,7 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
         ErrorHandler.reportError("fail to load push message list", e);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPushMessageEvent(PushMessageHolder holder) {
         // Every event triggers a reload. It is ignored if a load is already executing.
         loadMessages();
@@ -278,7 +278,7 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
      * Moves every message in state NONE or PROGRESSING to COMPLETE_CLIENT. The query sets only
      * states, so unlike buildQueryParam it is not limited by user or type.
      */
-    @g
+    @Background
     void markMessagesCompleted() {
         List<PushMessageState> stateList = new ArrayList<>();
         stateList.add(PushMessageState.NONE);
@@ -337,7 +337,7 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
 
     private void loadLoadingImage() {
         ImageView imageView = (ImageView) loadingView.findViewById(R.id.iv_loading);
-        d_2.a(PushMessageListActivity.this).b(Integer.valueOf(R.drawable.loading)).a(imageView);
+        Glide.with(PushMessageListActivity.this).load(Integer.valueOf(R.drawable.loading)).into(imageView);
     }
 
     private void setupEmptyView() {

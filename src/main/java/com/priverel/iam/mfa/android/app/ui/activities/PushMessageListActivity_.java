@@ -13,7 +13,12 @@ import android.view.ViewGroup;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.priverel.iam.mfa.android.app.R;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that binds views, routes the clear menu item and starts this screen through
@@ -21,47 +26,47 @@ import org.androidannotations.api.builder.PostActivityStarter;
  */
 public final class PushMessageListActivity_
   extends PushMessageListActivity
-  implements org.androidannotations.api.c.a_2, org.androidannotations.api.c.b
+  implements HasViews, OnViewChangedListener
 {
 
-  private final org.androidannotations.api.c.c onViewChangedNotifier_ = new org.androidannotations.api.c.c();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The value returned here is passed back after super.onCreate, so whatever it replaced is
     // restored once creation ends.
-    org.androidannotations.api.c.c previousNotifier = org.androidannotations.api.c.c.a(this.onViewChangedNotifier_);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
     init_(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.androidannotations.api.c.c.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
-  public <T extends View> T b(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return ((T) findViewById(id));
   }
 
   private void init_(Bundle savedInstanceState) {
-    org.androidannotations.api.c.c.a((org.androidannotations.api.c.b) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Runs only after the layout is set, so id lookups through b can find the views.
-    onViewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    onViewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    onViewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   public static IntentBuilder_ intentBuilder(Context context) {
@@ -77,13 +82,13 @@ public final class PushMessageListActivity_
   }
 
   @Override
-  public void a(org.androidannotations.api.c.a_2 finder) {
+  public void onViewChanged(HasViews hasViews) {
     // Each id must exist in the loaded layout. rcy_content must be an LRecyclerView or this cast
     // throws.
-    recyclerView = ((LRecyclerView) finder.b(R.id.rcy_content));
-    emptyView = finder.b(R.id.ll_empty);
-    loadingView = finder.b(R.id.ll_loading);
-    noNetView = finder.b(R.id.ll_no_net);
+    recyclerView = ((LRecyclerView) hasViews.internalFindViewById(R.id.rcy_content));
+    emptyView = hasViews.internalFindViewById(R.id.ll_empty);
+    loadingView = hasViews.internalFindViewById(R.id.ll_loading);
+    noNetView = hasViews.internalFindViewById(R.id.ll_no_net);
   }
 
   @Override
@@ -100,11 +105,11 @@ public final class PushMessageListActivity_
 
   @Override
   void markMessagesCompleted() {
-    org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
       @Override
-      public void a() {
+      public void execute() {
         try {
           PushMessageListActivity_.super.markMessagesCompleted();
         } catch (Throwable e) {
@@ -119,7 +124,7 @@ public final class PushMessageListActivity_
   }
 
   public static class IntentBuilder_
-      extends org.androidannotations.api.builder.a_2<IntentBuilder_> {
+      extends ActivityIntentBuilder<IntentBuilder_> {
 
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
@@ -140,32 +145,32 @@ public final class PushMessageListActivity_
     }
 
     @Override
-    public PostActivityStarter a(int requestCode) {
+    public PostActivityStarter startForResult(int requestCode) {
       // A support fragment takes priority, then a platform fragment, then the plain context.
       if (supportFragment!= null) {
-        supportFragment.startActivityForResult(c, requestCode);
+        supportFragment.startActivityForResult(intent, requestCode);
       } else {
         if (fragment!= null) {
           // The options argument is passed only from API 16 on, where these overloads exist.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            fragment.startActivityForResult(c, requestCode, a);
+            fragment.startActivityForResult(intent, requestCode, lastOptions);
           } else {
-            fragment.startActivityForResult(c, requestCode);
+            fragment.startActivityForResult(intent, requestCode);
           }
         } else {
-          if (b instanceof Activity) {
-            ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+          if (context instanceof Activity) {
+            ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
           } else {
             // A non-Activity context cannot receive a result, so the request code is dropped here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-              b.startActivity(c, a);
+              context.startActivity(intent, lastOptions);
             } else {
-              b.startActivity(c);
+              context.startActivity(intent);
             }
           }
         }
       }
-      return new PostActivityStarter(b);
+      return new PostActivityStarter(context);
     }
 
   }

@@ -1,8 +1,8 @@
 package com.priverel.iam.mfa.android.app.ui.activities;
 
-import org.androidannotations.a.o;
+import org.androidannotations.annotations.EActivity;
 
-@o
+@EActivity
 public class RelayActivity extends BaseActivity {
 
     /**

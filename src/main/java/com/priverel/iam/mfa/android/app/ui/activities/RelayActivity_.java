@@ -9,26 +9,29 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class RelayActivity_
   extends RelayActivity
-  implements org.androidannotations.api.c.a_2
+  implements HasViews
 {
 
-  private final org.androidannotations.api.c.c onViewChangedNotifier_ = new org.androidannotations.api.c.c();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The replaced value is restored after super.onCreate, once creation ends.
-    org.androidannotations.api.c.c previousNotifier = org.androidannotations.api.c.c.a(this.onViewChangedNotifier_);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
     init_(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.androidannotations.api.c.c.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
-  public <T extends View> T b(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return ((T) findViewById(id));
   }
 
@@ -38,19 +41,19 @@ public final class RelayActivity_
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Runs after the layout is set, so id lookups through b work.
-    onViewChangedNotifier_.a(this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    onViewChangedNotifier_.a(this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    onViewChangedNotifier_.a(this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   public static IntentBuilder_ intentBuilder(Context context) {
@@ -66,7 +69,7 @@ public final class RelayActivity_
   }
 
   public static class IntentBuilder_
-      extends org.androidannotations.api.builder.a_2<IntentBuilder_> {
+      extends ActivityIntentBuilder<IntentBuilder_> {
 
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
@@ -87,31 +90,31 @@ public final class RelayActivity_
     }
 
     @Override
-    public PostActivityStarter a(int requestCode) {
+    public PostActivityStarter startForResult(int requestCode) {
       // A support fragment takes priority, then a platform fragment, then the context. The options
       // argument is passed only from API 16 on.
       if (supportFragment!= null) {
-        supportFragment.startActivityForResult(c, requestCode);
+        supportFragment.startActivityForResult(intent, requestCode);
       } else {
         if (fragment!= null) {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            fragment.startActivityForResult(c, requestCode, a);
+            fragment.startActivityForResult(intent, requestCode, lastOptions);
           } else {
-            fragment.startActivityForResult(c, requestCode);
+            fragment.startActivityForResult(intent, requestCode);
           }
         } else {
-          if (b instanceof Activity) {
-            ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+          if (context instanceof Activity) {
+            ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
           } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-              b.startActivity(c, a);
+              context.startActivity(intent, lastOptions);
             } else {
-              b.startActivity(c);
+              context.startActivity(intent);
             }
           }
         }
       }
-      return new PostActivityStarter(b);
+      return new PostActivityStarter(context);
     }
 
   }

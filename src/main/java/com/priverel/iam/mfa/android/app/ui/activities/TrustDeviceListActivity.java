@@ -42,7 +42,7 @@ import com.priverel.iam.mfa.android.app.core.widget.ClearAbleEditText;
 import com.priverel.iam.mfa.android.app.helper.ErrorHandler;
 import com.priverel.iam.mfa.android.app.model.TrustDeviceInfo;
 import com.priverel.iam.mfa.android.app.model.params.TrustDeviceQueryParam;
-import com.priverel.iam.mfa.android.app.ui.widgets.EmptyHintView;
+import com.priverel.iam.mfa.android.app.ui.widgets.EmptyView;
 import com.priverel.iam.mfa.android.app.ui.widgets.LoadFailView;
 import com.priverel.iam.mfa.android.app.ui.widgets.LoadingView;
 
@@ -89,7 +89,7 @@ public class TrustDeviceListActivity
         // The load-more view carries the empty-list hint text. Auto load more is on, but every
         // page request below returns the same full list.
         RecyclerLoadConfig loadConfig = new RecyclerLoadConfig.Builder().setContainerId(R.id.fl).setAutoLoadMore(true).setLoadingView(new LoadingView
-            (this)).setErrorView(new LoadFailView(this)).setLoadMoreView(new EmptyHintView(this, R.string.label_empty_trust_device)).setPageSize(MAX_PAGE_SIZE)
+            (this)).setErrorView(new LoadFailView(this)).setLoadMoreView(new EmptyView(this, R.string.label_empty_trust_device)).setPageSize(MAX_PAGE_SIZE)
             .build();
 
         loader = RecyclerLoadManager.create(this, loadConfig);
@@ -168,7 +168,7 @@ public class TrustDeviceListActivity
             if (position == 0) {
                 holder.splitTop.setVisibility(View.VISIBLE);
                 holder.splitBottom.setVisibility(View.GONE);
-            } else if (position == items.size() - 1) {
+            } else if (position == dataList.size() - 1) {
                 holder.splitTop.setVisibility(View.GONE);
                 holder.splitBottom.setVisibility(View.VISIBLE);
             } else {
@@ -191,7 +191,7 @@ public class TrustDeviceListActivity
         }
 
         @Override
-        public void onBindData(RecyclerView.ViewHolder viewHolder, Object model, int position) {
+        public void onBindItem(RecyclerView.ViewHolder viewHolder, Object model, int position) {
             bindItem((TrustDeviceViewHolder) viewHolder, (TrustDeviceInfo) model, position);
         }
 

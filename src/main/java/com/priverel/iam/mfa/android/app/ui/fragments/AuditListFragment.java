@@ -204,17 +204,16 @@ public class AuditListFragment extends LazyFragment implements AsyncCallBack {
     }
 
     /**
-     * Non-refresh example with pageSize 15: currentPage goes to 2 and the slice is 15..30. On
-     * refresh only startIndex is reset, and currentPage and endIndex keep their values.
+     * Example with pageSize 15: from page 1, currentPage goes to 2 and the slice is 15..30. A
+     * refresh starts again at page 1.
      */
     private void loadNextPage() {
         if (refreshing) {
-            startIndex = 0;
-        } else {
-            ++currentPage;
-            startIndex = pageSize * (currentPage - 1);
-            endIndex = pageSize * currentPage;
+            currentPage = 0;
         }
+        ++currentPage;
+        startIndex = pageSize * (currentPage - 1);
+        endIndex = pageSize * currentPage;
 
         // On the last page a blank AuditData is appended. endIndex becomes the size before that
         // append, so the slice stops just short of it. Example with 40 items: page 3 shows 30..40.
@@ -363,11 +362,8 @@ public class AuditListFragment extends LazyFragment implements AsyncCallBack {
 
         this.audits = audits;
         itemCount = this.audits.size();
-        // Ceiling division: 40 items give 3 pages and 30 give 2. With 15 items or fewer,
-        // totalPages keeps its previous value, which starts at 1.
-        if (itemCount > pageSize) {
-            totalPages = (itemCount % pageSize == 0) ? (itemCount / pageSize) : (itemCount / pageSize + 1);
-        }
+        // Ceiling division: 40 items give 3 pages, 30 give 2 and 15 or fewer give 1.
+        totalPages = (itemCount % pageSize == 0) ? (itemCount / pageSize) : (itemCount / pageSize + 1);
     }
 
     private class AuditAdapter extends RecyclerView.Adapter {

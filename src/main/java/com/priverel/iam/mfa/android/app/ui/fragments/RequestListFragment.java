@@ -35,8 +35,8 @@ import com.priverel.iam.mfa.android.app.core.recycler.decoration.RecyclerLinearH
 import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.SwipeItemBinder;
 import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.SwipeItemInflater;
 import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.SwipeRecyclerView;
-import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.view.SwipeItemLayout;
-import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.view.SwipeMenuHolder;
+import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.widget.SwipeItemLayout;
+import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.widget.SwipeMenuHolder;
 import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.bean.SwipeMenu;
 import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.bean.SwipeMenuItem;
 import com.priverel.iam.mfa.android.app.helper.bean.AlertPushHolder;
@@ -80,20 +80,20 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
   private View noNetView;
 
   @Override
-  protected void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    a(R.layout.frag_request_list);
-    emptyView = b(R.id.ll_empty);
-    noNetView = b(R.id.ll_no_net);
-    recyclerView = (SwipeRecyclerView) b(R.id.recycler);
-    recyclerView.setLayoutManager(new LinearLayoutManager(d()));
-    recyclerView.addItemDecoration(new RecyclerLinearHorItemDecoration.Builder(d()).setDrawable(R.drawable.bg_divider_request).setColor(getResources().getColor(R.color.bg_item_light)).setSize(1).build());
+  protected void onCreateViewLazy(Bundle savedInstanceState) {
+    super.onCreateViewLazy(savedInstanceState);
+    setContentView(R.layout.frag_request_list);
+    emptyView = findViewById(R.id.ll_empty);
+    noNetView = findViewById(R.id.ll_no_net);
+    recyclerView = (SwipeRecyclerView) findViewById(R.id.recycler);
+    recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+    recyclerView.addItemDecoration(new RecyclerLinearHorItemDecoration.Builder(getApplicationContext()).setDrawable(R.drawable.bg_divider_request).setColor(getResources().getColor(R.color.bg_item_light)).setSize(1).build());
   }
 
   public void refreshRecords() {
     // An APN type of zero or less counts as no network. No fetch runs and the no-network view is
     // shown.
-    if (NetWorkUtils.getAPNType(d()) <= 0) {
+    if (NetWorkUtils.getAPNType(getApplicationContext()) <= 0) {
       showNoNet();
       return;
     }
@@ -142,8 +142,8 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
   }
 
   /**
-   * Records are matched by app id, not request id. Nothing happens if no record matches or before
-   * the first load has created the adapter.
+   * Records are matched by request id. Nothing happens if no record matches or before the first
+   * load has created the adapter.
    */
   public void deleteRecord(MfaRecord record, boolean remote) {
     final int index = indexOfRecord(record);
@@ -154,7 +154,7 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
     // and notifies this position.
     final MfaRecord target = records.get(index);
     if (remote) {
-      if (NetWorkUtils.getAPNType(d()) <= 0) {
+      if (NetWorkUtils.getAPNType(getApplicationContext()) <= 0) {
         AppHelper.showShortToast(R.string.msg_no_net);
         return;
       }
@@ -197,7 +197,7 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
         }
 
         public Void deleteRemote() throws Exception {
-          SDKServiceFactory.getInstance().getService(RequestListFragment.this.d())
+          SDKServiceFactory.getInstance().getService(RequestListFragment.this.getApplicationContext())
               .deleteRequest(userId, target.getRequestId());
           return null;
         }
@@ -218,9 +218,9 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
   }
 
   @Override
-  protected void b() {
-    super.b();
-    // Polling starts each time b() runs. startPolling returns early once the fragment is detached.
+  protected void onResumeLazy() {
+    super.onResumeLazy();
+    // Polling starts each time onResumeLazy() runs. startPolling returns early once the fragment is detached.
     startPolling();
   }
 
@@ -246,7 +246,7 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
       MfaHelper.setHasRecords(false);
       showEmpty();
     }
-    adapter = new MfaRecordAdapter(d(), records);
+    adapter = new MfaRecordAdapter(getApplicationContext(), records);
     recyclerView.setAdapter(adapter);
   }
 
@@ -273,7 +273,7 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
   public List<MfaRecord> fetchRecords() throws Exception {
     RequestQueryParam queryParam = new RequestQueryParam();
     queryParam.setUserApiKey(userId);
-    return SDKServiceFactory.getInstance().getService(d()).getRequestList(queryParam);
+    return SDKServiceFactory.getInstance().getService(getApplicationContext()).getRequestList(queryParam);
   }
 
   @Override
@@ -359,9 +359,7 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
     int size = records.size();
     for (int i = 0; i < size; i++) {
       MfaRecord item = records.get(i);
-      // The first record with the same app id wins, so two requests from one app resolve to the
-      // same row.
-      if (item.getAppId().equals(record.getAppId())) {
+      if (item.getRequestId().equals(record.getRequestId())) {
         return i;
       }
     }
@@ -425,7 +423,7 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, Object data, int position) {
+    public void onBindItem(RecyclerView.ViewHolder holder, Object data, int position) {
       bindRecord((RecordViewHolder) holder, (MfaRecord) data, position);
     }
 
@@ -435,7 +433,7 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
     }
 
     public RecordViewHolder createHolder(ViewGroup parent, int i) {
-      SwipeItemLayout item = SwipeItemInflater.inflate(parent, R.layout.frag_request_list_item, createSwipeMenu(), null, null);
+      SwipeItemLayout item = SwipeItemInflater.inflate(parent, R.layout.frag_request_list_item, createMenuHolder(), null, null);
       RecordViewHolder holder = new RecordViewHolder(item);
       return holder;
     }
@@ -460,11 +458,11 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
     }
 
     @Override
-    public SwipeMenuHolder createSwipeMenu() {
+    public SwipeMenuHolder createMenuHolder() {
       SwipeMenu menu = new SwipeMenu(context);
       SwipeMenuItem deleteItem = new SwipeMenuItem(context);
       deleteItem.setTitle(RequestListFragment.this.getString(R.string.delete))
-          .setWidth(HardwareUtils.dip2px(RequestListFragment.this.d().getApplicationContext(), 80.0F))
+          .setWidth(HardwareUtils.dip2px(RequestListFragment.this.getApplicationContext(), 80.0F))
           .setTitleSize(18).setTitleColor(Color.WHITE).setBackground(new ColorDrawable(Color.RED));
       menu.addMenuItem(deleteItem);
       SwipeMenuHolder menuHolder = new SwipeMenuHolder(menu);
@@ -472,8 +470,8 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
         @Override
         public void onMenuItemClick(int position, SwipeMenu menu, int index) {
           MfaHelper.setHasRecords(false);
-          // deleteRecord matches by app id. This delete goes to the server, and the row disappears
-          // only after the server confirms.
+          // This delete goes to the server, and the row disappears only after the server
+          // confirms.
           deleteRecord((MfaRecord) dataList.get(position), true);
           recyclerView.closeMenu(position);
         }

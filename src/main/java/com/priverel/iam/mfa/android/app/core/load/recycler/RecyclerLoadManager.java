@@ -223,7 +223,7 @@ public class RecyclerLoadManager<T> {
     public void addItem(T item) {
         currentPage.getList().add(item);
         int headNumber = adapter.getHeaderCount();
-        adapter.notifyItemInserted(adapter.getItemCount() + headNumber);
+        adapter.notifyItemInserted(headNumber + currentPage.getList().size() - 1);
 
         hideLoadMoreView();
     }
@@ -289,13 +289,13 @@ public class RecyclerLoadManager<T> {
         if (page == null) {
             return;
         }
-        // Load-more appends to the current list in place. With 20 old and 20 new items, the
-        // adapter is told about 20 rows starting at 20.
+        // Load-more appends to the current list in place. With 20 old and 20 new items and no
+        // header, the adapter is told about 20 rows inserted at 20.
         if (state == LoadState.LOAD_MORE) {
             int oldSize = currentPage.getList().size();
             int newSize = page.getList().size();
             currentPage.getList().addAll(page.getList());
-            adapter.notifyItemRangeChanged(oldSize, newSize);
+            adapter.notifyItemRangeInserted(adapter.getHeaderCount() + oldSize, newSize);
 
             if (footerHelper != null) {
                 footerHelper.setTotal(page.getTotal());
@@ -380,7 +380,7 @@ public class RecyclerLoadManager<T> {
 
         } else if (fragmentRef != null && fragmentRef.get() != null) {
             container = (ViewGroup) (fragmentRef.get() instanceof LazyFragment ?
-                    ((LazyFragment) fragmentRef.get()).e() : fragmentRef.get().getView()).findViewById(config.containerId);
+                    ((LazyFragment) fragmentRef.get()).getContentView() : fragmentRef.get().getView()).findViewById(config.containerId);
         }
     }
 
