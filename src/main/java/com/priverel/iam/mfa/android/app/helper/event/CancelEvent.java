@@ -1,7 +1,7 @@
 package com.priverel.iam.mfa.android.app.helper.event;
 
 /**
- * Asks an open confirmation screen to close; an instance carries only its type.
+ * 取消事件（扫码登录结果页取消时发出）
  */
 public class CancelEvent {
 }

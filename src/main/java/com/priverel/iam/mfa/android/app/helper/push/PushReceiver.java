@@ -248,7 +248,7 @@ public class PushReceiver extends BroadcastReceiver {
         }
 
         PushMessageQueryParam queryParam = new PushMessageQueryParam();
-        queryParam.setUserId(ServiceLocator.getInstance().getService(UserSession.class).getAccount().getUserId());
+        queryParam.setUserId(ServiceLocator.getInstance().getService(UserSession.class).getUserInfo().getUserId());
         queryParam.setId(summary.getId());
 
         return !getSdkService().isPushMessageExist(queryParam);
