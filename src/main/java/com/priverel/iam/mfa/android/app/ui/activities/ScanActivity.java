@@ -169,6 +169,13 @@ public class ScanActivity extends BaseAuthActivity {
         }
     }
 
+    /**
+     * The scanner stopped without a code, such as when the camera could not be opened.
+     */
+    private void onQrcodeResult(QrcodeResult result) {
+        onAuthError(result.getError());
+    }
+
     private void openLoginResult(String content) {
         Bundle extras = new Bundle();
         extras.putString(ScanActivity.loginResultKey, content);
