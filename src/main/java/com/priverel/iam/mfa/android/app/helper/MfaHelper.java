@@ -1,9 +1,8 @@
 package com.priverel.iam.mfa.android.app.helper;
 
-import android.app.Activity;
-
 import com.daltalix.sdk.core.async.AsyncCallBack;
 import com.daltalix.sdk.core.async.AsyncExecutor;
+import com.daltalix.sdk.core.biz.SDKError;
 import com.daltalix.sdk.core.biz.entity.MfaRecord;
 import com.daltalix.sdk.core.biz.entity.MfaRecordPriority;
 import com.daltalix.sdk.core.biz.entity.params.RequestResultParam;
@@ -27,53 +26,75 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * 服务端发来的验证请求（MfaRecord）的处理：验证、回传结果、拒绝，并记住已处理和正在验证的请求。
+ * Verifies the user's pending MFA requests and tells the server the outcome. It remembers which
+ * requests were handled and which are being verified, so a later poll opens none of them again.
  */
 public final class MfaHelper {
 
-    private static final Set<String> handled = Collections.synchronizedSet(new HashSet<String>());
-    private static final Set<String> verifying = Collections.synchronizedSet(new HashSet<String>());
-    private static MfaRecordPriority pendingPriority;
+    private static final Set<String> handledIds = Collections.synchronizedSet(new HashSet<String>());
+    private static final Set<String> verifyingIds = Collections.synchronizedSet(new HashSet<String>());
+
+    /**
+     * True while a verification runs; another one starts only after it ends.
+     */
+    private static boolean pending;
 
     private MfaHelper() {
     }
 
     /**
-     * 用记录的验证方式验证；通过后先把结果推送给服务端，再回调handler。
-     * 有优先级更高的验证进行中时不启动。
+     * Runs the request's method on the top screen. Once it passes, the result goes to the server
+     * before the handler hears of the success.
      */
-    public static synchronized void startVerify(MfaRecordPriority priority, final MfaRecord record, MfaHandler handler) {
-        if (pendingPriority != null && pendingPriority.getValue() > priority.getValue()) {
+    public static void startVerify(MfaRecordPriority priority, final MfaRecord record, final MfaHandler handler) {
+        if (pending) {
             return;
         }
-        pendingPriority = priority;
-        handler.setLauncher(new MfaHandler.Launcher() {
+        pending = true;
+        record.setPriority(priority);
+        markVerifying(record.getRequestId());
+        MfaHandler flow = new MfaHandler() {
+            @Override
+            public void onSuccess() {
+                pending = false;
+                handler.onSuccess();
+            }
+
+            @Override
+            public void onError(SDKError error) {
+                pending = false;
+                verifyingIds.remove(record.getRequestId());
+                handler.onError(error);
+            }
+
+            @Override
+            public void onCancel() {
+                pending = false;
+                verifyingIds.remove(record.getRequestId());
+                handler.onCancel();
+            }
+        };
+        flow.setLauncher(new MfaHandler.Launcher() {
             @Override
             public void launch(MfaHandler.HandlerCallback callback) {
                 pushMfaResult(record, callback);
             }
         });
         VerifyOptions options = new VerifyOptions().setRecord(record).setMode(Mode.SDK_VERIFY);
-        Activity top = TechApplication.getInstance().getTopActivity();
-        MfaClient.startWithOptions(top, currentUserId(), record.getMethod(), options, handler);
+        MfaClient.startWithOptions(TechApplication.getInstance().getTopActivity(), getUserId(),
+                record.getMethod(), options, flow);
+    }
+
+    public static void setPending(boolean isPending) {
+        pending = isPending;
     }
 
     /**
-     * @param pending false表示本次验证已处理完，允许其它验证
-     */
-    public static synchronized void setPending(boolean pending) {
-        if (!pending) {
-            pendingPriority = null;
-        }
-    }
-
-    /**
-     * 拒绝（删除）请求
+     * Denies the request on the server.
      */
     public static void cancel(final String requestId) {
         markHandled(requestId);
-        setPending(false);
-        final String userId = currentUserId();
+        final String userId = getUserId();
         new AsyncExecutor().execute(new AsyncCallBack<Void>() {
             @Override
             public void onPreExecute() {
@@ -86,7 +107,7 @@ public final class MfaHelper {
             }
 
             @Override
-            public void onSuccess(Void result) {
+            public void onSuccess(Void data) {
             }
 
             @Override
@@ -97,11 +118,12 @@ public final class MfaHelper {
     }
 
     /**
-     * 向服务端推送验证通过的结果
+     * Tells the server that the request passed its method. On success the record is handled and
+     * its row leaves the request list.
      */
     public static void pushMfaResult(final MfaRecord record, final MfaHandler.HandlerCallback callback) {
         final RequestResultParam param = new RequestResultParam();
-        param.setUserApiKey(currentUserId());
+        param.setUserApiKey(getUserId());
         param.setRequestId(record.getRequestId());
         param.setType(record.getMethod());
         new AsyncExecutor().execute(new AsyncCallBack<Void>() {
@@ -116,7 +138,7 @@ public final class MfaHelper {
             }
 
             @Override
-            public void onSuccess(Void result) {
+            public void onSuccess(Void data) {
                 markHandled(record.getRequestId());
                 EventBus.getDefault().post(new MfaRecordHolder(record));
                 callback.onSuccess();
@@ -129,31 +151,14 @@ public final class MfaHelper {
         });
     }
 
-    public static void markHandled(String requestId) {
-        handled.add(requestId);
-        verifying.remove(requestId);
-    }
-
-    public static void markVerifying(String requestId) {
-        verifying.add(requestId);
-    }
-
-    public static boolean isHandled(MfaRecord record) {
-        return handled.contains(record.getRequestId());
-    }
-
-    public static boolean isVerifying(MfaRecord record) {
-        return verifying.contains(record.getRequestId());
-    }
-
     /**
-     * @return 尚未处理的记录
+     * The records not handled yet, in their order.
      */
     public static List<MfaRecord> filterRecords(List<MfaRecord> records) {
         List<MfaRecord> result = new ArrayList<>();
         if (records != null) {
             for (MfaRecord record : records) {
-                if (!handled.contains(record.getRequestId())) {
+                if (!isHandled(record)) {
                     result.add(record);
                 }
             }
@@ -161,8 +166,25 @@ public final class MfaHelper {
         return result;
     }
 
+    public static void markHandled(String requestId) {
+        handledIds.add(requestId);
+        verifyingIds.remove(requestId);
+    }
+
+    public static void markVerifying(String requestId) {
+        verifyingIds.add(requestId);
+    }
+
+    public static boolean isHandled(MfaRecord record) {
+        return handledIds.contains(record.getRequestId());
+    }
+
+    public static boolean isVerifying(MfaRecord record) {
+        return verifyingIds.contains(record.getRequestId());
+    }
+
     /**
-     * 通知首页“验证中心”标签是否显示待处理标记
+     * Tells home whether requests wait, for the dot on the verify center's tab.
      */
     public static void setHasRecords(boolean hasRecords) {
         EnabledFlag flag = new EnabledFlag();
@@ -170,7 +192,7 @@ public final class MfaHelper {
         EventBus.getDefault().post(flag);
     }
 
-    private static String currentUserId() {
-        return ServiceLocator.getInstance().getService(UserSession.class).getUser().getUserId();
+    private static String getUserId() {
+        return ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getUserId();
     }
 }

@@ -4,15 +4,17 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * 可重复使用的定时器：cancel之后再次schedule会新建内部的Timer；schedule会先取消之前的任务。
+ * A timer that can be scheduled again after cancel(): cancel() stops every task scheduled so far,
+ * and the next schedule() starts a new timer thread.
  */
 public class PeriodicTimer {
 
     private Timer timer;
 
     public synchronized void schedule(TimerTask task, long delay, long period) {
-        cancel();
-        timer = new Timer(true);
+        if (timer == null) {
+            timer = new Timer(true);
+        }
         timer.schedule(task, delay, period);
     }
 

@@ -4,66 +4,79 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * 包装一个适配器，可在其行之后加一个页脚（分页加载的Footer）。
+ * Wraps an adapter and shows header views before its rows and footer views after them. Positions
+ * given to this adapter count the headers.
  */
 public class RecyclerHeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int TYPE_FOOTER = Integer.MIN_VALUE;
+    // view types of headers and footers: base plus their index
+    private static final int TYPE_HEADER = Integer.MIN_VALUE;
+    private static final int TYPE_FOOTER = Integer.MIN_VALUE / 2;
 
-    private final RecyclerView.Adapter innerAdapter;
-    private View footerView;
+    private final RecyclerView.Adapter adapter;
+    private final List<View> headers = new ArrayList<>();
+    private final List<View> footers = new ArrayList<>();
 
-    public RecyclerHeaderFooterAdapter(RecyclerView.Adapter innerAdapter) {
-        this.innerAdapter = innerAdapter;
+    public RecyclerHeaderFooterAdapter(RecyclerView.Adapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public void addHeaderView(View view) {
+        headers.add(view);
+        notifyDataSetChanged();
+    }
+
+    public void addFooterView(View view) {
+        if (!footers.contains(view)) {
+            footers.add(view);
+            notifyDataSetChanged();
+        }
     }
 
     public int getHeaderCount() {
-        return 0;
-    }
-
-    /**
-     * @return 数据行数（不含页脚）
-     */
-    public int getDataCount() {
-        return innerAdapter.getItemCount();
-    }
-
-    public void setFooterView(View footerView) {
-        this.footerView = footerView;
-        notifyDataSetChanged();
+        return headers.size();
     }
 
     @Override
     public int getItemCount() {
-        return innerAdapter.getItemCount() + (footerView == null ? 0 : 1);
+        return headers.size() + adapter.getItemCount() + footers.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position >= innerAdapter.getItemCount()) {
-            return TYPE_FOOTER;
+        if (position < headers.size()) {
+            return TYPE_HEADER + position;
         }
-        return innerAdapter.getItemViewType(position);
+        int index = position - headers.size();
+        if (index < adapter.getItemCount()) {
+            return adapter.getItemViewType(index);
+        }
+        return TYPE_FOOTER + index - adapter.getItemCount();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == TYPE_FOOTER) {
-            if (footerView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) footerView.getParent()).removeView(footerView);
-            }
-            return new RecyclerView.ViewHolder(footerView) {
+        if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + headers.size()) {
+            return new RecyclerView.ViewHolder(headers.get(viewType - TYPE_HEADER)) {
             };
         }
-        return innerAdapter.onCreateViewHolder(parent, viewType);
+        if (viewType >= TYPE_FOOTER && viewType < TYPE_FOOTER + footers.size()) {
+            return new RecyclerView.ViewHolder(footers.get(viewType - TYPE_FOOTER)) {
+            };
+        }
+        return adapter.onCreateViewHolder(parent, viewType);
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (position < innerAdapter.getItemCount()) {
-            innerAdapter.onBindViewHolder(holder, position);
+        int index = position - headers.size();
+        if (index >= 0 && index < adapter.getItemCount()) {
+            adapter.onBindViewHolder(holder, index);
         }
     }
 }

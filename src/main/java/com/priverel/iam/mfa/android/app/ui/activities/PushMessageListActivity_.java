@@ -13,7 +13,12 @@ import android.view.ViewGroup;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.priverel.iam.mfa.android.app.R;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that binds views, routes the clear menu item and starts this screen through
@@ -21,19 +26,19 @@ import org.androidannotations.api.builder.PostActivityStarter;
  */
 public final class PushMessageListActivity_
   extends PushMessageListActivity
-  implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
+  implements HasViews, OnViewChangedListener
 {
 
-  private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The value returned here is passed back after super.onCreate, so whatever it replaced is
     // restored once creation ends.
-    org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
     init_(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
@@ -42,26 +47,26 @@ public final class PushMessageListActivity_
   }
 
   private void init_(Bundle savedInstanceState) {
-    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Runs only after the layout is set, so id lookups through b can find the views.
-    onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   public static IntentBuilder_ intentBuilder(Context context) {
@@ -77,13 +82,13 @@ public final class PushMessageListActivity_
   }
 
   @Override
-  public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+  public void onViewChanged(HasViews hasViews) {
     // Each id must exist in the loaded layout. rcy_content must be an LRecyclerView or this cast
     // throws.
-    recyclerView = ((LRecyclerView) finder.internalFindViewById(R.id.rcy_content));
-    emptyView = finder.internalFindViewById(R.id.ll_empty);
-    loadingView = finder.internalFindViewById(R.id.ll_loading);
-    noNetView = finder.internalFindViewById(R.id.ll_no_net);
+    recyclerView = ((LRecyclerView) hasViews.internalFindViewById(R.id.rcy_content));
+    emptyView = hasViews.internalFindViewById(R.id.ll_empty);
+    loadingView = hasViews.internalFindViewById(R.id.ll_loading);
+    noNetView = hasViews.internalFindViewById(R.id.ll_no_net);
   }
 
   @Override
@@ -100,7 +105,7 @@ public final class PushMessageListActivity_
 
   @Override
   void markMessagesCompleted() {
-    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
       @Override
@@ -119,7 +124,7 @@ public final class PushMessageListActivity_
   }
 
   public static class IntentBuilder_
-      extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder_> {
+      extends ActivityIntentBuilder<IntentBuilder_> {
 
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;

@@ -9,22 +9,25 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class RelayActivity_
   extends RelayActivity
-  implements org.androidannotations.api.view.HasViews
+  implements HasViews
 {
 
-  private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The replaced value is restored after super.onCreate, once creation ends.
-    org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
     init_(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
@@ -66,7 +69,7 @@ public final class RelayActivity_
   }
 
   public static class IntentBuilder_
-      extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder_> {
+      extends ActivityIntentBuilder<IntentBuilder_> {
 
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;

@@ -29,8 +29,8 @@ import com.priverel.iam.mfa.android.app.core.recycler.RecyclerAdapter;
 import com.priverel.iam.mfa.android.app.core.recycler.RecyclerHeaderFooterAdapter;
 import com.priverel.iam.mfa.android.app.core.recycler.decoration.RecyclerLinearHorItemDecoration;
 import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.SwipeRecyclerView;
-import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.view.SwipeItemLayout;
-import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.view.SwipeMenuHolder;
+import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.widget.SwipeItemLayout;
+import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.widget.SwipeMenuHolder;
 import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.SwipeItemBinder;
 import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.SwipeItemInflater;
 import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.bean.SwipeMenu;
@@ -152,7 +152,7 @@ public class TrustDeviceListActivity
         }
 
         public TrustDeviceViewHolder createItemHolder(ViewGroup parent, int viewType) {
-            SwipeItemLayout swipeItemLayout = SwipeItemInflater.inflate(parent, R.layout.list_trustdevice_item, createSwipeMenu(), null, null);
+            SwipeItemLayout swipeItemLayout = SwipeItemInflater.inflate(parent, R.layout.list_trustdevice_item, createMenuHolder(), null, null);
 
             TrustDeviceViewHolder itemHolder = new TrustDeviceViewHolder(swipeItemLayout);
             return itemHolder;
@@ -201,7 +201,7 @@ public class TrustDeviceListActivity
         }
 
         @Override
-        public SwipeMenuHolder createSwipeMenu() {
+        public SwipeMenuHolder createMenuHolder() {
             SwipeMenu footerMenu = new SwipeMenu(context);
             // 删除菜单
             SwipeMenuItem deleteItem = new SwipeMenuItem(context);

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.priverel.iam.mfa.android.app.R;
 
 /**
- * 加载失败页面：提示文字，点击重新加载（点击事件由LoadManager设置）
+ * Shown in place of content that could not load; the loader reloads when it is tapped.
  */
 public class LoadFailView extends EmptyView {
 
     public LoadFailView(Context context) {
-        super(context, R.string.label_load_empty2);
+        super(context, R.string.label_load_fail);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 /**
- * 加载中页面：居中的进度圈
+ * Covers the content with a spinner while it loads.
  */
 public class LoadingView extends FrameLayout {
 

@@ -1,11 +1,11 @@
 package com.priverel.iam.mfa.android.app.core.recycler.swipmenu;
 
-import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.view.SwipeMenuHolder;
+import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.widget.SwipeMenuHolder;
 
 /**
- * 为每一行提供侧滑菜单的适配器
+ * An adapter whose rows carry a swipe menu; it makes a new menu holder for each row it inflates.
  */
 public interface SwipeItemBinder {
 
-    SwipeMenuHolder createSwipeMenu();
+    SwipeMenuHolder createMenuHolder();
 }

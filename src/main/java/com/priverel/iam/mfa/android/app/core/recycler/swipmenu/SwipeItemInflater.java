@@ -5,21 +5,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 
-import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.view.SwipeItemLayout;
-import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.view.SwipeMenuHolder;
+import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.widget.SwipeItemLayout;
+import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.widget.SwipeMenuHolder;
 
 /**
- * 把行布局包成带侧滑菜单的行
+ * Inflates a row layout and wraps it, with its menu, in a SwipeItemLayout. A null interpolator
+ * opens or closes the menu with the default one.
  */
 public final class SwipeItemInflater {
 
     private SwipeItemInflater() {
     }
 
-    /**
-     * @param openInterpolator  展开动画的插值器，可为null
-     * @param closeInterpolator 收起动画的插值器，可为null
-     */
     public static SwipeItemLayout inflate(ViewGroup parent, int layoutId, SwipeMenuHolder menuHolder,
                                           Interpolator openInterpolator, Interpolator closeInterpolator) {
         View content = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);

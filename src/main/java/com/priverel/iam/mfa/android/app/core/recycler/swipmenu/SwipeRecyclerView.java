@@ -4,10 +4,10 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.view.SwipeItemLayout;
+import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.widget.SwipeItemLayout;
 
 /**
- * 行可侧滑出菜单的列表
+ * A RecyclerView whose rows are SwipeItemLayouts: a row's menu opens by swiping it left.
  */
 public class SwipeRecyclerView extends RecyclerView {
 
@@ -20,12 +20,12 @@ public class SwipeRecyclerView extends RecyclerView {
     }
 
     /**
-     * 收起指定行的菜单
+     * Closes the menu of the row at this adapter position, if it is shown.
      */
     public void closeMenu(int position) {
         ViewHolder holder = findViewHolderForAdapterPosition(position);
         if (holder != null && holder.itemView instanceof SwipeItemLayout) {
-            ((SwipeItemLayout) holder.itemView).close();
+            ((SwipeItemLayout) holder.itemView).closeMenu();
         }
     }
 }

@@ -3,14 +3,12 @@ package com.priverel.iam.mfa.android.app.core.load.recycler.page;
 import java.util.List;
 
 /**
- * 一页数据。getList每次返回同一个可修改的列表，加载更多时往里追加。
+ * One loaded page: its items, in a list that the loader adds to when more is loaded, and the
+ * number of items there are in all.
  */
 public interface PageData<T> {
 
     List<T> getList();
 
-    /**
-     * @return 数据总条数
-     */
     int getTotal();
 }

@@ -7,15 +7,12 @@ import android.view.View;
 import com.priverel.iam.mfa.android.app.core.recycler.RecyclerHeaderFooterAdapter;
 
 /**
- * 分页加载：列表滚到底且还有数据时请求下一页，并用页脚显示加载中、没有更多或失败（点击重试）。
+ * Asks for the next page when the list is scrolled to its end (with auto load more) or its footer
+ * is tapped, while fewer items are shown than the total.
  */
 public class PageFooterHelper {
 
     public interface OnLoadMoreListener {
-        /**
-         * @param position   已加载的条数（下一页的起点）
-         * @param pageNumber 下一页的页号，从1开始
-         */
         void onLoadMore(int position, int pageNumber);
     }
 
@@ -26,7 +23,7 @@ public class PageFooterHelper {
     private int total;
     private OnLoadMoreListener listener;
     private boolean loading;
-    private boolean scrollListenerAdded;
+    private boolean scrollBound;
 
     public PageFooterHelper(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
@@ -58,13 +55,25 @@ public class PageFooterHelper {
     }
 
     /**
-     * 适配器更换后调用：挂上页脚并监听滚动
+     * Hooks the list's current adapter: its footer, and once, the scroll listener.
      */
     public void bind() {
         loading = false;
-        RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        if (footer != null && adapter instanceof RecyclerHeaderFooterAdapter) {
-            ((RecyclerHeaderFooterAdapter) adapter).setFooterView(footer);
+        if (!scrollBound) {
+            scrollBound = true;
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView view, int dx, int dy) {
+                    RecyclerView.LayoutManager lm = view.getLayoutManager();
+                    if (autoLoadMore && lm instanceof LinearLayoutManager
+                            && ((LinearLayoutManager) lm).findLastVisibleItemPosition() >= lm.getItemCount() - 1) {
+                        loadMore();
+                    }
+                }
+            });
+        }
+        if (footer != null && recyclerView.getAdapter() instanceof RecyclerHeaderFooterAdapter) {
+            ((RecyclerHeaderFooterAdapter) recyclerView.getAdapter()).addFooterView(footer);
             footer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -72,71 +81,58 @@ public class PageFooterHelper {
                 }
             });
         }
-        updateFooter();
-        if (!scrollListenerAdded) {
-            scrollListenerAdded = true;
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrolled(RecyclerView view, int dx, int dy) {
-                    if (autoLoadMore && isAtEnd()) {
-                        loadMore();
-                    }
-                }
-            });
-        }
+        showStatus();
     }
 
     /**
-     * @return 已加载的数据条数
+     * The number of items shown, where the next page starts.
      */
     public int getOffset() {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        if (adapter instanceof RecyclerHeaderFooterAdapter) {
-            return ((RecyclerHeaderFooterAdapter) adapter).getDataCount();
+        if (adapter == null) {
+            return 0;
         }
-        return adapter == null ? 0 : adapter.getItemCount();
+        if (adapter instanceof RecyclerHeaderFooterAdapter) {
+            int footers = footer != null ? 1 : 0;
+            return adapter.getItemCount() - ((RecyclerHeaderFooterAdapter) adapter).getHeaderCount() - footers;
+        }
+        return adapter.getItemCount();
     }
 
     public void loadMoreComplete() {
         loading = false;
-        updateFooter();
+        showStatus();
     }
 
     public void loadMoreFailed(Exception e) {
         loading = false;
         if (footer != null) {
-            footer.setStatus(RecyclerPageFooter.STATUS_ERROR);
+            footer.onStatusChanged(RecyclerPageFooter.STATUS_FAILED);
         }
     }
 
     public void cancelLoadMore() {
         loading = false;
-        updateFooter();
+        showStatus();
     }
 
     private boolean hasMore() {
         return getOffset() < total;
     }
 
-    private boolean isAtEnd() {
-        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        return manager instanceof LinearLayoutManager
-                && ((LinearLayoutManager) manager).findLastVisibleItemPosition() >= manager.getItemCount() - 1;
-    }
-
     private void loadMore() {
-        if (loading || !hasMore() || listener == null) {
+        if (loading || listener == null || !hasMore()) {
             return;
         }
         loading = true;
-        updateFooter();
+        showStatus();
         int offset = getOffset();
         listener.onLoadMore(offset, pageSize > 0 ? offset / pageSize + 1 : 1);
     }
 
-    private void updateFooter() {
+    private void showStatus() {
         if (footer != null) {
-            footer.setStatus(loading || hasMore() ? RecyclerPageFooter.STATUS_LOADING : RecyclerPageFooter.STATUS_NO_MORE);
+            footer.onStatusChanged(loading || hasMore() ? RecyclerPageFooter.STATUS_LOADING : RecyclerPageFooter.STATUS_NO_MORE);
         }
     }
 }

@@ -3,14 +3,20 @@ package com.priverel.iam.mfa.android.app.core.load.recycler.page;
 import java.util.List;
 
 /**
- * 以getItems提供数据的一页
+ * A page whose items come from getItems(); the list is read once and kept, so items added to it
+ * stay.
  */
 public abstract class PageResult<T> implements PageData<T> {
+
+    private List<T> list;
 
     public abstract List<T> getItems();
 
     @Override
     public List<T> getList() {
-        return getItems();
+        if (list == null) {
+            list = getItems();
+        }
+        return list;
     }
 }

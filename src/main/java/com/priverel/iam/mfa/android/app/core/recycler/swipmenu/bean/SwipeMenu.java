@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 一行的侧滑菜单：菜单项从左到右排列。
+ * The buttons that a swipe uncovers at the right of a row, in the order they were added.
  */
 public class SwipeMenu {
 
     private final Context context;
-    private final List<SwipeMenuItem> items = new ArrayList<>();
+    private final List<SwipeMenuItem> menuItems = new ArrayList<>();
 
     public SwipeMenu(Context context) {
         this.context = context;
@@ -22,10 +22,10 @@ public class SwipeMenu {
     }
 
     public void addMenuItem(SwipeMenuItem item) {
-        items.add(item);
+        menuItems.add(item);
     }
 
     public List<SwipeMenuItem> getMenuItems() {
-        return items;
+        return menuItems;
     }
 }

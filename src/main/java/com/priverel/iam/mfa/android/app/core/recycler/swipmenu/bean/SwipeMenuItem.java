@@ -1,21 +1,27 @@
 package com.priverel.iam.mfa.android.app.core.recycler.swipmenu.bean;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 /**
- * 侧滑菜单中的一项：标题、宽度、字号、颜色和背景。
+ * One button of a swipe menu: its title, width in pixels, title size in sp, title colour and
+ * background.
  */
 public class SwipeMenuItem {
 
+    private final Context context;
     private String title;
     private int width;
-    private int titleSize = 16;
-    private int titleColor = Color.WHITE;
+    private int titleSize;
+    private int titleColor;
     private Drawable background;
 
     public SwipeMenuItem(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public String getTitle() {

@@ -1,8 +1,10 @@
-package com.priverel.iam.mfa.android.app.core.recycler.swipmenu.view;
+package com.priverel.iam.mfa.android.app.core.recycler.swipmenu.widget;
 
+import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -10,7 +12,8 @@ import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.bean.SwipeMenu;
 import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.bean.SwipeMenuItem;
 
 /**
- * 侧滑菜单：把SwipeMenu做成一排按钮，点击时回调行位置与菜单项序号。
+ * Makes the button bar of one row's menu and reports a tap on a button with the row's adapter
+ * position and the button's index.
  */
 public class SwipeMenuHolder {
 
@@ -29,31 +32,29 @@ public class SwipeMenuHolder {
         this.listener = listener;
     }
 
-    /**
-     * @param layout 所在行，点击时从中取行的位置
-     */
-    LinearLayout createMenuView(final SwipeItemLayout layout) {
-        LinearLayout menuView = new LinearLayout(menu.getContext());
-        menuView.setOrientation(LinearLayout.HORIZONTAL);
+    View createMenuView(final SwipeItemLayout row) {
+        LinearLayout bar = new LinearLayout(menu.getContext());
+        bar.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < menu.getMenuItems().size(); i++) {
             SwipeMenuItem item = menu.getMenuItems().get(i);
             TextView button = new TextView(menu.getContext());
+            button.setGravity(Gravity.CENTER);
             button.setText(item.getTitle());
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.getTitleSize());
             button.setTextColor(item.getTitleColor());
-            button.setGravity(Gravity.CENTER);
             button.setBackground(item.getBackground());
             final int index = i;
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onMenuItemClick(layout.getAdapterPosition(), menu, index);
+                    RecyclerView list = (RecyclerView) row.getParent();
+                    if (listener != null && list != null) {
+                        listener.onMenuItemClick(list.getChildAdapterPosition(row), menu, index);
                     }
                 }
             });
-            menuView.addView(button, new LinearLayout.LayoutParams(item.getWidth(), LinearLayout.LayoutParams.MATCH_PARENT));
+            bar.addView(button, new LinearLayout.LayoutParams(item.getWidth(), ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        return menuView;
+        return bar;
     }
 }
