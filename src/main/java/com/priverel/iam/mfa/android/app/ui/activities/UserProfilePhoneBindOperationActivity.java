@@ -41,7 +41,7 @@ public class UserProfilePhoneBindOperationActivity extends UserProfilePhoneOpera
     }
 
     @Override
-    RequestSmsType bindToolbar() {
+    RequestSmsType getSmsType() {
         return RequestSmsType.bind;
     }
 

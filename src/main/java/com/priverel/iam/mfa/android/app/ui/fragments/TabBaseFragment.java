@@ -9,13 +9,13 @@ import com.priverel.iam.mfa.android.app.R;
 import com.priverel.iam.mfa.android.app.core.AbstractFragment;
 import com.priverel.iam.mfa.android.app.ui.activities.HomeActivity;
 
-import org.androidannotations.a.r;
+import org.androidannotations.annotations.EFragment;
 
 /**
  * Base class for home tabs. It binds the toolbar to HomeActivity and calls onTabShown whenever the
  * tab becomes visible.
  */
-@r
+@EFragment
 public abstract class TabBaseFragment extends AbstractFragment implements Toolbar.OnMenuItemClickListener {
   protected HomeActivity homeActivity;
   Toolbar toolbar;

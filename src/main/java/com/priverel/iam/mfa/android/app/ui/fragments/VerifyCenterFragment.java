@@ -13,7 +13,9 @@ import com.daltalix.sdk.core.utils.HardwareUtils;
 import com.priverel.iam.mfa.android.app.R;
 import com.shizhefei.fragment.LazyFragment;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.c;
+import com.shizhefei.view.indicator.IndicatorViewPager;
+import com.shizhefei.view.indicator.slidebar.ColorBar;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import com.shizhefei.view.viewpager.SViewPager;
 
 /**
@@ -23,7 +25,7 @@ import com.shizhefei.view.viewpager.SViewPager;
 public class VerifyCenterFragment extends TabBaseFragment {
   private FixedIndicatorView tabIndicator;
   private SViewPager tabPager;
-  private c tabController;
+  private IndicatorViewPager tabController;
 
   @Override
   protected void initViews() {
@@ -31,15 +33,15 @@ public class VerifyCenterFragment extends TabBaseFragment {
     int colorSelected = getResources().getColor(R.color.tab_text_color);
     int colorNormal = getResources().getColor(R.color.tab_text_color_unsel);
     //init indicator
-    com.shizhefei.view.indicator.a.a_2 scrollBar = new com.shizhefei.view.indicator.a.a_2(homeActivity, colorSelected, 5);
+    ColorBar scrollBar = new ColorBar(homeActivity, colorSelected, 5);
     tabIndicator.setScrollBar(scrollBar);
-    tabIndicator.setOnTransitionListener(new com.shizhefei.view.indicator.b.a_2().a(colorSelected, colorNormal));
+    tabIndicator.setOnTransitionListener(new OnTransitionTextListener().setColor(colorSelected, colorNormal));
     //init pager
     tabPager.setOffscreenPageLimit(2);
     // Swiping is disabled, so pages change only through the indicator.
     tabPager.setCanScroll(false);
-    tabController = new c(tabIndicator, tabPager);
-    tabController.a(new TabPagerAdapter(homeActivity, getChildFragmentManager()));
+    tabController = new IndicatorViewPager(tabIndicator, tabPager);
+    tabController.setAdapter(new TabPagerAdapter(homeActivity, getChildFragmentManager()));
   }
 
   @Override
@@ -60,9 +62,9 @@ public class VerifyCenterFragment extends TabBaseFragment {
 
   @Override
   protected void onTabShown() {
-    // tabPager is null until initViews runs. Each time the tab is shown, the pager goes back to
-    // the request list and the notification flag is cleared.
-    if(tabPager != null && homeActivity != null && homeActivity.bindToolbar()) {
+    // tabPager is null until initViews runs. When the tab is shown after a notification, the
+    // pager goes back to the request list and the notification flag is cleared.
+    if(tabPager != null && homeActivity != null && homeActivity.isFromNotification()) {
       tabPager.setCurrentItem(0, false);
       homeActivity.setFromNotification(false);
     }
@@ -82,7 +84,7 @@ public class VerifyCenterFragment extends TabBaseFragment {
     return R.string.tab_verifycenter;
   }
 
-  private class TabPagerAdapter extends c.a_2 {
+  private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
     private String[] titles = null;
     private Context context;
     private LayoutInflater inflater;
@@ -95,12 +97,12 @@ public class VerifyCenterFragment extends TabBaseFragment {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
       return titles.length;
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
       // convertView is reused when given. The layout root must be a TextView because of the cast
       // below.
       if(convertView == null) {
@@ -115,7 +117,7 @@ public class VerifyCenterFragment extends TabBaseFragment {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getFragmentForPage(int position) {
       LazyFragment lazyFragment;
       // Position 0 is the request list. Every other position is an audit list.
       if(position == 0) {
