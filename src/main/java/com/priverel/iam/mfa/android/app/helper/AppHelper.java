@@ -509,9 +509,9 @@ public class AppHelper {
             return "";
         }
 
-        if (phone.startsWith("+86") && PhoneUtils.isValidPhone(phone.substring(3))) {
+        if (phone.startsWith("+86") && PhoneValidator.isMobileNumber(phone.substring(3))) {
             phone = phone.substring(0, 6) + "****" + phone.substring(10, 14);
-        } else if (PhoneUtils.isValidPhone(phone)) {
+        } else if (PhoneValidator.isMobileNumber(phone)) {
             phone = phone.substring(0, 3) + "****" + phone.substring(7, 11);
         }
 
@@ -519,7 +519,7 @@ public class AppHelper {
     }
 
     public static String stripCountryCode(String phone) {
-        if (phone.startsWith("+86") && PhoneUtils.isValidPhone(phone.substring(3))) {
+        if (phone.startsWith("+86") && PhoneValidator.isMobileNumber(phone.substring(3))) {
             phone = phone.substring(3);
         }
 

@@ -95,14 +95,14 @@ public class PhoneHelper {
 
     private void updateState() {
         if (callback == null) return;
-        boolean validPhone = PhoneUtils.isValidPhone(getPhone());
+        boolean validPhone = PhoneValidator.isMobileNumber(getPhone());
         sendView.setEnabled(validPhone && countDownTimer == null);
         callback.onEnabledChanged(validPhone && !TextUtils.isEmpty(getCode()));
     }
 
     private void sendSms() {
         final String phone = getPhone();
-        if (!PhoneUtils.isValidPhone(phone) || countDownTimer != null) return;
+        if (!PhoneValidator.isMobileNumber(phone) || countDownTimer != null) return;
         startCountDown();
         new AsyncExecutor().execute(new AsyncCallBack<Void>() {
             @Override
