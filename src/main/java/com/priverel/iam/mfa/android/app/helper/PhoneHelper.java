@@ -1,6 +1,6 @@
 package com.priverel.iam.mfa.android.app.helper;
 
-import android.app.Activity;
+import android.content.Context;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -14,38 +14,37 @@ import com.daltalix.sdk.core.async.AsyncExecutor;
 import com.priverel.iam.mfa.android.app.R;
 import com.priverel.iam.mfa.android.app.model.params.RequestSmsType;
 
+import org.androidannotations.annotations.EBean;
+
 /**
- * 手机号加短信验证码的输入：手机号有效且填了验证码时可提交；“发送验证码”发出短信后倒计时60秒才能再发。
+ * Phone number and SMS code inputs of the phone bind and verify screens. The send link works for a
+ * valid number and then waits a minute before the next send; the confirm button is enabled once
+ * the number is valid and a code is entered.
  */
+@EBean
 public class PhoneHelper {
 
-    public interface Callback {
-        void onEnabledChanged(boolean enabled);
+    private static final long RESEND_INTERVAL = 60 * 1000L;
 
-        /**
-         * 在后台线程中调用
-         */
-        void onSendSms(String phone) throws Exception;
-    }
-
-    private static final long COUNTDOWN_MS = 60_000L;
-
-    private final Activity activity;
+    private final Context context;
     private EditText phoneInput;
     private EditText smsInput;
-    private TextView smsRequestText;
+    private TextView sendView;
+    private CharSequence sendText;
     private Callback callback;
     private CountDownTimer countDownTimer;
 
-    PhoneHelper(Activity activity) {
-        this.activity = activity;
+    public PhoneHelper(Context context) {
+        this.context = context;
     }
 
-    public void bind(RequestSmsType type, EditText phoneInput, EditText smsInput, TextView smsRequestText, Callback callback) {
+    public void bind(RequestSmsType smsType, EditText phoneInput, EditText smsInput, TextView sendView, Callback callback) {
         this.phoneInput = phoneInput;
         this.smsInput = smsInput;
-        this.smsRequestText = smsRequestText;
+        this.sendView = sendView;
+        this.sendText = sendView.getText();
         this.callback = callback;
+
         TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -57,20 +56,27 @@ public class PhoneHelper {
 
             @Override
             public void afterTextChanged(Editable s) {
-                PhoneHelper.this.callback.onEnabledChanged(isPhoneValid() && !TextUtils.isEmpty(getCode()));
+                updateState();
             }
         };
         phoneInput.addTextChangedListener(watcher);
         smsInput.addTextChangedListener(watcher);
-        smsRequestText.setOnClickListener(new View.OnClickListener() {
+        sendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestSms();
+                sendSms();
             }
         });
+        updateState();
     }
 
+    /**
+     * The number to use: the tag when the field shows a masked number, else the text.
+     */
     public String getPhone() {
+        if (phoneInput.getTag() instanceof String) {
+            return (String) phoneInput.getTag();
+        }
         return phoneInput.getText().toString().trim();
     }
 
@@ -78,31 +84,26 @@ public class PhoneHelper {
         return smsInput.getText().toString().trim();
     }
 
-    /**
-     * @return 输入的短信验证码
-     */
     public String getData() {
         return getCode();
     }
 
     public void release() {
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-            countDownTimer = null;
-        }
+        stopCountDown();
+        callback = null;
     }
 
-    private boolean isPhoneValid() {
-        return PhoneValidator.isMobileNumber(AppHelper.stripCountryCode(getPhone()));
+    private void updateState() {
+        if (callback == null) return;
+        boolean validPhone = PhoneValidator.isMobileNumber(getPhone());
+        sendView.setEnabled(validPhone && countDownTimer == null);
+        callback.onEnabledChanged(validPhone && !TextUtils.isEmpty(getCode()));
     }
 
-    private void requestSms() {
-        if (!isPhoneValid()) {
-            AppHelper.showShortToast(R.string.msg_phone_invalid);
-            return;
-        }
+    private void sendSms() {
         final String phone = getPhone();
-        startCountdown();
+        if (!PhoneValidator.isMobileNumber(phone) || countDownTimer != null) return;
+        startCountDown();
         new AsyncExecutor().execute(new AsyncCallBack<Void>() {
             @Override
             public void onPreExecute() {
@@ -110,41 +111,53 @@ public class PhoneHelper {
 
             @Override
             public Void onExecute() throws Exception {
-                callback.onSendSms(phone);
+                Callback current = callback;
+                if (current != null) current.onSendSms(phone);
                 return null;
             }
 
             @Override
-            public void onSuccess(Void result) {
+            public void onFail(Exception error) {
+                // A failed send may be tried again at once.
+                stopCountDown();
+                updateState();
+                ErrorHandler.reportError("fail to send sms code", error);
             }
 
             @Override
-            public void onFail(Exception e) {
-                release();
-                resetRequestText();
-                ErrorHandler.reportError("fail to send sms code", e);
+            public void onSuccess(Void data) {
             }
         });
     }
 
-    private void startCountdown() {
-        release();
-        smsRequestText.setEnabled(false);
-        countDownTimer = new CountDownTimer(COUNTDOWN_MS, 1000L) {
+    private void startCountDown() {
+        countDownTimer = new CountDownTimer(RESEND_INTERVAL, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
-                smsRequestText.setText(activity.getString(R.string.label_sms_countdown, (int) (millisUntilFinished / 1000)));
+                sendView.setText(context.getString(R.string.label_sms_resend, String.valueOf((millisUntilFinished + 999) / 1000)));
             }
 
             @Override
             public void onFinish() {
-                resetRequestText();
+                stopCountDown();
+                updateState();
             }
-        }.start();
+        };
+        sendView.setEnabled(false);
+        countDownTimer.start();
     }
 
-    private void resetRequestText() {
-        smsRequestText.setEnabled(true);
-        smsRequestText.setText(R.string.label_sms_request);
+    private void stopCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        if (sendView != null) sendView.setText(sendText);
+    }
+
+    public interface Callback {
+        void onEnabledChanged(boolean enabled);
+
+        void onSendSms(String phone);
     }
 }

@@ -3,7 +3,7 @@ package com.priverel.iam.mfa.android.app.helper;
 import android.app.Activity;
 
 /**
- * 创建页面使用的PhoneHelper
+ * Supplies the @Bean PhoneHelper of the phone bind and verify screens.
  */
 public final class PhoneHelperFactory {
 

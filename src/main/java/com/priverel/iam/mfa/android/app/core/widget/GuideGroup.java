@@ -1,8 +1,6 @@
 package com.priverel.iam.mfa.android.app.core.widget;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -14,23 +12,24 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 /**
- * 引导页：可滑动的引导图片，按间隔自动翻到下一张，底部可显示“开始”按钮。
+ * Guide pages: one image a page, swiped or advanced on a timer up to the last one, with a start
+ * button over them.
  */
 public class GuideGroup extends FrameLayout {
 
     private final ViewPager pager;
     private final Button startButton;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private int[] icons = new int[0];
+    private int[] guideIcons = new int[0];
     private long autoNextInterval;
 
-    private final Runnable nextPage = new Runnable() {
+    private final Runnable autoNext = new Runnable() {
         @Override
         public void run() {
-            if (icons.length > 0) {
-                pager.setCurrentItem((pager.getCurrentItem() + 1) % icons.length, true);
+            int next = pager.getCurrentItem() + 1;
+            if (next < guideIcons.length) {
+                pager.setCurrentItem(next);
+                postDelayed(this, autoNextInterval);
             }
-            handler.postDelayed(this, autoNextInterval);
         }
     };
 
@@ -43,10 +42,45 @@ public class GuideGroup extends FrameLayout {
         pager = new ViewPager(context);
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         startButton = new Button(context);
-        LayoutParams buttonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        buttonParams.bottomMargin = (int) (48 * getResources().getDisplayMetrics().density);
-        addView(startButton, buttonParams);
+        params.bottomMargin = (int) (48 * getResources().getDisplayMetrics().density);
+        addView(startButton, params);
+    }
+
+    public void setGuideIcons(final int[] icons) {
+        guideIcons = icons;
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return icons.length;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                ImageView image = new ImageView(container.getContext());
+                image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                image.setImageResource(icons[position]);
+                container.addView(image);
+                return image;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        restartAutoNext();
+    }
+
+    public void setAutoNextInterval(long interval) {
+        autoNextInterval = interval;
+        restartAutoNext();
     }
 
     public void setButtonVisible(boolean visible) {
@@ -61,52 +95,16 @@ public class GuideGroup extends FrameLayout {
         startButton.setOnClickListener(listener);
     }
 
-    public void setAutoNextInterval(long interval) {
-        this.autoNextInterval = interval;
-        handler.removeCallbacks(nextPage);
-        if (interval > 0 && isAttachedToWindow()) {
-            handler.postDelayed(nextPage, interval);
-        }
-    }
-
-    public void setGuideIcons(int[] icons) {
-        this.icons = icons;
-        pager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return GuideGroup.this.icons.length;
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                ImageView image = new ImageView(container.getContext());
-                image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                image.setImageResource(GuideGroup.this.icons[position]);
-                container.addView(image);
-                return image;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        setAutoNextInterval(autoNextInterval);
-    }
-
     @Override
     protected void onDetachedFromWindow() {
-        handler.removeCallbacks(nextPage);
+        removeCallbacks(autoNext);
         super.onDetachedFromWindow();
+    }
+
+    private void restartAutoNext() {
+        removeCallbacks(autoNext);
+        if (autoNextInterval > 0) {
+            postDelayed(autoNext, autoNextInterval);
+        }
     }
 }

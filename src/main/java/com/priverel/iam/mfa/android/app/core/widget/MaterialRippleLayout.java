@@ -1,13 +1,12 @@
 package com.priverel.iam.mfa.android.app.core.widget;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.widget.FrameLayout;
 
 /**
- * 点击时有水波纹反馈的容器（系统的可选中背景）。
+ * A clickable row that shows the platform's ripple over its content when touched.
  */
 public class MaterialRippleLayout extends FrameLayout {
 
@@ -17,9 +16,9 @@ public class MaterialRippleLayout extends FrameLayout {
 
     public MaterialRippleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedValue value = new TypedValue();
-        context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);
-        setForeground(ContextCompat.getDrawable(context, value.resourceId));
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.selectableItemBackground});
+        setForeground(a.getDrawable(0));
+        a.recycle();
         setClickable(true);
     }
 }
