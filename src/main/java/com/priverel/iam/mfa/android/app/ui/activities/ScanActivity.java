@@ -110,13 +110,6 @@ public class ScanActivity extends BaseAuthActivity {
         return MfaMethod.QRCODE;
     }
 
-    /**
-     * 扫描未得到二维码就停止（如相机无法打开）时，按验证错误返回
-     */
-    private void onQrcodeResult(QrcodeResult result) {
-        onAuthError(result.getError());
-    }
-
     private void handleScanResult(String scanResult) {
         // A null or empty decode is rejected like any unrecognised code, and scanning restarts.
         if (TextUtils.isEmpty(scanResult)) {
