@@ -1,0 +1,58 @@
+package com.priverel.iam.mfa.android.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.priverel.iam.mfa.android.app.core.cache.CacheManager;
+import com.priverel.iam.mfa.android.app.helper.AppHelper;
+import com.priverel.iam.mfa.android.app.services.ServiceLocator;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import iamserver.IamServer;
+
+/**
+ * Starts the server stand-in, points the app at it through the rest_server setting and sets the
+ * SDK up as the splash screen does. Robolectric makes a new application for each test while the
+ * app's singletons live on, so they are handed the new one, as a new process would have them.
+ */
+public abstract class AppTestSupport {
+
+    protected IamServer server;
+
+    protected void startApp(String restServer) throws Exception {
+        TechApplication app = (TechApplication) RuntimeEnvironment.getApplication();
+        Field services = ServiceLocator.class.getDeclaredField("services");
+        services.setAccessible(true);
+        services.set(ServiceLocator.getInstance(), null);
+        CacheManager.getInstance().setContext(app);
+        CacheManager.getInstance().clearCaches();
+        CacheManager.getInstance().putString("rest_server", restServer, 2);
+        AppHelper.initSdk(app);
+    }
+
+    protected void startServerAndApp() throws Exception {
+        server = new IamServer().start(0);
+        startApp(server.getBaseUrl());
+    }
+
+    protected void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background work posts its results there). */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not reached", condition.call());
+    }
+}
