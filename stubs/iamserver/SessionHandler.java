@@ -46,6 +46,9 @@ class SessionHandler {
             case "/v1/sdk/client/bind/mobile":
                 bindMobile(call);
                 return null;
+            case "/v1/sdk/client/bind/skip":
+                server.audit(call.user(), call, MOBILE_APP, "skip phone binding", null, true, null);
+                return null;
             case "/v1/sdk/client/sendEmailToUser":
                 if (call.user().email == null) {
                     throw new IamServer.ApiError("APP_ERROR", "NO_EMAIL", "The user has no e-mail address");
