@@ -26,13 +26,18 @@ import java.util.Map;
 
 /**
  * 服务调用客户端基类。服务器地址每次调用时取自 CoreConfig.URL_REST_SERVER；
- * 用户 apiKey 由所有客户端实例共享（保存在 sdk_public_db 中）。
+ * 用户 apiKey 由所有客户端实例共享，并保存在 sdk_public_db 中，重启后仍在。
  */
 public class RestClientBase {
 
     private static final String PREFS_NAME = "sdk_public_db";
 
     private static final String KEY_USER_API_KEY = "userApiKey";
+
+    /**
+     * 所有客户端共享的用户 apiKey；为 null 时从 sdk_public_db 读取
+     */
+    private static String sharedUserApiKey;
 
     /**
      * 最近一次定位，所有客户端共享
@@ -57,11 +62,15 @@ public class RestClientBase {
     }
 
     public String getUserApiKey() {
-        mUserApiKey = getPreferences().getString(KEY_USER_API_KEY, null);
+        if (sharedUserApiKey == null) {
+            sharedUserApiKey = getPreferences().getString(KEY_USER_API_KEY, null);
+        }
+        mUserApiKey = sharedUserApiKey;
         return mUserApiKey;
     }
 
     public void setUserApiKey(String userApiKey) {
+        sharedUserApiKey = userApiKey;
         mUserApiKey = userApiKey;
         getPreferences().edit().putString(KEY_USER_API_KEY, userApiKey).commit();
     }
