@@ -57,7 +57,6 @@ public class RestClientBase {
 
     public RestClientBase(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.mUserApiKey = getUserApiKey();
         ensureRestTemplate();
     }
 
