@@ -28,6 +28,12 @@ public abstract class BaseAuthEnrollActivity extends BaseAuthActivity {
     }
 
     @Override
+    protected void closeActivity() {
+        // A refused permission cancels, so the handler hears of it.
+        onAuthCancel();
+    }
+
+    @Override
     protected void onAuthError(SDKError error) {
         super.onAuthError(error);
         //如果可以重新认证
