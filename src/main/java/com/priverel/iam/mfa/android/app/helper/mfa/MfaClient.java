@@ -39,6 +39,23 @@ public final class MfaClient {
         AuthMethodManager.getInstance().startWithOptions(activity, id, method, options, callback);
     }
 
+    /**
+     * MFA 模式：已注册时验证，未注册时注册
+     * @param activity 启动此方法的 Activity
+     * @param id       用户 ID
+     * @param method   认证方式
+     * @param listener 流程监听（可为 null）
+     * @param callback 回调接口
+     */
+    public static void startMfa(Activity activity, String id, MfaMethod method,
+                                MfaListener listener, MfaHandler callback) {
+        if (hasEnroll(activity, id, method)) {
+            startWithOptions(activity, id, method, new VerifyOptions().setMode(Mode.SDK_VERIFY), callback);
+        } else {
+            startSimple(activity, id, method, null, callback);
+        }
+    }
+
     public static void start(Activity activity, String id, MfaMethod method, MfaHandler callback) {
         AuthMethodManager.getInstance().resume(activity, id, method, callback);
     }

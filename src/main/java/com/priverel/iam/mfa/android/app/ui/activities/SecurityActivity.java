@@ -13,8 +13,7 @@ import com.priverel.iam.mfa.android.app.services.session.UserSession;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaClient;
 import com.priverel.iam.mfa.android.app.helper.ActionDispatcher;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaHandler;
-import com.priverel.iam.mfa.android.app.helper.mfa.Mode;
-import com.priverel.iam.mfa.android.app.helper.mfa.VerifyOptions;
+import com.priverel.iam.mfa.android.app.helper.mfa.MfaListener;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -22,7 +21,7 @@ import org.androidannotations.annotations.ViewById;
 
 /**
  * Shows the enrolment state of each MFA method for the logged-in user. A click opens a method's
- * settings directly if it is enrolled; otherwise it runs verification first.
+ * settings directly if it is enrolled; otherwise it starts the method's MFA flow, which enrols it.
  */
 @EActivity
 public class SecurityActivity extends BaseActivity {
@@ -213,12 +212,12 @@ public class SecurityActivity extends BaseActivity {
     }
 
     private void startVerification(MfaMethod method, final MfaHandler handler) {
-        MfaClient.startWithOptions(this, authManager.getUser().getUserId(), method, new VerifyOptions().setMode(Mode.SDK_VERIFY), handler);
+        MfaClient.startMfa((Activity) this, authManager.getUser().getUserId(), method, (MfaListener) null, handler);
     }
 
     private void openMethodSetting(MfaMethod method, MfaHandler handler, Class actClass) {
-        // Enrolled means settings open at once; otherwise the device check and verification flow
-        // run instead.
+        // Enrolled means settings open at once; otherwise the device check and the MFA flow run
+        // instead.
         if (isMethodEnabled(method)) {
             launchActivity(actClass, -1);
 
