@@ -27,6 +27,7 @@ import com.priverel.iam.mfa.android.sdk.password.PasswordError;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,9 +131,10 @@ public class SecurityTest extends SecurityTestSupport {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !session().isLoggedIn();
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
             }
         });
         assertEquals(LoginWithUserNameActivity_.class, next().getClass());
+        assertTrue(!session().isLoggedIn());
     }
 }
