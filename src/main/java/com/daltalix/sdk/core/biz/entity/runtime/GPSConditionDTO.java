@@ -15,7 +15,7 @@ public class GPSConditionDTO {
     /**
      * 坐标点集合。
      */
-    private Set<GPSItemDTO> items = new HashSet<>();
+    private Set<GPSPoint> items = new HashSet<>();
 
     public boolean isNegative() {
         return negative;
@@ -25,11 +25,11 @@ public class GPSConditionDTO {
         this.negative = negative;
     }
 
-    public Set<GPSItemDTO> getItems() {
+    public Set<GPSPoint> getItems() {
         return items;
     }
 
-    public void setItems(Set<GPSItemDTO> items) {
+    public void setItems(Set<GPSPoint> items) {
         this.items = items;
     }
 }

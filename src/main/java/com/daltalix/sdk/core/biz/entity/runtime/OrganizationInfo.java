@@ -3,13 +3,13 @@ package com.daltalix.sdk.core.biz.entity.runtime;
 import java.util.Set;
 
 /**
- * Organization scope as a GPSPoint set and a GpsCircle2DTO; both are null until set.
+ * Organization scope as a GPSPoint set and a GPSCircleDTO; both are null until set.
  */
 public class OrganizationInfo {
 
     private String orgId;
     private Set<GPSPoint> range;
-    private GpsCircle2DTO circleRange;
+    private GPSCircleDTO circleRange;
     public String getOrgId() {
         return orgId;
     }
@@ -26,11 +26,11 @@ public class OrganizationInfo {
         this.range = range;
     }
 
-    public GpsCircle2DTO getCircleRange() {
+    public GPSCircleDTO getCircleRange() {
         return circleRange;
     }
 
-    public void setCircleRange(GpsCircle2DTO circleRange) {
+    public void setCircleRange(GPSCircleDTO circleRange) {
         this.circleRange = circleRange;
     }
 }
