@@ -820,7 +820,7 @@ public class AppHelper {
             }
 
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            value = bigInt.toString(16);
+            value = String.format("%040x", bigInt);
         } catch (Exception e) {
             e.printStackTrace();
 

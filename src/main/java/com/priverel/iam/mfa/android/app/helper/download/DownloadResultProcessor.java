@@ -41,8 +41,8 @@ class DownloadResultProcessor extends DownloadCallbackProcessor {
     }
 
     private void handleFinished(final FileDownloaderModel task, final String path) {
-        // 完成后校验文件摘要
-        if (!TextUtils.equals(AppHelper.getFileSha1(path), task.getChecksum())) {
+        // 完成后校验文件摘要（应用商店的下载不带摘要）
+        if (!TextUtils.isEmpty(task.getChecksum()) && !TextUtils.equals(AppHelper.getFileSha1(path), task.getChecksum())) {
             deleteTask(task.getId());
             AppHelper.showShortToast((CharSequence) String.format(getString(R.string.msg_download_item_fail), task.getFileName()));
         } else {

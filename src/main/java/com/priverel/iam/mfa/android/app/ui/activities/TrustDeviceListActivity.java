@@ -282,9 +282,7 @@ public class TrustDeviceListActivity
         ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The emptiness check runs before trimming, so input of only spaces passes and is
-                // saved as "".
-                if (TextUtils.isEmpty(tagEditText.getText())) {
+                if (TextUtils.isEmpty(tagEditText.getText().toString().trim())) {
                     showToast(R.string.hint_trustdevice_is_not_null);
                 } else {
                     updateTag(trustDeviceInfo, tagEditText.getText().toString().trim());
