@@ -168,10 +168,15 @@ public class StartTest {
     }
 
     Activity open(Intent intent) throws Exception {
+        Activity activity = launch(intent);
+        show(activity);
+        return activity;
+    }
+
+    static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        show(activity);
         return activity;
     }
 
