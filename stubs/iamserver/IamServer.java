@@ -74,6 +74,8 @@ public class IamServer implements HttpHandler {
     final List<Message> pushMessages = new ArrayList<>();
     final Map<String, Message> mdmTasks = new HashMap<>();
     final Map<String, JsonObject> mdmReports = new HashMap<>();
+    /** The app packages that MDM install tasks download, by path. */
+    final Map<String, byte[]> appPackages = new HashMap<>();
     final Map<String, ClientApp> apps = new LinkedHashMap<>();
     /** SSO ticket -> account name, used once. */
     final Map<String, String> tickets = new HashMap<>();
@@ -223,6 +225,12 @@ public class IamServer implements HttpHandler {
         task.extras = appInfo == null ? null : gson.toJson(appInfo);
         mdmTasks.put(task.id, task);
         return task.id;
+    }
+
+    /** Hosts an app package under {@code /mobile/apps/}; the answer is its URL, an install task's appDownloadPath. */
+    public synchronized String publishAppPackage(String fileName, byte[] file) {
+        appPackages.put("/mobile/apps/" + fileName, file);
+        return "http://127.0.0.1:" + getPort() + "/mobile/apps/" + fileName;
     }
 
     /** The body of the last {@code /auth/mdm/editStatus} report for a task, or null while none. */

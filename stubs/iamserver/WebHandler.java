@@ -1,6 +1,6 @@
 // Stand-in for the IAM server: its plain web files under the host root: mobile/version.js (the
 // published versions, no envelope), mobile/protocal.html (the user agreement) and the update file
-// that version.js names, with byte ranges for resumed downloads.
+// that version.js names, with byte ranges for resumed downloads, and the app packages of MDM install tasks.
 package iamserver;
 
 import com.google.gson.JsonObject;
@@ -36,11 +36,11 @@ class WebHandler {
                 Call.send(exchange, 200, "text/html;charset=UTF-8", AGREEMENT.getBytes("UTF-8"));
                 return;
             }
-            if (!path.equals(server.updatePath)) {
+            file = path.equals(server.updatePath) ? server.updateFile : server.appPackages.get(path);
+            if (file == null) {
                 Call.notFound(exchange);
                 return;
             }
-            file = server.updateFile;
             range = exchange.getRequestHeaders().getFirst("Range");
         }
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
