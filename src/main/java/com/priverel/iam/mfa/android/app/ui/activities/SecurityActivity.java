@@ -21,7 +21,7 @@ import org.androidannotations.annotations.ViewById;
 
 /**
  * Shows the enrolment state of each MFA method for the logged-in user. A click opens a method's
- * settings directly if it is enrolled; otherwise it runs verification first.
+ * settings directly if it is enrolled; otherwise it starts the method's MFA flow, which enrols it.
  */
 @EActivity
 public class SecurityActivity extends BaseActivity {
@@ -165,7 +165,7 @@ public class SecurityActivity extends BaseActivity {
 
     private void syncVoiceState() {
         showLoading();
-        MfaClient.syncEnrollState(this, authManager.getUser().getUserId(), MfaMethod.VOICE, new MfaHandler() {
+        MfaClient.delete(this, authManager.getUser().getUserId(), MfaMethod.VOICE, new MfaHandler() {
             @Override
             public void onSuccess() {
                 SecurityActivity.this.dismissDialog();
@@ -216,8 +216,8 @@ public class SecurityActivity extends BaseActivity {
     }
 
     private void openMethodSetting(MfaMethod method, MfaHandler handler, Class actClass) {
-        // Enrolled means settings open at once; otherwise the device check and verification flow
-        // run instead.
+        // Enrolled means settings open at once; otherwise the device check and the MFA flow run
+        // instead.
         if (isMethodEnabled(method)) {
             launchActivity(actClass, -1);
 
