@@ -24,7 +24,6 @@ import android.os.SystemClock;
 
 import com.daltalix.sdk.core.CoreConfig;
 import com.daltalix.sdk.core.biz.dao.DaoProvider;
-import com.daltalix.sdk.core.biz.entity.AppAccessInfo;
 import com.daltalix.sdk.core.biz.entity.AppInfo;
 import com.daltalix.sdk.core.biz.entity.PushMessageType;
 import com.daltalix.sdk.core.biz.entity.runtime.GPSCircleDTO;
@@ -36,6 +35,8 @@ import com.daltalix.sdk.core.biz.service.SDKServiceFactory;
 import com.daltalix.sdk.core.utils.security.SecurityManager;
 import com.daltalix.sdk.mdm.location.LocationProvider;
 import com.google.gson.JsonObject;
+import com.priverel.iam.mfa.android.app.TechApplication;
+import com.priverel.iam.mfa.android.app.helper.runtimecheck.RuntimeCheckService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +96,8 @@ public class MdmApiTest {
         app.getSharedPreferences("sdk_public_db", Context.MODE_PRIVATE).edit()
                 .putString("clientApiKey", SecurityManager.md5("local-appkey" + app.getPackageName())).commit();
         MdmApi.login(app, userApiKey);
+        // the app is up (its splash screen has set the SDK up)
+        TechApplication.getInstance().isReady = true;
     }
 
     @After
@@ -171,11 +174,12 @@ public class MdmApiTest {
                 new ActivityManager.RunningAppProcessInfo(TARGET, 2, null)));
     }
 
-    private AppAccessInfo access() {
-        AppAccessInfo info = new AppAccessInfo();
-        info.setApiKey("bank-key");
-        info.setPackageName(TARGET);
-        return info;
+    /** what another app that uses the SDK does: start the app's runtime check service, once or to keep checking */
+    private void startRuntimeCheck(boolean keepChecking) {
+        Intent intent = new Intent().putExtra("apiKey", "bank-key").putExtra("packageName", TARGET)
+                .putExtra("flag", keepChecking);
+        Robolectric.buildService(RuntimeCheckService.class, intent).create().startCommand(0, 1);
+        idle();
     }
 
     private void enterAdmin() {
@@ -239,7 +243,7 @@ public class MdmApiTest {
         assertReported(notInstalled, 0);
 
         installTarget(1);
-        AppAccessManager.getInstance(app).startAccess(false, access());
+        startRuntimeCheck(true);
         String delete = queue(PushMessageType.DeleteData, target(1, null));
         push(delete);
         Intent erase = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
@@ -270,7 +274,8 @@ public class MdmApiTest {
 
     private boolean forceClosed() {
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (TARGET.equals(intent.getPackage()) && "FORCE_CLOSE".equals(intent.getStringExtra("code"))) {
+            if (TARGET.equals(intent.getPackage()) && "FORCE_CLOSE".equals(intent.getStringExtra("code"))
+                    && intent.getStringExtra("message").contains("'office'")) {
                 return true;
             }
         }
@@ -309,13 +314,11 @@ public class MdmApiTest {
         LocationProvider.getInstance().start(app);
 
         moveTo(30.001, 120);
-        AppAccessManager.getInstance(app).startAccessOnce(access());
-        idle();
+        startRuntimeCheck(true);
         assertFalse(forceClosed());
 
         moveTo(30.01, 120);
-        AppAccessManager.getInstance(app).startAccessOnce(access());
-        idle();
+        startRuntimeCheck(false);
         assertTrue(forceClosed());
     }
 }
