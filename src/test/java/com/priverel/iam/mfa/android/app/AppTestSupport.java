@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.priverel.iam.mfa.android.app.core.cache.CacheManager;
 import com.priverel.iam.mfa.android.app.helper.AppHelper;
@@ -12,6 +13,7 @@ import com.priverel.iam.mfa.android.app.services.ServiceLocator;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import iamserver.IamServer;
@@ -30,6 +32,10 @@ public abstract class AppTestSupport {
         Field services = ServiceLocator.class.getDeclaredField("services");
         services.setAccessible(true);
         services.set(ServiceLocator.getInstance(), null);
+        // FileProvider keeps the folders of the first application it served
+        Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
+        fileProviderRoots.setAccessible(true);
+        ((Map<?, ?>) fileProviderRoots.get(null)).clear();
         CacheManager.getInstance().setContext(app);
         CacheManager.getInstance().clearCaches();
         CacheManager.getInstance().putString("rest_server", restServer, 2);
