@@ -14,6 +14,8 @@ import com.priverel.iam.mfa.android.app.R;
 import com.shizhefei.fragment.LazyFragment;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.shizhefei.view.indicator.IndicatorViewPager;
+import com.shizhefei.view.indicator.slidebar.ColorBar;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import com.shizhefei.view.viewpager.SViewPager;
 
 /**
@@ -31,9 +33,9 @@ public class VerifyCenterFragment extends TabBaseFragment {
     int colorSelected = getResources().getColor(R.color.tab_text_color);
     int colorNormal = getResources().getColor(R.color.tab_text_color_unsel);
     //init indicator
-    com.shizhefei.view.indicator.slidebar.ColorBar scrollBar = new com.shizhefei.view.indicator.slidebar.ColorBar(homeActivity, colorSelected, 5);
+    ColorBar scrollBar = new ColorBar(homeActivity, colorSelected, 5);
     tabIndicator.setScrollBar(scrollBar);
-    tabIndicator.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(colorSelected, colorNormal));
+    tabIndicator.setOnTransitionListener(new OnTransitionTextListener().setColor(colorSelected, colorNormal));
     //init pager
     tabPager.setOffscreenPageLimit(2);
     // Swiping is disabled, so pages change only through the indicator.
@@ -60,9 +62,9 @@ public class VerifyCenterFragment extends TabBaseFragment {
 
   @Override
   protected void onTabShown() {
-    // tabPager is null until initViews runs. Each time the tab is shown, the pager goes back to
-    // the request list and the notification flag is cleared.
-    if(tabPager != null && homeActivity != null && homeActivity.bindToolbar()) {
+    // tabPager is null until initViews runs. When the tab is shown after a notification, the
+    // pager goes back to the request list and the notification flag is cleared.
+    if(tabPager != null && homeActivity != null && homeActivity.isFromNotification()) {
       tabPager.setCurrentItem(0, false);
       homeActivity.setFromNotification(false);
     }
