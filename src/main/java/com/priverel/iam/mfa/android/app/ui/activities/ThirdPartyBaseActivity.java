@@ -80,12 +80,11 @@ public abstract class ThirdPartyBaseActivity extends BaseActivity {
         ActionDispatcher.getInstance().reset();
 
         // 获取参数
-        apiKey = extras.getString("apiKey");
-        packageName = extras.getString("packageName");
+        parseExtras();
 
         // 启动三方登陆
         sdkSession = LoginManager.getInstance();
-        sdkSession.start(this, new LoginManager.LoginCallback() {
+        sdkSession.login(this, new LoginManager.LoginCallback() {
             @Override
             public void onSuccess() {
                 bindToolbar();
@@ -99,6 +98,14 @@ public abstract class ThirdPartyBaseActivity extends BaseActivity {
                 sdkSession = null;
             }
         });
+    }
+
+    /**
+     * 读取参数
+     */
+    protected void parseExtras() {
+        apiKey = extras.getString("apiKey");
+        packageName = extras.getString("packageName");
     }
 
     protected abstract void bindToolbar();

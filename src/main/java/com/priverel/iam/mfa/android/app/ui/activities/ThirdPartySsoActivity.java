@@ -315,7 +315,7 @@ public class ThirdPartySsoActivity extends ThirdPartyBaseActivity {
                         , getString(R.string.label_choice_verify_method)
                         , new MfaFlowController.VerifyCallback2() {
                             @Override
-                            public void onVerified(List<MfaMethod> result) {
+                            public void onSuccess(List<MfaMethod> result) {
                                 mfaMethods = result;
 
                                 // Clearing it returns back presses to super.handleBack.

@@ -162,9 +162,11 @@ public class ThirdPartySsoVerifyActivity extends ThirdPartyBaseActivity {
             public void onSuccess(String appId) {
 
                 // The app id is only checked for presence and is not stored. A null or empty id
-                // does not start verification.
+                // fails like a failed load.
                 if (!TextUtils.isEmpty(appId)) {
                     startVerify();
+                } else {
+                    onFail(null);
                 }
             }
 

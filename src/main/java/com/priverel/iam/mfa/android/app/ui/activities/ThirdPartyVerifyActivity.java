@@ -90,9 +90,9 @@ public class ThirdPartyVerifyActivity
                 // Progress is dismissed only when start returns a handler. Otherwise it stays up
                 // until one of the callbacks dismisses it.
                 Object verifyHandler = methodPicker.start(ThirdPartyVerifyActivity.this, strategy, getString(R.string.label_choice_verify_method),
-                    new MfaFlowController.VerifyCallback() {
+                    new MfaFlowController.VerifyCallback2() {
                         @Override
-                        public void onVerified(List<MfaMethod> methods) {
+                        public void onSuccess(List<MfaMethod> methods) {
                             // The methods are kept in a field because pushResult reads them later
                             // on the executor's thread.
                             selectedMethods = methods;
@@ -111,13 +111,13 @@ public class ThirdPartyVerifyActivity
                         }
 
                         @Override
-                        public void onDenied() {
+                        public void onDeny() {
                             // A denial is reported as the ClientError.ACCOUNT_DENY error.
                             onError(ClientError.ACCOUNT_DENY);
                         }
 
                         @Override
-                        public void onCancelled() {
+                        public void onCancel() {
                             dismissProgress();
                             methodPicker = null;
                             handleBack();
