@@ -1,0 +1,248 @@
+package com.priverel.iam.mfa.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.daltalix.sdk.core.biz.dao.DaoProvider;
+import com.daltalix.sdk.core.biz.entity.AppDecisionType;
+import com.daltalix.sdk.core.biz.entity.AppVerifyType;
+import com.daltalix.sdk.core.biz.entity.MfaMethod;
+import com.daltalix.sdk.core.biz.service.SDKServiceFactory;
+import com.priverel.iam.mfa.android.app.helper.AppHelper;
+import com.priverel.iam.mfa.android.app.helper.dialog.ChoiceItemDialogFragment;
+import com.priverel.iam.mfa.android.app.helper.runtimecheck.RuntimeCheckService;
+import com.priverel.iam.mfa.android.app.model.params.UserLoginParam;
+import com.priverel.iam.mfa.android.app.services.ServiceLocator;
+import com.priverel.iam.mfa.android.app.services.session.UserSession;
+import com.priverel.iam.mfa.android.app.ui.activities.OpenAppActivity_;
+import com.priverel.iam.mfa.android.app.ui.activities.PasswordVerifyVerifyActivity_;
+import com.priverel.iam.mfa.android.app.ui.activities.SplashActivity_;
+import com.priverel.iam.mfa.android.app.ui.activities.ThirdPartySsoActivity_;
+import com.priverel.iam.mfa.android.app.ui.activities.ThirdPartySsoVerifyActivity_;
+import com.priverel.iam.mfa.android.app.ui.activities.ThirdPartyVerifyActivity_;
+import com.priverel.iam.mfa.android.sdk.AuthResult;
+import com.priverel.iam.mfa.android.sdk.password.PasswordManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import iamserver.IamServer;
+
+/** Another app (package com.example.crm) starts the single sign-on and verify screens and hears the answer. */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyTest extends AppTestSupport {
+    private static final String CRM = "com.example.crm";
+
+    @Before
+    public void setUp() throws Exception {
+        // the SDK's service and database belong to the application of the test that made them
+        clear(SDKServiceFactory.getInstance(), SDKServiceFactory.class.getDeclaredField("service"));
+        clear(null, DaoProvider.class.getDeclaredField("instance"));
+        startServerAndApp();
+        server.createUser("alice", "secret12", null);
+        server.registerClientApp("key-crm", "crm", "CRM", IamServer.strategy(AppDecisionType.MFA,
+                        AppVerifyType.ANY, MfaMethod.FACE, MfaMethod.NATIVEPASS))
+                .account("alice", "alice.sales").account("alice", "alice.admin")
+                .action("pay", IamServer.strategy(AppDecisionType.DENY, AppVerifyType.ANY));
+        UserLoginParam param = new UserLoginParam();
+        param.setUserName("alice");
+        param.setPassword("secret12");
+        ServiceLocator.getInstance().getService(UserSession.class).login(param);
+        AppHelper.onLoginSuccess();
+        // the local verify password of this user, set up through the authenticator
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        act.setContentView(R.layout.act_passwordverify_enroll);
+        PasswordManager.getInstance().enroll(act, userId(), new AuthResult());
+        ((EditText) act.findViewById(R.id.password_et_first)).setText("pw1234");
+        ((EditText) act.findViewById(R.id.password_et_second)).setText("pw1234");
+        act.findViewById(R.id.password_btn).performClick();
+    }
+
+    private static void clear(Object owner, Field field) throws Exception {
+        field.setAccessible(true);
+        field.set(owner, null);
+    }
+
+    @After
+    public void tearDown() {
+        stopServer();
+    }
+
+    private static String userId() {
+        return ServiceLocator.getInstance().getService(UserSession.class).getUser().getUserId();
+    }
+
+    /** The intent as another app sends it: the exported component, its api key and package. */
+    private static <T extends Activity> T startFromOtherApp(Class<T> screen, Bundle extras) {
+        Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), screen));
+        intent.putExtra("apiKey", "key-crm").putExtra("packageName", CRM).putExtras(extras);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Intent awaitReply(final String action) throws Exception {
+        final Intent[] reply = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                    if (action.equals(intent.getAction())) {
+                        reply[0] = intent;
+                    }
+                }
+                return reply[0] != null;
+            }
+        });
+        assertEquals(CRM, reply[0].getPackage());
+        return reply[0];
+    }
+
+    private static void choose(final FragmentActivity screen, int index) throws Exception {
+        final ChoiceItemDialogFragment[] dialog = new ChoiceItemDialogFragment[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the user takes a moment before tapping
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Fragment fragment = screen.getSupportFragmentManager().findFragmentByTag("dialog");
+                dialog[0] = fragment != null && ((ChoiceItemDialogFragment) fragment).getDialog() != null ? (ChoiceItemDialogFragment) fragment : null;
+                return dialog[0] != null;
+            }
+        });
+        RecyclerView list = dialog[0].getDialog().findViewById(R.id.rv_choice);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(index).itemView.performClick();
+    }
+
+    /** The verify screen that the flow opens, built as the system would start it. */
+    private static PasswordVerifyVerifyActivity_ awaitPasswordScreen() throws Exception {
+        final Intent[] next = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (started != null && started.getComponent().getClassName().equals(PasswordVerifyVerifyActivity_.class.getName())) {
+                    next[0] = started;
+                }
+                return next[0] != null;
+            }
+        });
+        return Robolectric.buildActivity(PasswordVerifyVerifyActivity_.class, next[0]).setup().get();
+    }
+
+    @Test
+    public void ssoPicksAccountAndMethodThenRepliesTicket() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("loginType", "SSO");
+        ThirdPartySsoActivity_ screen = startFromOtherApp(ThirdPartySsoActivity_.class, extras);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_thirdpartysso).getVisibility());
+        screen.findViewById(R.id.btn_thirdparty_login).performClick();
+
+        choose(screen, 1);                   // alice.admin
+        choose(screen, 1);                   // the verify password, not the face
+        PasswordVerifyVerifyActivity_ verify = awaitPasswordScreen();
+        ((EditText) verify.findViewById(R.id.password_et_first)).setText("pw1234");
+        verify.findViewById(R.id.password_btn).performClick();
+
+        Intent reply = awaitReply("com.priverel.sdk.sso.result");
+        assertEquals("success", reply.getStringExtra("code"));
+        assertEquals("alice", reply.getStringExtra("username"));
+        assertEquals("alice.admin", reply.getStringExtra("accountName"));
+        assertNotNull(reply.getStringExtra("sdkTicket"));
+        assertNotNull(reply.getStringExtra("sessionId"));
+        // the other app's back end redeems the ticket
+        assertEquals("alice.admin", server.validateTicket(reply.getStringExtra("token")));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void mfaLoginForAnotherUserRepliesAccountError() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("loginType", "MFA");
+        extras.putString("userName", "bob");
+        startFromOtherApp(ThirdPartySsoActivity_.class, extras);
+        assertEquals("CLIENT-ERROR-005", awaitReply("com.priverel.sdk.sso.result").getStringExtra("code"));
+    }
+
+    @Test
+    public void actionThatTheServerDeniesRepliesTheDenial() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("action", "pay");
+        startFromOtherApp(ThirdPartyVerifyActivity_.class, extras);
+        assertEquals("CLIENT-ERROR-004", awaitReply("com.priverel.sdk.verify.result").getStringExtra("code"));
+    }
+
+    private ThirdPartySsoVerifyActivity_ startSsoVerify() {
+        Bundle extras = new Bundle();
+        extras.putString("userName", "Alice");
+        extras.putString("mfaMethod", "NATIVEPASS");
+        ThirdPartySsoVerifyActivity_ screen = startFromOtherApp(ThirdPartySsoVerifyActivity_.class, extras);
+        screen.findViewById(R.id.btn_thirdparty_login).performClick();
+        return screen;
+    }
+
+    @Test
+    public void namedUserVerifiesWithTheNamedMethod() throws Exception {
+        startSsoVerify();
+        PasswordVerifyVerifyActivity_ verify = awaitPasswordScreen();
+        ((EditText) verify.findViewById(R.id.password_et_first)).setText("pw1234");
+        verify.findViewById(R.id.password_btn).performClick();
+        assertEquals("success", awaitReply("com.priverel.sdk.sso.verify.result").getStringExtra("code"));
+    }
+
+    @Test
+    public void cancelledVerificationRepliesCancel() throws Exception {
+        startSsoVerify();
+        awaitPasswordScreen().onBackPressed();
+        assertEquals("cancel", awaitReply("com.priverel.sdk.sso.verify.result").getStringExtra("code"));
+    }
+
+    @Test
+    public void appWithoutIdRepliesAnErrorAndClosesTheProgress() throws Exception {
+        server.registerClientApp("key-crm", "", "CRM", null);
+        ThirdPartySsoVerifyActivity_ screen = startSsoVerify();
+        assertEquals("CLIENT-ERROR-001", awaitReply("com.priverel.sdk.sso.verify.result").getStringExtra("code"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void openAppForwardsToTheStart() {
+        OpenAppActivity_ open = Robolectric.buildActivity(OpenAppActivity_.class).setup().get();
+        assertEquals(SplashActivity_.class.getName(),
+                shadowOf(open).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(open.isFinishing());
+    }
+
+    @Test
+    public void runtimeCheckOfAnAppAnswersThroughTheNotice() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RuntimeCheckService.class)
+                .putExtra("apiKey", "key-crm").putExtra("packageName", CRM);
+        Robolectric.buildService(RuntimeCheckService.class, start).create().startCommand(0, 1);
+        Intent notice = awaitReply("com.priverel.sdk.mdm");
+        assertEquals("FORCE_CLOSE", notice.getStringExtra("code"));
+        assertNotNull(notice.getStringExtra("message"));
+    }
+}
