@@ -16,11 +16,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.daltalix.sdk.core.biz.dao.DaoProvider;
 import com.daltalix.sdk.core.biz.entity.AppDecisionType;
 import com.daltalix.sdk.core.biz.entity.AppVerifyType;
 import com.daltalix.sdk.core.biz.entity.MfaMethod;
-import com.daltalix.sdk.core.biz.service.SDKServiceFactory;
 import com.priverel.iam.mfa.android.app.helper.AppHelper;
 import com.priverel.iam.mfa.android.app.helper.dialog.ChoiceItemDialogFragment;
 import com.priverel.iam.mfa.android.app.helper.runtimecheck.RuntimeCheckService;
@@ -44,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -57,9 +54,6 @@ public class ThirdPartyTest extends AppTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        // the SDK's service and database belong to the application of the test that made them
-        clear(SDKServiceFactory.getInstance(), SDKServiceFactory.class.getDeclaredField("service"));
-        clear(null, DaoProvider.class.getDeclaredField("instance"));
         startServerAndApp();
         server.createUser("alice", "secret12", null);
         server.registerClientApp("key-crm", "crm", "CRM", IamServer.strategy(AppDecisionType.MFA,
@@ -78,11 +72,6 @@ public class ThirdPartyTest extends AppTestSupport {
         ((EditText) act.findViewById(R.id.password_et_first)).setText("pw1234");
         ((EditText) act.findViewById(R.id.password_et_second)).setText("pw1234");
         act.findViewById(R.id.password_btn).performClick();
-    }
-
-    private static void clear(Object owner, Field field) throws Exception {
-        field.setAccessible(true);
-        field.set(owner, null);
     }
 
     @After
