@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.daltalix.sdk.core.biz.entity.MfaMethod;
 import com.daltalix.sdk.core.biz.entity.MfaStatus;
 import com.priverel.iam.mfa.android.app.helper.AppHelper;
+import com.priverel.iam.mfa.android.app.helper.bean.PlaceholderModel;
+import com.priverel.iam.mfa.android.app.helper.bean.ReservedModel;
 import com.priverel.iam.mfa.android.app.helper.mfa.SimpleOptions;
 import com.priverel.iam.mfa.android.app.model.params.UserLoginParam;
 import com.priverel.iam.mfa.android.app.services.ServiceLocator;
@@ -30,6 +32,7 @@ import com.priverel.iam.mfa.android.app.ui.activities.PasswordVerifyVerifyActivi
 import com.priverel.iam.mfa.android.app.ui.activities.StrongVerifyActivity_;
 import com.priverel.iam.mfa.android.app.ui.fragments.RequestListFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -174,6 +177,19 @@ public class RequestsTest extends AppTestSupport {
         verify.findViewById(R.id.tv_strongverify_cancel).performClick();
         await(statusIs(denied, MfaStatus.CANCELED));
         assertEquals(MfaStatus.AUTHENTICATED, server.getMfaStatus(approved));
+
+        // polling stops when the app goes to the background and starts again in the foreground
+        EventBus.getDefault().post(new PlaceholderModel());
+        server.raiseMfaRequest("alice", "Mail", "Web login", MfaMethod.FACE);
+        EventBus.getDefault().post(new ReservedModel());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return list.getChildCount() == 1
+                        && "Mail".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_appname)).getText().toString());
+            }
+        });
     }
 
     private Callable<Boolean> statusIs(final String requestId, final MfaStatus status) {
