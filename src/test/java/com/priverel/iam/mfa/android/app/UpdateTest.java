@@ -12,11 +12,13 @@ import android.content.Intent;
 
 import com.priverel.iam.mfa.android.app.helper.AppHelper;
 import com.priverel.iam.mfa.android.app.helper.dialog.SureCancelDialog;
+import com.priverel.iam.mfa.android.app.helper.dialog.SureDialog;
 import com.priverel.iam.mfa.android.app.helper.download.DownloadInfo;
 import com.priverel.iam.mfa.android.app.model.params.UserLoginParam;
 import com.priverel.iam.mfa.android.app.services.ServiceLocator;
 import com.priverel.iam.mfa.android.app.services.session.UserSession;
 import com.priverel.iam.mfa.android.app.ui.activities.HomeActivity_;
+import com.priverel.iam.mfa.android.app.ui.activities.LoginWithUserNameActivity_;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,6 +116,39 @@ public class UpdateTest extends AppTestSupport {
         }
         assertTrue(notificationShown);
         assertTrue(ServiceLocator.getInstance().getService(UserSession.class).isLoggedIn());
+    }
+
+    @Test
+    public void mandatoryUpdateLogsOutBeforeItInstalls() throws Exception {
+        server.publishVersion("4.2.0", 420, "Required version", new String[]{"security fix"}, true, "apk 420".getBytes("UTF-8"));
+        Robolectric.buildActivity(HomeActivity_.class).setup();
+        await(dialogShown(SureDialog.class));
+        ((SureDialog) ShadowDialog.getLatestDialog()).getSureView().performClick();
+        Intent install = awaitStarted(APK);
+        assertNotNull(install.getData());
+        awaitStarted(LoginWithUserNameActivity_.class.getName());
+        assertFalse(ServiceLocator.getInstance().getService(UserSession.class).isLoggedIn());
+    }
+
+    @Test
+    public void aFileThatDoesNotMatchItsPublishedSha1IsNotInstalled() throws Exception {
+        server.publishVersion("4.1.3", 413, "New version", new String[]{"faster codes"}, false, "apk 413".getBytes("UTF-8"));
+        Robolectric.buildActivity(HomeActivity_.class).setup();
+        await(dialogShown(SureCancelDialog.class));
+        // the server now serves other bytes under the same path than the digest that the app was told
+        server.publishVersion("4.1.3", 413, "New version", new String[]{"faster codes"}, false, "tampered".getBytes("UTF-8"));
+        ((SureCancelDialog) ShadowDialog.getLatestDialog()).getSureView().performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getString(R.string.msg_download_item_fail, app.getString(R.string.app_name)), ShadowToast.getTextOfLatestToast());
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(APK.equals(next.getType()));
+        }
     }
 
     @Test
