@@ -123,19 +123,21 @@ public class MdmApiTest {
     }
 
     /** what Android does once the user accepts the device admin */
-    private void acceptDeviceAdmin(ComponentName admin) {
-        shadowOf(dpm).setActiveAdmin(admin);
+    private static void acceptDeviceAdmin(ComponentName admin) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(admin);
         app.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED).setComponent(admin));
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** the push channel's custom message that announces a task */
-    private void push(String taskId) {
+    public static void push(String taskId) {
+        Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
         intent.addCategory(app.getPackageName());
         intent.putExtra("cn.jpush.android.EXTRA", "{\"id\":\"" + taskId + "\",\"type\":\"MDM\"}");
         app.sendBroadcast(intent);
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Android's package broadcast, handed to the receiver that the manifest declares for it (Robolectric
@@ -182,8 +184,9 @@ public class MdmApiTest {
         idle();
     }
 
-    private void enterAdmin() {
-        acceptDeviceAdmin(new ComponentName(app, "com.daltalix.sdk.mdm.deviceadmin.MdmDeviceAdminReceiver"));
+    /** the user turns the app's device admin on in the system's settings */
+    public static void enterAdmin() {
+        acceptDeviceAdmin(new ComponentName(RuntimeEnvironment.getApplication(), "com.daltalix.sdk.mdm.deviceadmin.MdmDeviceAdminReceiver"));
     }
 
     @Test
@@ -282,22 +285,19 @@ public class MdmApiTest {
         return false;
     }
 
-    private void moveTo(double lat, double lng) {
+    public static void moveTo(double lat, double lng) {
         // LocationProvider asks for a fix a minute at most
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        idle();
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void runtimeCheckDeniesAnAppOutsideItsCircleAndPermitsItInside() {
-        enterAdmin();
-        installTarget(1);
-        // deny the app when it is not within 500 m of (30, 120)
+    /** denies the app when it is not within 500 m of (30, 120), by the rule 'office' */
+    public static RunStrategyDTO officeStrategy() {
         RunRuleConfigDTO rule = new RunRuleConfigDTO();
         rule.setName("office");
         rule.setDecision("DENY");
@@ -308,8 +308,15 @@ public class MdmApiTest {
         RunStrategyDTO strategy = new RunStrategyDTO();
         strategy.setEnabled(true);
         strategy.setRules(Collections.singletonList(rule));
+        return strategy;
+    }
+
+    @Test
+    public void runtimeCheckDeniesAnAppOutsideItsCircleAndPermitsItInside() {
+        enterAdmin();
+        installTarget(1);
         server.registerClientApp("bank-key", "bank", "Bank", null);
-        server.setRuntimeStrategy("bank-key", strategy);
+        server.setRuntimeStrategy("bank-key", officeStrategy());
         LocationProvider.getInstance().stop();
         LocationProvider.getInstance().start(app);
 

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.daltalix.sdk.mdm.AppAccessManager;
 import com.priverel.iam.mfa.android.app.core.cache.CacheManager;
 import com.priverel.iam.mfa.android.app.helper.AppHelper;
 import com.priverel.iam.mfa.android.app.services.ServiceLocator;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -36,6 +38,10 @@ public abstract class AppTestSupport {
         Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
         fileProviderRoots.setAccessible(true);
         ((Map<?, ?>) fileProviderRoots.get(null)).clear();
+        // the device-management module keeps the managers and the user key of an earlier application
+        for (String field : new String[]{"resultManager", "runtimeManager", "apiKey"}) {
+            ReflectionHelpers.setField(AppAccessManager.getInstance(app), field, null);
+        }
         CacheManager.getInstance().setContext(app);
         CacheManager.getInstance().clearCaches();
         CacheManager.getInstance().putString("rest_server", restServer, 2);

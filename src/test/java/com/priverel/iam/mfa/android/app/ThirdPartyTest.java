@@ -2,11 +2,15 @@ package com.priverel.iam.mfa.android.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -15,16 +19,22 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.daltalix.sdk.core.biz.entity.AppDecisionType;
 import com.daltalix.sdk.core.biz.entity.AppVerifyType;
 import com.daltalix.sdk.core.biz.entity.MfaMethod;
+import com.daltalix.sdk.core.biz.entity.PushMessageType;
+import com.daltalix.sdk.mdm.MdmApiTest;
+import com.daltalix.sdk.mdm.location.LocationProvider;
 import com.priverel.iam.mfa.android.app.helper.AppHelper;
 import com.priverel.iam.mfa.android.app.helper.dialog.ChoiceItemDialogFragment;
 import com.priverel.iam.mfa.android.app.helper.runtimecheck.RuntimeCheckService;
 import com.priverel.iam.mfa.android.app.model.params.UserLoginParam;
 import com.priverel.iam.mfa.android.app.services.ServiceLocator;
 import com.priverel.iam.mfa.android.app.services.session.UserSession;
+import com.priverel.iam.mfa.android.app.ui.activities.HomeActivity_;
+import com.priverel.iam.mfa.android.app.ui.activities.LoginWithUserNameActivity_;
 import com.priverel.iam.mfa.android.app.ui.activities.OpenAppActivity_;
 import com.priverel.iam.mfa.android.app.ui.activities.PasswordVerifyVerifyActivity_;
 import com.priverel.iam.mfa.android.app.ui.activities.SplashActivity_;
@@ -41,8 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import iamserver.IamServer;
@@ -225,13 +237,67 @@ public class ThirdPartyTest extends AppTestSupport {
         assertTrue(open.isFinishing());
     }
 
-    @Test
-    public void runtimeCheckOfAnAppAnswersThroughTheNotice() throws Exception {
+    /** The other app, running, starts the runtime check: to keep checking, or once. */
+    private static Intent runtimeCheck(boolean keepChecking) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo(RuntimeEnvironment.getApplication().getPackageName(), 1, null),
+                        new ActivityManager.RunningAppProcessInfo(CRM, 2, null)));
         Intent start = new Intent(RuntimeEnvironment.getApplication(), RuntimeCheckService.class)
-                .putExtra("apiKey", "key-crm").putExtra("packageName", CRM);
+                .putExtra("apiKey", "key-crm").putExtra("packageName", CRM).putExtra("flag", keepChecking);
         Robolectric.buildService(RuntimeCheckService.class, start).create().startCommand(0, 1);
-        Intent notice = awaitReply("com.priverel.sdk.mdm");
-        assertEquals("FORCE_CLOSE", notice.getStringExtra("code"));
-        assertNotNull(notice.getStringExtra("message"));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.priverel.sdk.mdm".equals(intent.getAction()) && CRM.equals(intent.getPackage())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void runtimeCheckAndLockTaskFollowTheUserWhoLogsInThroughTheApp() throws Exception {
+        // alice logs off, then logs in on the login screen, binds her phone and draws her gesture
+        AppHelper.logout(true);
+        Activity login = Robolectric.setupActivity(LoginWithUserNameActivity_.class);
+        ((TextView) login.findViewById(R.id.et_username)).setText("alice");
+        ((TextView) login.findViewById(R.id.et_password)).setText("secret12");
+        login.findViewById(R.id.btn_login).performClick();
+        Intent bindIntent = StartTest.nextStarted();
+        final Activity bind = StartTest.launch(bindIntent);
+        ((TextView) bind.findViewById(R.id.et_phone)).setText("13800138000");
+        bind.findViewById(R.id.tv_sms_request).performClick();
+        await(() -> server.getLastSmsCode("13800138000") != null);
+        ((TextView) bind.findViewById(R.id.et_sms)).setText(server.getLastSmsCode("13800138000"));
+        bind.findViewById(R.id.btn_concern).performClick();
+        await(bind::isFinishing);
+        StartTest.returnResult(bind, bindIntent, login);
+        Activity enroll = StartTest.launch(StartTest.nextStarted());
+        StartTest.draw(enroll, 1, 2, 3, 6);
+        StartTest.draw(enroll, 1, 2, 3, 6);
+        assertTrue(StartTest.launch(StartTest.nextStarted()) instanceof HomeActivity_);
+
+        MdmApiTest.enterAdmin();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        server.setRuntimeStrategy("key-crm", MdmApiTest.officeStrategy());
+        LocationProvider.getInstance().stop();
+        LocationProvider.getInstance().start(RuntimeEnvironment.getApplication());
+        MdmApiTest.moveTo(30.001, 120);
+        assertNull(runtimeCheck(true));
+        MdmApiTest.moveTo(30.01, 120);
+        Intent outside = runtimeCheck(false);
+        assertEquals("FORCE_CLOSE", outside.getStringExtra("code"));
+        assertTrue(outside.getStringExtra("message").contains("'office'"));
+
+        String lock = server.queueMdmTask("alice", PushMessageType.DeviceLock, null);
+        MdmApiTest.push(lock);
+        assertTrue(((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked());
+        assertEquals(1, server.getMdmTaskReport(lock).get("resultCode").getAsInt());
+
+        // a new start restores the session: the module still holds the key; log off takes it back
+        startApp(server.getBaseUrl());
+        assertTrue(runtimeCheck(false).getStringExtra("message").contains("'office'"));
+        AppHelper.logout(true);
+        assertEquals("请先登录后再使用", runtimeCheck(false).getStringExtra("message"));
     }
 }

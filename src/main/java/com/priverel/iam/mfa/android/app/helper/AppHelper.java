@@ -32,6 +32,7 @@ import com.daltalix.sdk.core.utils.HardwareUtils;
 import com.daltalix.sdk.core.utils.RedirectUtils;
 import com.daltalix.sdk.core.utils.ToastUtils;
 import com.daltalix.sdk.core.utils.security.SecurityManager;
+import com.daltalix.sdk.mdm.MdmApi;
 import com.daltalix.sdk.mdm.location.LocationProvider;
 import com.daltalix.sdk.mdm.location.LocationProvider.LocationListener;
 import com.priverel.iam.mfa.android.app.R;
@@ -175,6 +176,7 @@ public class AppHelper {
 
         AbstractApplication application = TechApplication.getInstance();
         OtpManager.getInstance().init(application);
+        MdmApi.login(application, ServiceLocator.getInstance().getService(UserSession.class).getUserInfo().getUserApiKey());
 
         pullPushMessages();
 
@@ -298,6 +300,7 @@ public class AppHelper {
 
         UserSession userSession = ServiceLocator.getInstance().getService(UserSession.class);
         try {
+            MdmApi.logoff(TechApplication.getInstance(), userSession.getUserInfo().getUserApiKey());
             userSession.logout(remote);
         } catch (Exception ex) {
             Logger.p("fail to logoff", ex);
