@@ -14,7 +14,7 @@ public interface OnLivenessListener {
 
     void onError(ResultCode resultCode);
 
-    /** All motions were done; images holds a JPEG of the last frame. */
+    /** All motions were done; images holds the captured JPEG images. */
     void onDetectOver(ResultCode resultCode, String message, List<byte[]> images);
 
     void onOnlineCheckBegin();

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.priverel.iam.mfa.android.sdk.AuthResult;
@@ -19,6 +20,10 @@ import com.priverel.iam.mfa.android.sdk.faceprint.listener.OnMotionLivenessListe
 import com.priverel.iam.mfa.android.sdk.faceprint.util.FacePrintError;
 import com.priverel.iam.mfa.android.sdk.faceprint.util.FacePrintManager;
 import com.priverel.iam.mfa.android.sdk.faceprint.util.MotionLivenessImageHolder;
+import com.sensetime.senseid.sdk.liveness.interactive.OnLivenessListener;
+import com.sensetime.senseid.sdk.liveness.interactive.common.type.ResultCode;
+import com.sensetime.senseid.sdk.liveness.interactive.type.FaceDistance;
+import com.sensetime.senseid.sdk.liveness.interactive.type.FaceState;
 
 import iamserver.IamServer;
 
@@ -31,16 +36,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
+import java.io.ByteArrayOutputStream;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FacePrintTest {
-    private static final int W = 640, H = 480;
     private final FacePrintManager manager = FacePrintManager.getInstance();
     private final AuthResult result = new AuthResult();
     private FragmentActivity act;
@@ -56,31 +57,23 @@ public class FacePrintTest {
         shadowOf(act.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** A frame of two luminances, split across (vertical) or along (not vertical) its middle. */
-    private static byte[] frame(int dark, int light, boolean vertical) {
-        byte[] nv21 = new byte[W * H * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        for (int y = 0; y < H; y++) {
-            for (int x = 0; x < W; x++) {
-                nv21[y * W + x] = (byte) ((vertical ? x < W / 2 : y < H / 2) ? dark : light);
-            }
+    /** A JPEG of two greys, split across (vertical) or along its middle: a face as the camera captured it. */
+    private static byte[] face(boolean vertical) {
+        int[] colors = new int[64 * 48];
+        for (int i = 0; i < colors.length; i++) {
+            colors[i] = (vertical ? i % 64 < 32 : i < colors.length / 2) ? Color.DKGRAY : Color.LTGRAY;
         }
-        return nv21;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(colors, 64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     /**
-     * Runs the liveness fragment on the given preview frames, then enrolls or verifies its image;
-     * answers the note shown after each frame.
+     * Shows the liveness fragment and calls the listener it hands to the SDK's init as the SDK does once
+     * its licence is verified: each motion, then the captured face; the fragment's success then enrolls
+     * or verifies that face.
      */
-    private List<String> liveness(final boolean enroll, byte[]... frames) throws Exception {
+    private FacePrintFragment liveness(final boolean enroll, byte[] face) throws Exception {
         final FacePrintFragment fragment = new FacePrintFragment();
         fragment.setLivenessCallback(new OnMotionLivenessListener() {
             @Override
@@ -99,44 +92,42 @@ public class FacePrintTest {
             }
         });
         act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        SurfaceView preview = act.findViewById(R.id.camera_preview);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
+        // init refused: no licence ships; what follows runs behind the check
+        result.last = null;
+        OnLivenessListener sdk = ReflectionHelpers.getField(fragment, "mLivenessListener");
+        for (int i = 0; i < 4; i++) {
+            sdk.onMotionSet(i, 4);
         }
-        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "mCameraUtil"), "camera");
-        TextView note = act.findViewById(R.id.txt_note);
-        List<String> notes = new ArrayList<>();
-        for (byte[] frame : frames) {
-            shadowOf(camera).invokePreviewCallback(frame);
-            waitFor(() -> !(Boolean) ReflectionHelpers.getField(fragment, "mIsImageDataChanged"));
-            Thread.sleep(20);
-            // frames are not read for half a second after the face is aligned
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            notes.add(note.getText().toString());
+        sdk.onDetectOver(ResultCode.OK, null, Collections.singletonList(face));
+        for (int i = 0; i < 500 && result.last == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
-        waitFor(() -> result.last != null);
+        return fragment;
+    }
+
+    private void remove(FacePrintFragment fragment) {
         act.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
-        return notes;
     }
 
     @Test
-    public void livenessOnPreviewFramesEnrollsThenTheServerMatchesFaces() throws Exception {
+    public void livenessEnrollsTheCapturedFaceThenTheServerMatchesFaces() throws Exception {
         IamServer server = new IamServer().start(0);
         try {
             act.getSharedPreferences("config", 0).edit().putString("face_server", server.getFaceUrl()).commit();
-            byte[] covered = frame(128, 128, true), a = frame(40, 200, true), b = frame(40, 200, false);
-            List<String> notes = liveness(true, covered, a, a, b, a, b, a, b, a, b);
-            assertEquals(act.getString(R.string.common_face_covered), notes.get(0));
-            assertEquals(act.getString(R.string.common_detecting), notes.get(1));
+            byte[] a = face(true), b = face(false);
+            FacePrintFragment fragment = liveness(true, a);
             assertEquals("success", result.last);
             assertTrue(manager.hasEnroll(act, "alice"));
+            assertEquals(3, ((ViewPager) act.findViewById(R.id.pager_action)).getCurrentItem());
+            ReflectionHelpers.<OnLivenessListener>getField(fragment, "mLivenessListener")
+                    .onStatusUpdate(FaceState.COVERED, FaceDistance.FAR);
+            assertEquals(act.getString(R.string.common_face_covered), ((TextView) act.findViewById(R.id.txt_note)).getText().toString());
+            remove(fragment);
 
-            // the last frame is the face that is sent: a, then b
-            result.last = null;
-            liveness(false, b, b, a, b, a, b, a, b, a);
+            remove(liveness(false, b));
             assertEquals(FacePrintError.VERIFY_FAILED.getCode(), result.last);
-            result.last = null;
-            liveness(false, a, a, b, a, b, a, b, a, b);
+            remove(liveness(false, a));
             assertEquals("success", result.last);
         } finally {
             server.stop();
