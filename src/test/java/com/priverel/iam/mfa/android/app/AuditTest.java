@@ -67,7 +67,7 @@ public class AuditTest extends AppTestSupport {
         param.setUserName("alice");
         param.setPassword("secret12");
         for (int i = 0; i < times; i++) {
-            ServiceLocator.getInstance().getService(UserSession.class).login(param);
+            ServiceLocator.getInstance().get(UserSession.class).login(param);
         }
     }
 

@@ -52,7 +52,7 @@ public class LoginTest extends AppTestSupport {
     }
 
     private static UserSession session() {
-        return ServiceLocator.getInstance().getService(UserSession.class);
+        return ServiceLocator.getInstance().get(UserSession.class);
     }
 
     private Callable<Boolean> nextScreenStarted() {
@@ -84,13 +84,13 @@ public class LoginTest extends AppTestSupport {
         Intent next = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(UserProfilePhoneBindOperationActivity_.class.getName(), next.getComponent().getClassName());
         String apiKey = server.getUser("alice").apiKey;
-        assertEquals(apiKey, session().getUser().getUserId());
+        assertEquals(apiKey, session().getUserInfo().getUserId());
 
         // a new process finds the session in the preferences
         startApp(server.getBaseUrl());
         assertTrue(session().isLoggedIn());
-        assertEquals(apiKey, session().getUser().getUserId());
-        assertEquals("alice", session().getUser().getAccount());
+        assertEquals(apiKey, session().getUserInfo().getUserId());
+        assertEquals("alice", session().getUserInfo().getAccount());
     }
 
     @Test

@@ -70,7 +70,7 @@ public class MeTest extends AppTestSupport {
     }
 
     private static UserSession session() {
-        return ServiceLocator.getInstance().getService(UserSession.class);
+        return ServiceLocator.getInstance().get(UserSession.class);
     }
 
     /** Clicks a row of the me tab and returns the screen that it starts. */

@@ -57,7 +57,7 @@ public class RequestsTest extends AppTestSupport {
         UserLoginParam param = new UserLoginParam();
         param.setUserName("alice");
         param.setPassword("secret12");
-        ServiceLocator.getInstance().getService(UserSession.class).login(param);
+        ServiceLocator.getInstance().get(UserSession.class).login(param);
         AppHelper.onLoginSuccess();
         return server.getUser("alice").apiKey;
     }

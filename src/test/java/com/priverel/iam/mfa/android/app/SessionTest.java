@@ -54,7 +54,7 @@ public class SessionTest extends AppTestSupport {
     }
 
     private static UserSession session() {
-        return ServiceLocator.getInstance().getService(UserSession.class);
+        return ServiceLocator.getInstance().get(UserSession.class);
     }
 
     private WebActivity_ openUserProtocol() {

@@ -63,7 +63,7 @@ public class ThirdPartyTest extends AppTestSupport {
         UserLoginParam param = new UserLoginParam();
         param.setUserName("alice");
         param.setPassword("secret12");
-        ServiceLocator.getInstance().getService(UserSession.class).login(param);
+        ServiceLocator.getInstance().get(UserSession.class).login(param);
         AppHelper.onLoginSuccess();
         // the local verify password of this user, set up through the authenticator
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
@@ -80,7 +80,7 @@ public class ThirdPartyTest extends AppTestSupport {
     }
 
     private static String userId() {
-        return ServiceLocator.getInstance().getService(UserSession.class).getUser().getUserId();
+        return ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getUserId();
     }
 
     /** The intent as another app sends it: the exported component, its api key and package. */

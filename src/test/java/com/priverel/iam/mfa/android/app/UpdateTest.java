@@ -54,7 +54,7 @@ public class UpdateTest extends AppTestSupport {
         UserLoginParam param = new UserLoginParam();
         param.setUserName("alice");
         param.setPassword("secret12");
-        ServiceLocator.getInstance().getService(UserSession.class).login(param);
+        ServiceLocator.getInstance().get(UserSession.class).login(param);
     }
 
     @After
@@ -115,7 +115,7 @@ public class UpdateTest extends AppTestSupport {
             EventBus.getDefault().unregister(this);
         }
         assertTrue(notificationShown);
-        assertTrue(ServiceLocator.getInstance().getService(UserSession.class).isLoggedIn());
+        assertTrue(ServiceLocator.getInstance().get(UserSession.class).isLoggedIn());
     }
 
     @Test
@@ -127,7 +127,7 @@ public class UpdateTest extends AppTestSupport {
         Intent install = awaitStarted(APK);
         assertNotNull(install.getData());
         awaitStarted(LoginWithUserNameActivity_.class.getName());
-        assertFalse(ServiceLocator.getInstance().getService(UserSession.class).isLoggedIn());
+        assertFalse(ServiceLocator.getInstance().get(UserSession.class).isLoggedIn());
     }
 
     @Test

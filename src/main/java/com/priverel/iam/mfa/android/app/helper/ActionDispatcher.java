@@ -49,10 +49,6 @@ public final class ActionDispatcher {
         return busy;
     }
 
-    public synchronized boolean hasPendingAction() {
-        return busy;
-    }
-
     public void dispatch(ActionCallback callback) {
         dispatch(new VerifyOptions(), callback);
     }
@@ -72,10 +68,6 @@ public final class ActionDispatcher {
             }
         }
         callback.onSuccess();
-    }
-
-    public void dispatchPending(ActionCallback callback) {
-        register(callback);
     }
 
     /**
@@ -98,7 +90,7 @@ public final class ActionDispatcher {
         busy = true;
         waiting.add(callback);
         Activity top = TechApplication.getInstance().getTopActivity();
-        String userId = ServiceLocator.getInstance().getService(UserSession.class).getUser().getUserId();
+        String userId = ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getUserId();
         MfaClient.startWithOptions(top, userId, method, options, new MfaHandler() {
             @Override
             public void onSuccess() {
@@ -169,31 +161,16 @@ public final class ActionDispatcher {
         method = MfaMethod.GESTURE;
     }
 
-    /**
-     * 页面全部关闭前调用：丢弃等待者与进行中的状态
-     */
-    public void flush() {
-        reset();
-    }
-
     private static class SingletonHolder {
         static final ActionDispatcher INSTANCE = new ActionDispatcher();
     }
 
     /**
-     * 操作回调。onSuccess默认转到onAction，onAction默认转到run，调用者覆写其中之一即可。
+     * 操作回调
      */
     public static abstract class ActionCallback {
 
         public void onSuccess() {
-            onAction();
-        }
-
-        public void onAction() {
-            run();
-        }
-
-        public void run() {
         }
 
         public void onError(SDKError error) {

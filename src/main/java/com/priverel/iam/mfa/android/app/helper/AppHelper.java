@@ -102,7 +102,7 @@ public class AppHelper {
                     }
 
                     private String readAccount() {
-                        return ServiceLocator.getInstance().getService(UserSession.class).getUserInfo().getAccount();
+                        return ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getAccount();
                     }
                 })
                 .setReportProvoder(new LoggerOption.ReportProvoder() {
@@ -139,7 +139,7 @@ public class AppHelper {
 
     private static void reportException(Context context, Throwable t) {
         // 设置用户ID
-        CrashReport.setUserId(ServiceLocator.getInstance().getService(UserSession.class).getUserInfo()
+        CrashReport.setUserId(ServiceLocator.getInstance().get(UserSession.class).getUserInfo()
                 .getUserApiKey());
         CrashReport.postCatchedException(t);
     }
@@ -152,7 +152,7 @@ public class AppHelper {
             locationListener = new LocationListener() {
                 @Override
                 public void onLocation(Location location) {
-                    ServiceLocator.getInstance().getService(GuideStatus.class).saveLocation(location);
+                    ServiceLocator.getInstance().get(GuideStatus.class).setLocation(location);
                 }
             };
         }
@@ -227,7 +227,7 @@ public class AppHelper {
 
     private static boolean hasUnreadPushMessages() {
         ISDKService service = SDKServiceFactory.getInstance().getService(TechApplication.getInstance());
-        UserSession userSession = ServiceLocator.getInstance().getService(UserSession.class);
+        UserSession userSession = ServiceLocator.getInstance().get(UserSession.class);
 
         PushMessageQueryParam param = new PushMessageQueryParam();
         param.setUserId(userSession.getUserInfo().getUserId());
@@ -296,7 +296,7 @@ public class AppHelper {
         // 停止推送
         PushChannels.stopChannels(TechApplication.getInstance());
 
-        UserSession userSession = ServiceLocator.getInstance().getService(UserSession.class);
+        UserSession userSession = ServiceLocator.getInstance().get(UserSession.class);
         try {
             userSession.logout(remote);
         } catch (Exception ex) {
@@ -403,7 +403,7 @@ public class AppHelper {
      * @return User account.
      */
     public static String getAccount2() {
-        return ServiceLocator.getInstance().getService(UserSession.class).getUserInfo().getAccount();
+        return ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getAccount();
     }
 
     /**
@@ -412,7 +412,7 @@ public class AppHelper {
      * @return Full display name of current user.
      */
     public static String getDisplayName2() {
-        return ServiceLocator.getInstance().getService(UserSession.class).getUserInfo().getDisplayName();
+        return ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getDisplayName();
     }
 
     /**
@@ -486,7 +486,7 @@ public class AppHelper {
             }
 
             private String readDisplayName() throws Exception {
-                return ServiceLocator.getInstance().getService(UserSession.class).getUser().getDisplayName();
+                return ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getDisplayName();
             }
         });
     }
@@ -584,7 +584,7 @@ public class AppHelper {
         request.setResumable(versionInfo.isMandatoryUpdate());
         request.setChecksum(versionInfo.getPackageHashCode());
         request.setPackageName(context.getPackageName());
-        request.setUserId(ServiceLocator.getInstance().getService(UserSession.class).getUserInfo().getUserId());
+        request.setUserId(ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getUserId());
 
         DownloadManager.getInstance().startDownload(request);
     }
@@ -663,7 +663,7 @@ public class AppHelper {
         if (installedPack == null || installedPack.versionCode < appInfo.getVersionCode()) {
             // 启动downLoad
             DownloadRequest request = new DownloadRequest();
-            request.setUserId(ServiceLocator.getInstance().getService(UserSession.class).getUserInfo().getUserId());
+            request.setUserId(ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getUserId());
             request.setId(appInfo.getVersionCode());
             request.setPackageName(appInfo.getCode());
             request.setFileName(appInfo.getName());

@@ -122,13 +122,6 @@ public final class ErrorHandler {
     }
 
     /**
-     * 显示sdk错误的提示文本
-     */
-    public static void showErrorFor(SDKError error) {
-        showErrorMessage(error.getMsg());
-    }
-
-    /**
      * 根据不同的异常显示异常提示
      */
     private static void showErrorFor(final Throwable e) {

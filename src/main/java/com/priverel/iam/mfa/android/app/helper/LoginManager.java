@@ -39,7 +39,7 @@ public class LoginManager {
         }
 
         UserSession userSession = ServiceLocator.getInstance()
-                .getService(UserSession.class);
+                .get(UserSession.class);
         if (userSession.isLoggedIn()) {
             onLoginFinished(true);
         } else {
@@ -63,7 +63,7 @@ public class LoginManager {
             AppHelper.initSdk(activity);
         }
 
-        UserSession userSession = ServiceLocator.getInstance().getService(UserSession.class);
+        UserSession userSession = ServiceLocator.getInstance().get(UserSession.class);
         if (userSession.isLoggedIn()) {
             onLoginFinished(true);
         } else {

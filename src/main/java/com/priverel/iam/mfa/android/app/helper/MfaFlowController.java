@@ -254,7 +254,7 @@ public class MfaFlowController {
      * Reads the current user from the session on every verification rather than keeping it.
      */
     public String getUserId2() {
-        return ServiceLocator.getInstance().getService(UserSession.class).getUser().getUserId();
+        return ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getUserId();
     }
 
 

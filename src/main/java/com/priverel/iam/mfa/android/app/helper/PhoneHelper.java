@@ -84,10 +84,6 @@ public class PhoneHelper {
         return smsInput.getText().toString().trim();
     }
 
-    public String getData() {
-        return getCode();
-    }
-
     public void release() {
         stopCountDown();
         callback = null;

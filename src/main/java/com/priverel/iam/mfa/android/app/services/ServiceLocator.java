@@ -61,10 +61,6 @@ public final class ServiceLocator {
         return t == null ? null : t;
     }
 
-    public <T> T getService(Class<T> cls) {
-        return get(cls);
-    }
-
     private void initServices() {
         services = new ConcurrentHashMap<>();
         // Falls back to the application instance when setContext was not called before the first

@@ -82,10 +82,6 @@ public final class OtpManager {
         restart();
     }
 
-    public void resume(Context context) {
-        init(context);
-    }
-
     public void stop() {
         handler.removeCallbacks(tick);
         listener = null;

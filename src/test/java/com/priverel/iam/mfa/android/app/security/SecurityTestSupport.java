@@ -68,11 +68,11 @@ public abstract class SecurityTestSupport extends AppTestSupport {
     }
 
     protected static UserSession session() {
-        return ServiceLocator.getInstance().getService(UserSession.class);
+        return ServiceLocator.getInstance().get(UserSession.class);
     }
 
     protected static String userId() {
-        return session().getUser().getUserId();
+        return session().getUserInfo().getUserId();
     }
 
     protected static void idle() {

@@ -78,8 +78,8 @@ public class ChoiceItemDialogFragment extends AbstractDialogFragment<ChoiceItemD
         recyclerView = (RecyclerView) findView(R.id.rv_choice);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         RecyclerView.ItemDecoration divider = new RecyclerLinearHorItemDecoration.Builder(activity)
-                .color(activity.getResources().getColor(R.color.bg_item_light))
-                .size(2)
+                .setColor(activity.getResources().getColor(R.color.bg_item_light))
+                .setSize(2)
                 .build();
         recyclerView.addItemDecoration(divider);
 

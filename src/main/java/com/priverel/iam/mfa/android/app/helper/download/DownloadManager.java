@@ -208,7 +208,7 @@ public class DownloadManager {
      */
     public void resumeDownloads() {
         DownloaderManager.getInstance().pauseAllTask();
-        String userId = ServiceLocator.getInstance().getService(UserSession.class).getCurrentUser().getUserId();
+        String userId = ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getUserId();
         List<FileDownloaderModel> tasks = DownloaderManager.getInstance().getAllTask();
         Iterator<FileDownloaderModel> iterator = tasks.iterator();
         while (iterator.hasNext()) {

@@ -71,17 +71,6 @@ public class VerifyOptions extends Options<VerifyOptions> implements Serializabl
         return this;
     }
 
-    // 是否允许返回（取消）
-    public VerifyOptions setAllowBack(boolean allowBack) {
-        setCancelable(allowBack);
-        return setVerifiable(allowBack);
-    }
-
-    // 是否显示提示（验证失败入口）
-    public VerifyOptions setShowHint(boolean showHint) {
-        return setShowProgress(showHint);
-    }
-
     // get mode
     public Mode getMode() {
         return mode;

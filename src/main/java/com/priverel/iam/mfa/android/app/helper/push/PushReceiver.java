@@ -149,8 +149,8 @@ public class PushReceiver extends BroadcastReceiver {
             @Override
             public void onSuccess() {
                 if (active) {
-                    if (ActionDispatcher.getInstance().hasPendingAction()) {
-                        ActionDispatcher.getInstance().dispatchPending(new ActionDispatcher.ActionCallback() {
+                    if (ActionDispatcher.getInstance().isBusy()) {
+                        ActionDispatcher.getInstance().register(new ActionDispatcher.ActionCallback() {
                             @Override
                             public void onSuccess() {
                                 openHomeOrMessages();
@@ -248,7 +248,7 @@ public class PushReceiver extends BroadcastReceiver {
         }
 
         PushMessageQueryParam queryParam = new PushMessageQueryParam();
-        queryParam.setUserId(ServiceLocator.getInstance().getService(UserSession.class).getUserInfo().getUserId());
+        queryParam.setUserId(ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getUserId());
         queryParam.setId(summary.getId());
 
         return !getSdkService().isPushMessageExist(queryParam);

@@ -88,28 +88,4 @@ public interface DeviceService {
      * @return
      */
     List<TenantInfo> listTenants();
-
-    default Page<TrustDeviceInfo> queryTrustDevices(TrustDeviceQueryParam param) {
-        return listTrustedDevices(param);
-    }
-
-    default void deleteTrustDevice(String id) {
-        deleteTrustedDevice(id);
-    }
-
-    default void updateTrustDeviceTag(String deviceId, String tag) {
-        editDeviceTag(deviceId, tag);
-    }
-
-    default void bindDevice(String code) {
-        bindByCode(code);
-    }
-
-    default AppManagerInfo getAppInfo(String code) {
-        return getAppQrCode(code);
-    }
-
-    default List<AuditData> getAudits(UserMessageParam param) {
-        return listAuditLogs(param);
-    }
 }

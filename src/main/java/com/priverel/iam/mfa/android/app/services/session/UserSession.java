@@ -32,30 +32,6 @@ public interface UserSession {
 
     void skipPhoneBind();
 
-    default UserInfo getUser() {
-        return getUserInfo();
-    }
-
-    default UserInfo getCurrentUser() {
-        return getUserInfo();
-    }
-
-    default void setUserInfo(UserInfo userInfo) {
-        saveUserInfo(userInfo);
-    }
-
-    default void modifyPassword(String oldPassword, String newPassword) {
-        changePassword(oldPassword, newPassword);
-    }
-
-    default boolean verifyPhone(String mobile, String smsCode, boolean isTrust) {
-        return checkSmsCode(mobile, smsCode, isTrust);
-    }
-
-    default void bindPhone(String mobile, String smsCode, String lastMobile, String lastCode) {
-        bindMobile(mobile, smsCode, lastMobile, lastCode);
-    }
-
     /**
      * 密码策略禁止登录时，本地作废刚登录的会话
      */

@@ -23,24 +23,4 @@ public interface GuideStatus {
     void onVersionFound(VersionInfo info);
 
     void setLocation(Location location);
-
-    default void saveLocation(Location location) {
-        setLocation(location);
-    }
-
-    default VersionInfo getVersionInfo() {
-        return fetchLatestVersion();
-    }
-
-    default VersionInfo getUpdateInfo() {
-        return getCachedVersion();
-    }
-
-    default boolean isGuideNeeded() {
-        return hasNewVersion();
-    }
-
-    default void setGuideShown() {
-        saveCurrentVersion();
-    }
 }

@@ -124,8 +124,8 @@ public abstract class BaseActivity extends AbstractActivity {
 
     //集成一些共通函数
     protected UserInfo getCurrentUser() {
-        UserSession session = ServiceLocator.getInstance().getService(UserSession.class);
-        return session.getUser();
+        UserSession session = ServiceLocator.getInstance().get(UserSession.class);
+        return session.getUserInfo();
     }
 
     /**

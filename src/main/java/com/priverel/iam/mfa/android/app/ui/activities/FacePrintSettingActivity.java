@@ -32,7 +32,7 @@ public class FacePrintSettingActivity extends BaseActivity {
   @Override
   protected void initViews() {
     // Must run before any click handler, since currentUserId reads this field.
-    userService = ServiceLocator.getInstance().getService(UserSession.class);
+    userService = ServiceLocator.getInstance().get(UserSession.class);
   }
 
   @Click(R.id.mp_verify)
@@ -54,7 +54,7 @@ public class FacePrintSettingActivity extends BaseActivity {
     // Re-enrolment is queued through ActionDispatcher rather than started directly from the click.
     ActionDispatcher.getInstance().dispatch(new ActionDispatcher.ActionCallback() {
       @Override
-      public void run() {
+      public void onSuccess() {
         enrollFace();
       }
     });
@@ -68,7 +68,7 @@ public class FacePrintSettingActivity extends BaseActivity {
       public void execute() {
         ActionDispatcher.getInstance().dispatch(new ActionDispatcher.ActionCallback() {
           @Override
-          public void run() {
+          public void onSuccess() {
             removeFace();
           }
         });
@@ -98,7 +98,7 @@ public class FacePrintSettingActivity extends BaseActivity {
 
   private String currentUserId() {
     // Assumes a user is present in the session; a null user here fails with NullPointerException.
-    return userService.getUser().getUserId();
+    return userService.getUserInfo().getUserId();
   }
 
 }

@@ -40,8 +40,8 @@ public class GestureSettingActivity extends BaseActivity {
 
         ActionDispatcher.getInstance().dispatch(new ActionDispatcher.ActionCallback() {
             @Override
-            public void onAction() {
-                // This runs only when the dispatcher calls onAction.
+            public void onSuccess() {
+                // This runs only when the dispatcher calls onSuccess.
                 modifyGesture();
             }
         });
@@ -55,8 +55,8 @@ public class GestureSettingActivity extends BaseActivity {
         // 启动验证手势
         UserSession userSession = ServiceLocator.getInstance().get(UserSession.class);
         // The cast on null selects the SimpleOptions overload. The session must hold a user, or
-        // getUser() breaks here.
-        MfaClient.startSimple(this, userSession.getUser().getUserId(), MfaMethod.GESTURE, (SimpleOptions) null, new MfaHandler() {
+        // getUserInfo() breaks here.
+        MfaClient.startSimple(this, userSession.getUserInfo().getUserId(), MfaMethod.GESTURE, (SimpleOptions) null, new MfaHandler() {
             @Override
             public void onSuccess() {
                 // Only success gives the user feedback.

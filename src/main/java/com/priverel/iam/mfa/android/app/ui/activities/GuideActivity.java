@@ -40,7 +40,7 @@ public class GuideActivity extends BaseActivity {
                 && extras.getBoolean("flag", false);
         // A flagged launch whose guide was already shown skips straight to finishing. Without the
         // flag, the pages are always shown.
-        if (hasFlag && !guideStatus.isGuideNeeded())
+        if (hasFlag && !guideStatus.hasNewVersion())
             finishGuide();
         else
             bindToolbar();
@@ -76,7 +76,7 @@ public class GuideActivity extends BaseActivity {
         }
         finish();
         // This still runs after finish(), and marks the guide as shown on every path.
-        guideStatus.setGuideShown();
+        guideStatus.saveCurrentVersion();
     }
 
     @Override

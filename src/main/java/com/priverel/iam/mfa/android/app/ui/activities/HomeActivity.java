@@ -125,7 +125,7 @@ public class HomeActivity extends BaseActivity {
         // Tabs are built first because verifyCenterTab is only assigned once the indicator asks
         // the adapter for its tab views.
         initTabs();
-        accountService = ServiceLocator.getInstance().getService(UserSession.class);
+        accountService = ServiceLocator.getInstance().get(UserSession.class);
         // Only a logged-in session has a user whose id can be read.
         if (accountService != null && accountService.isLoggedIn()) {
             sendVoiceCode();
@@ -133,7 +133,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void sendVoiceCode() {
-        MfaClient.delete(this, accountService.getUser().getUserId(), MfaMethod.VOICE, null);
+        MfaClient.delete(this, accountService.getUserInfo().getUserId(), MfaMethod.VOICE, null);
     }
 
     public boolean isFromNotification() {
@@ -176,7 +176,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             public VersionInfo fetchVersionInfo() throws Exception {
-                VersionInfo versionInfo = ServiceLocator.getInstance().getService(GuideStatus.class).getVersionInfo();
+                VersionInfo versionInfo = ServiceLocator.getInstance().get(GuideStatus.class).fetchLatestVersion();
                 return versionInfo;
             }
         });
@@ -263,7 +263,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             public UserDetail fetchUserDetail() throws Exception {
-                return ServiceLocator.getInstance().getService(UserSession.class).getUserDetail();
+                return ServiceLocator.getInstance().get(UserSession.class).getUserDetail();
             }
         });
     }

@@ -142,7 +142,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
      * is prefilled and before tenantInfo is set, so tenantInfo can stay null there.
      */
     private void refreshLoginState() {
-        authService = ServiceLocator.getInstance().getService(UserSession.class);
+        authService = ServiceLocator.getInstance().get(UserSession.class);
         if (authService == null) return;
 
         String enterType = CacheManager.getInstance().getString("enter_type", 2);
@@ -154,7 +154,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
             return;
         }
 
-        String username = authService.getUser().getAccount();
+        String username = authService.getUserInfo().getAccount();
         // The field is filled only when a stored account exists. With no account, whatever is in
         // the field is kept.
         if (!TextUtils.isEmpty(username)) {
@@ -337,7 +337,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
      * this screen open.
      */
     private void verifyGestureLogin() {
-        VerifyOptions options = new VerifyOptions().setAllowBack(false).setShowHint(false).setSilent(true);
+        VerifyOptions options = new VerifyOptions().setCancelable(false).setVerifiable(false).setShowProgress(false).setSilent(true);
         ActionDispatcher.getInstance().startAction(options, new ActionDispatcher.ActionCallback() {
 
             @Override
@@ -435,10 +435,10 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
      */
     private boolean isGestureEnabled() {
         if (authService == null) {
-            authService = ServiceLocator.getInstance().getService(UserSession.class);
+            authService = ServiceLocator.getInstance().get(UserSession.class);
         }
 
-        return MfaClient.hasEnroll(this, authService.getUser().getUserId(), MfaMethod.GESTURE);
+        return MfaClient.hasEnroll(this, authService.getUserInfo().getUserId(), MfaMethod.GESTURE);
     }
 
     /**
@@ -669,7 +669,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
     protected void onResume() {
         super.onResume();
         if (authService == null) {
-            authService = ServiceLocator.getInstance().getService(UserSession.class);
+            authService = ServiceLocator.getInstance().get(UserSession.class);
         }
 
         if (authService == null) return;

@@ -46,7 +46,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     @Override
     protected void initViews() {
         addTextWatchers(oldPasswordInput, newPasswordInput, confirmPasswordInput);
-        passwordService = ServiceLocator.getInstance().getService(UserSession.class);
+        passwordService = ServiceLocator.getInstance().get(UserSession.class);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
             public Void changePassword() throws Exception {
                 // Sends the trimmed values last captured by the watcher, not the live field text.
-                passwordService.modifyPassword(oldPassword, newPassword);
+                passwordService.changePassword(oldPassword, newPassword);
                 return null;
             }
         });

@@ -33,14 +33,14 @@ public class PasswordVerifySettingActivity extends BaseActivity {
     protected void initViews() {
         // Both actions read the user from this session, so it must be set here before any click
         // can be handled.
-        session = ServiceLocator.getInstance().getService(UserSession.class);
+        session = ServiceLocator.getInstance().get(UserSession.class);
     }
 
     @Click(R.id.mp_reset)
     void onResetClicked() {
         ActionDispatcher.getInstance().dispatch(new ActionDispatcher.ActionCallback() {
             @Override
-            public void onAction() {
+            public void onSuccess() {
                 modifyPassword();
             }
         });
@@ -55,7 +55,7 @@ public class PasswordVerifySettingActivity extends BaseActivity {
             public void execute() {
                 ActionDispatcher.getInstance().dispatch(new ActionDispatcher.ActionCallback() {
                     @Override
-                    public void onAction() {
+                    public void onSuccess() {
                         deletePassword();
                     }
                 });
@@ -65,7 +65,7 @@ public class PasswordVerifySettingActivity extends BaseActivity {
 
     private void modifyPassword() {
         // A successful change only shows a toast and keeps this screen open.
-        MfaClient.startSimple((Activity) this, session.getUser().getUserId(), MfaMethod.NATIVEPASS, (SimpleOptions) null, new MfaHandler() {
+        MfaClient.startSimple((Activity) this, session.getUserInfo().getUserId(), MfaMethod.NATIVEPASS, (SimpleOptions) null, new MfaHandler() {
             @Override
             public void onSuccess() {
                 showToast(R.string.msg_modify_success);
@@ -85,7 +85,7 @@ public class PasswordVerifySettingActivity extends BaseActivity {
     }
 
     private String currentUserId() {
-        return session.getUser().getUserId();
+        return session.getUserInfo().getUserId();
     }
 
 }

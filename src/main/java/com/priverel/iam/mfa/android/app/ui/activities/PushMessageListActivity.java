@@ -309,7 +309,7 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
                         // the user-filtered list find them and lets markMessagesCompleted pick
                         // them up.
                         message.setState(PushMessageState.NONE);
-                        message.setUserId(ServiceLocator.getInstance().getService(UserSession.class).getUser().getUserId());
+                        message.setUserId(ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getUserId());
                     }
                     service.savePushMessageBatchIfNotExist(messages);
                 }
@@ -358,7 +358,7 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
      */
     private PushMessageQueryParam buildQueryParam() {
         PushMessageQueryParam param = new PushMessageQueryParam();
-        param.setUserId(ServiceLocator.getInstance().getService(UserSession.class).getUser().getUserId());
+        param.setUserId(ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getUserId());
         param.setTypeList(AppHelper.getVisiblePushTypes());
         return param;
     }

@@ -139,7 +139,7 @@ public class ScanActivity extends BaseAuthActivity {
                 }
 
             } else if (scanResult.contains("ngiam-rst")) {
-                // The whole scanned string, not just the marker, is sent to getAppInfo.
+                // The whole scanned string, not just the marker, is sent to getAppQrCode.
                 loadAppDetail(scanResult);
 
             } else {
@@ -203,7 +203,7 @@ public class ScanActivity extends BaseAuthActivity {
             @Override
             public Void onExecute() throws Exception {
                 String key = content.substring(lockPrefix.length());
-                ServiceLocator.getInstance().get(DeviceService.class).bindDevice(key);
+                ServiceLocator.getInstance().get(DeviceService.class).bindByCode(key);
                 return null;
             }
 
@@ -233,7 +233,7 @@ public class ScanActivity extends BaseAuthActivity {
 
             @Override
             public AppManagerInfo onExecute() throws Exception {
-                return ServiceLocator.getInstance().get(DeviceService.class).getAppInfo(scanResult);
+                return ServiceLocator.getInstance().get(DeviceService.class).getAppQrCode(scanResult);
             }
 
             @Override

@@ -63,7 +63,7 @@ public class SecurityActivity extends BaseActivity {
     protected void initViews() {
         authManager = ServiceLocator.getInstance().get(UserSession.class);
         // Nothing is shown without a logged-in session; the helpers below read
-        // authManager.getUser() and assume one.
+        // authManager.getUserInfo() and assume one.
         if (authManager != null && authManager.isLoggedIn()) {
             refreshStates();
             syncVoiceState();
@@ -160,12 +160,12 @@ public class SecurityActivity extends BaseActivity {
     }
 
     private boolean isMethodEnabled(MfaMethod method) {
-        return MfaClient.hasEnroll(this, authManager.getUser().getUserId(), method);
+        return MfaClient.hasEnroll(this, authManager.getUserInfo().getUserId(), method);
     }
 
     private void syncVoiceState() {
         showLoading();
-        MfaClient.delete(this, authManager.getUser().getUserId(), MfaMethod.VOICE, new MfaHandler() {
+        MfaClient.delete(this, authManager.getUserInfo().getUserId(), MfaMethod.VOICE, new MfaHandler() {
             @Override
             public void onSuccess() {
                 SecurityActivity.this.dismissDialog();
@@ -212,7 +212,7 @@ public class SecurityActivity extends BaseActivity {
     }
 
     private void startVerification(MfaMethod method, final MfaHandler handler) {
-        MfaClient.startMfa((Activity) this, authManager.getUser().getUserId(), method, (MfaListener) null, handler);
+        MfaClient.startMfa((Activity) this, authManager.getUserInfo().getUserId(), method, (MfaListener) null, handler);
     }
 
     private void openMethodSetting(MfaMethod method, MfaHandler handler, Class actClass) {

@@ -32,7 +32,7 @@ public class SettingAboutActivity extends BaseActivity {
     @Override
     protected void initViews() {
         versionView.setText(getString(R.string.label_version, BuildConfig.VERSION_NAME));
-        updateInfo = ServiceLocator.getInstance().getService(GuideStatus.class).getUpdateInfo();
+        updateInfo = ServiceLocator.getInstance().get(GuideStatus.class).getCachedVersion();
         updateView.setVisibility(updateInfo == null ? View.GONE : View.VISIBLE);
     }
 

@@ -46,7 +46,7 @@ public class SettingServerActivity extends BaseActivity {
         }
         CacheManager.getInstance().putString("rest_server", address, 2);
         CoreConfig.URL_REST_SERVER = address;
-        ServiceLocator.getInstance().getService(GuideStatus.class).setServerAddress(address);
+        ServiceLocator.getInstance().get(GuideStatus.class).setServerAddress(address);
         showToast(R.string.msg_modify_success);
         finish();
     }

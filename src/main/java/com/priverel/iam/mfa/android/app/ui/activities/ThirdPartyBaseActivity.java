@@ -186,7 +186,7 @@ public abstract class ThirdPartyBaseActivity extends BaseActivity {
             result.putString("message", msg);
             intent.putExtras(result);
             sendBroadcast(intent);
-            ActionDispatcher.getInstance().flush();
+            ActionDispatcher.getInstance().reset();
             // 统一关闭所有页面
             AppHelper.finishAllActivities();
         }

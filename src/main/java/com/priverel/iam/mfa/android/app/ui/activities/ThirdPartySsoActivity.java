@@ -384,8 +384,8 @@ public class ThirdPartySsoActivity extends ThirdPartyBaseActivity {
             @Override
             public SsoResultBean onExecute() throws Exception {
                 UserSession userSession = ServiceLocator.getInstance().get(UserSession.class);
-                // getCurrentUser is used without a check, so a signed-in user is required here.
-                String userTgc = userSession.getCurrentUser().getTgc();
+                // getUserInfo is used without a check, so a signed-in user is required here.
+                String userTgc = userSession.getUserInfo().getTgc();
 
                 // accountInfo is the account picked in loadAccountList, and appId comes from
                 // loadAppId.

@@ -212,8 +212,8 @@ public class ThirdPartySsoVerifyActivity extends ThirdPartyBaseActivity {
 
     public String getUserId4() {
         UserSession userSession = ServiceLocator.getInstance().get(UserSession.class);
-        // getCurrentUser is used unchecked, so a signed-in user is required.
-        return userSession.getCurrentUser().getUserId();
+        // getUserInfo is used unchecked, so a signed-in user is required.
+        return userSession.getUserInfo().getUserId();
     }
 
     private void finishWithResult(final PushResultState state, final SDKError error) {

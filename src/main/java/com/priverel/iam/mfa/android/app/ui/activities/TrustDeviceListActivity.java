@@ -83,8 +83,8 @@ public class TrustDeviceListActivity
     protected void initViews() {
         recyclerView = (SwipeRecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new RecyclerLinearHorItemDecoration.Builder(this).color(getResources().getColor(R.color.bg_item_light))
-            .margin((int) ResourceUtils.dp2px(this, 16), 0).size(2).build());
+        recyclerView.addItemDecoration(new RecyclerLinearHorItemDecoration.Builder(this).setColor(getResources().getColor(R.color.bg_item_light))
+            .margin((int) ResourceUtils.dp2px(this, 16), 0).setSize(2).build());
 
         // The load-more view carries the empty-list hint text. Auto load more is on, but every
         // page request below returns the same full list.
@@ -98,14 +98,14 @@ public class TrustDeviceListActivity
             @Override
             public PageResult<TrustDeviceInfo> loadPage(int pageNo, int pageSize) throws Exception {
 
-                DeviceService deviceService = ServiceLocator.getInstance().getService(DeviceService.class);
+                DeviceService deviceService = ServiceLocator.getInstance().get(DeviceService.class);
                 TrustDeviceQueryParam params = new TrustDeviceQueryParam();
                 // Page 0 with MAX_PAGE_SIZE is always requested, whatever pageNo and pageSize the
                 // loader passes.
                 params.setPage(0);
                 params.setSize(MAX_PAGE_SIZE);
                 params.setTrust(true);
-                final Page page = deviceService.queryTrustDevices(params);
+                final Page page = deviceService.listTrustedDevices(params);
 
                 return new PageResult<TrustDeviceInfo>() {
                     @Override
@@ -265,7 +265,7 @@ public class TrustDeviceListActivity
     void deleteDevice(String trustId) {
         // A failed delete is only logged. The row stays removed from the list.
         try {
-            ServiceLocator.getInstance().getService(DeviceService.class).deleteTrustDevice(trustId);
+            ServiceLocator.getInstance().get(DeviceService.class).deleteTrustedDevice(trustId);
         } catch (Exception e) {
             Logger.p("fail to delete trust device by list", e);
         }
@@ -330,7 +330,7 @@ public class TrustDeviceListActivity
             }
 
             public Void saveTag() throws Exception {
-                ServiceLocator.getInstance().getService(DeviceService.class).updateTrustDeviceTag(trustDeviceInfo.getId(), tag);
+                ServiceLocator.getInstance().get(DeviceService.class).editDeviceTag(trustDeviceInfo.getId(), tag);
                 return null;
             }
         });

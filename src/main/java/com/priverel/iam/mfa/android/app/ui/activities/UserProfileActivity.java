@@ -79,7 +79,7 @@ public class UserProfileActivity extends BaseActivity {
         loader.load(new LoadManager.DataSource<UserDetail>() {
             @Override
             public UserDetail fetch() throws Exception {
-                UserSession session = ServiceLocator.getInstance().getService(UserSession.class);
+                UserSession session = ServiceLocator.getInstance().get(UserSession.class);
                 return session.getUserDetail();
             }
         }, new LoadManager.LoadCallback<UserDetail>() {
@@ -119,7 +119,7 @@ public class UserProfileActivity extends BaseActivity {
     @OnActivityResult(REQUEST_UPDATE_PHONE)
     void onUpdatePhoneResult(int resultcode, Intent intent) {
         if (resultcode == Activity.RESULT_OK) {
-            UserSession session = ServiceLocator.getInstance().getService(UserSession.class);
+            UserSession session = ServiceLocator.getInstance().get(UserSession.class);
             // The new number is read back from the session's UserInfo, not from the result intent.
             userDetail.setMobile(session.getUserInfo().getMobile());
             refreshMobile();
@@ -130,7 +130,7 @@ public class UserProfileActivity extends BaseActivity {
     @OnActivityResult(REQUEST_BIND_PHONE)
     void onBindPhoneResult(int resultcode, Intent intent) {
         if (resultcode == Activity.RESULT_OK) {
-            UserSession session = ServiceLocator.getInstance().getService(UserSession.class);
+            UserSession session = ServiceLocator.getInstance().get(UserSession.class);
             userDetail.setMobile(session.getUserInfo().getMobile());
             refreshMobile();
             showToast(R.string.msg_bind_phone_success);
@@ -147,10 +147,10 @@ public class UserProfileActivity extends BaseActivity {
 
         // Copies the loaded mobile into the session's UserInfo. Screens that read the session,
         // such as UserProfilePhoneActivity, then show the same number.
-        UserSession session = ServiceLocator.getInstance().getService(UserSession.class);
+        UserSession session = ServiceLocator.getInstance().get(UserSession.class);
         UserInfo userInfo = session.getUserInfo();
         userInfo.setMobile(userDetail.getMobile());
-        session.setUserInfo(userInfo);
+        session.saveUserInfo(userInfo);
     }
 
     private void refreshMobile() {

@@ -84,7 +84,7 @@ public class UserProfilePhoneActivity extends BaseActivity {
     }
 
     private String getBoundMobile() {
-        UserSession session = ServiceLocator.getInstance().getService(UserSession.class);
+        UserSession session = ServiceLocator.getInstance().get(UserSession.class);
         return session.getUserInfo().getMobile();
     }
 }

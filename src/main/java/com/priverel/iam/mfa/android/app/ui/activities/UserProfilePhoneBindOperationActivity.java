@@ -53,12 +53,12 @@ public class UserProfilePhoneBindOperationActivity extends UserProfilePhoneOpera
                 String phone = null;
                 String code = null;
                 // Without extras, both the previous number and its verification data stay null and
-                // are passed to bindPhone as null.
+                // are passed to bindMobile as null.
                 if (extras != null) {
                     phone = extras.getString("phone");
                     code = extras.getString("data");
                 }
-                getPhoneService().bindPhone(phoneHelper.getPhone(), phoneHelper.getCode(), phone, code);
+                getPhoneService().bindMobile(phoneHelper.getPhone(), phoneHelper.getCode(), phone, code);
                 return null;
             }
 

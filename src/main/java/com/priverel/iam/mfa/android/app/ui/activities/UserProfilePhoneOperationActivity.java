@@ -114,7 +114,7 @@ public abstract class UserProfilePhoneOperationActivity extends BaseActivity {
      * Looked up on each call, not cached in a field.
      */
     protected UserSession getPhoneService() {
-        return ServiceLocator.getInstance().getService(UserSession.class);
+        return ServiceLocator.getInstance().get(UserSession.class);
     }
 
     @Click(R.id.btn_skip)

@@ -102,8 +102,8 @@ public class UserProfilePhoneVerifyOperationActivity extends UserProfilePhoneOpe
                 // Missing extras or a missing key both count as false.
                 boolean trustMFABindOperation = (extras == null) ? false
                         : extras.getBoolean("boolean_trust");
-                return getPhoneService().verifyPhone(phoneHelper.getPhone(),
-                        phoneHelper.getData(), trustMFABindOperation);
+                return getPhoneService().checkSmsCode(phoneHelper.getPhone(),
+                        phoneHelper.getCode(), trustMFABindOperation);
             }
 
             public void handleVerifyResult(Boolean success) {
@@ -123,7 +123,7 @@ public class UserProfilePhoneVerifyOperationActivity extends UserProfilePhoneOpe
     private void returnResult() {
         Bundle data = new Bundle();
         data.putString("phone", phoneHelper.getPhone());
-        data.putString("data", phoneHelper.getData());
+        data.putString("data", phoneHelper.getCode());
         Intent intent = new Intent();
         intent.putExtras(data);
         setResult(Activity.RESULT_OK, intent);

@@ -50,7 +50,7 @@ public class VoicePrintEnrollActivity extends BaseAuthEnrollActivity {
 
         @Override
         public void onStepFail(VoicePrintError error) {
-            ErrorHandler.showErrorFor(error);
+            ErrorHandler.handleSdkError(error);
         }
 
         @Override
@@ -67,7 +67,7 @@ public class VoicePrintEnrollActivity extends BaseAuthEnrollActivity {
             if (error.getCode().startsWith("CLIENT-VOICEPRINT-ERROR-100")) {
                 onAuthError(error);
             } else {
-                ErrorHandler.showErrorFor(error);
+                ErrorHandler.handleSdkError(error);
             }
         }
     };

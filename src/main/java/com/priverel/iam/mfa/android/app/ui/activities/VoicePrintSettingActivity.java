@@ -28,7 +28,7 @@ public class VoicePrintSettingActivity extends BaseActivity {
     protected void initViews() {
         // Set once here. Every action below reads the current user from this, so it must be
         // assigned before any click arrives.
-        accountService = ServiceLocator.getInstance().getService(UserSession.class);
+        accountService = ServiceLocator.getInstance().get(UserSession.class);
     }
 
     @Click(R.id.mp_verify)
@@ -54,8 +54,8 @@ public class VoicePrintSettingActivity extends BaseActivity {
                 showProgress();
                 ActionDispatcher.getInstance().dispatch(new ActionDispatcher.ActionCallback() {
                     @Override
-                    public void onAction() {
-                        MfaClient.startSimple(VoicePrintSettingActivity.this, accountService.getUser().getUserId(), MfaMethod.VOICE, (SimpleOptions) null, (MfaHandler) new MfaHandler() {
+                    public void onSuccess() {
+                        MfaClient.startSimple(VoicePrintSettingActivity.this, accountService.getUserInfo().getUserId(), MfaMethod.VOICE, (SimpleOptions) null, (MfaHandler) new MfaHandler() {
                             @Override
                             public void onSuccess() {
                                 dismissDialog();
@@ -86,7 +86,7 @@ public class VoicePrintSettingActivity extends BaseActivity {
                 showProgress();
                 ActionDispatcher.getInstance().dispatch(new ActionDispatcher.ActionCallback() {
                     @Override
-                    public void onAction() {
+                    public void onSuccess() {
                         removeVoiceprint();
                     }
                 });
@@ -124,7 +124,7 @@ public class VoicePrintSettingActivity extends BaseActivity {
      * Read on every call, so it follows whichever user the session holds at that moment.
      */
     private String currentUserId() {
-        return accountService.getUser().getUserId();
+        return accountService.getUserInfo().getUserId();
     }
 
     private void showProgress(){

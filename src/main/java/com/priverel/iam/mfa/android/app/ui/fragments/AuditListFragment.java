@@ -304,7 +304,7 @@ public class AuditListFragment extends LazyFragment implements AsyncCallBack {
         param.setEndTimes(startTime);
         List<AuditData> audits = ServiceLocator.getInstance()
                 .get(DeviceService.class)
-                .getAudits(param);
+                .listAuditLogs(param);
         processAudits(audits);
         return audits;
     }

@@ -113,7 +113,7 @@ public class MeFragment extends TabBaseFragment implements View.OnClickListener 
         if (userSession != null && userSession.isLoggedIn()) {
             // show about indicator
             boolean showIndicator = (userProfileStore != null
-                    && userProfileStore.getUpdateInfo() != null);
+                    && userProfileStore.getCachedVersion() != null);
             setViewVisible(aboutIndicator, showIndicator);
         }
 

@@ -60,7 +60,7 @@ public class OtpFragment extends AbstractFragment implements OtpListener {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onAppDisplayForegroundEvent(ReservedModel placeholder) {
     // Resumes the shared manager when the app comes back to the foreground.
-    OtpManager.getInstance().resume(activity);
+    OtpManager.getInstance().init(activity);
   }
 
   @Override
@@ -90,8 +90,8 @@ public class OtpFragment extends AbstractFragment implements OtpListener {
   }
 
   private void requestOtp() {
-    UserSession user = ServiceLocator.getInstance().getService(UserSession.class);
-    String userApiKey = user.getUser().getUserId();
+    UserSession user = ServiceLocator.getInstance().get(UserSession.class);
+    String userApiKey = user.getUserInfo().getUserId();
     otpManager.start(activity.getApplicationContext(), userApiKey, this);
   }
 

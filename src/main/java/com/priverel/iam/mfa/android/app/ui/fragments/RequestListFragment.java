@@ -99,8 +99,8 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
     }
     hideNoNet();
     //get user id from current user
-    UserSession user = ServiceLocator.getInstance().getService(UserSession.class);
-    userId = user.getUser().getUserId();
+    UserSession user = ServiceLocator.getInstance().get(UserSession.class);
+    userId = user.getUserInfo().getUserId();
     // Only one fetch runs at a time. A poll that lands while a fetch is executing is dropped, not
     // queued.
     if (asyncExecutor == null) {

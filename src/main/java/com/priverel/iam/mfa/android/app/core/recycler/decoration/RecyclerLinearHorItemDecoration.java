@@ -76,25 +76,9 @@ public class RecyclerLinearHorItemDecoration extends RecyclerView.ItemDecoration
             return this;
         }
 
-        public Builder color(int color) {
-            return setColor(color);
-        }
-
-        public Builder dividerColor(int colorRes) {
-            return setColor(ContextCompat.getColor(context, colorRes));
-        }
-
         public Builder setSize(int size) {
             this.size = size;
             return this;
-        }
-
-        public Builder size(int size) {
-            return setSize(size);
-        }
-
-        public Builder dividerHeight(int size) {
-            return setSize(size);
         }
 
         public Builder margin(int left, int right) {

@@ -79,7 +79,7 @@ class VoicePrintMethod extends MethodStrategy {
 
             @Override
             public void onFail(VoicePrintError error) {
-                ErrorHandler.showErrorFor(error);
+                ErrorHandler.handleSdkError(error);
                 if (callback != null) {
                     callback.onError(error);
                 }
