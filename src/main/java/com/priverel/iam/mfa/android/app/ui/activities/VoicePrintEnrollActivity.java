@@ -62,9 +62,9 @@ public class VoicePrintEnrollActivity extends BaseAuthEnrollActivity {
         @Override
         public void onFail(VoicePrintError error) {
             dismissDialog();
-            // Codes 1001 to 1009 end enrolment through onAuthError; the others (no recording
-            // device, network) are only shown.
-            if (error.getCode().startsWith("CLIENT-VOICEPRINT-ERROR-100")) {
+            // Any code beginning with this prefix goes to onAuthError, including longer codes such
+            // as "CLIENT-VOICEPRINT-ERROR-12". All other codes are only shown.
+            if (error.getCode().startsWith("CLIENT-VOICEPRINT-ERROR-1")) {
                 onAuthError(error);
             } else {
                 ErrorHandler.handleSdkError(error);
