@@ -504,6 +504,8 @@ public class IamServer implements HttpHandler {
         public String tenantName = "Default";
         /** The organisation groups shown in the profile, id -> name. */
         public final Map<String, String> groups = new LinkedHashMap<>();
+        /** The password policy's enableLogin: false, a weak password may not log in. */
+        public boolean enableLogin = true;
         boolean active;
         String tgc;
         Integer deviceAdminState;

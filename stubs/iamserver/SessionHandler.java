@@ -131,7 +131,7 @@ class SessionHandler {
         policy.addProperty("pass", password.length() >= 6 && password.matches(".*[0-9].*")
                 && password.matches(".*[A-Za-z].*"));
         policy.addProperty("tip", "The password is weak: use 6 characters or more, with letters and digits");
-        policy.addProperty("enableLogin", true);
+        policy.addProperty("enableLogin", user.enableLogin);
         info.add("pwdPolicy", policy);
         return info;
     }

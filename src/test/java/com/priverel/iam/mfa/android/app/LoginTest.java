@@ -2,10 +2,12 @@ package com.priverel.iam.mfa.android.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,18 +66,22 @@ public class LoginTest extends AppTestSupport {
         };
     }
 
+    private static Callable<Boolean> warningShown() {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof SureDialog;
+            }
+        };
+    }
+
     @Test
     public void loginWarnsOfTheWeakPasswordThenKeepsTheSessionAndOpensPhoneBinding() throws Exception {
         server.createUser("alice", "abc", null);
         openLoginAndType("alice", "abc");
         login.findViewById(R.id.btn_login).performClick();
 
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof SureDialog;
-            }
-        });
+        await(warningShown());
         SureDialog warning = (SureDialog) ShadowDialog.getLatestDialog();
         assertTrue(warning.getContentView().getText().toString().startsWith("The password is weak"));
         warning.getSureView().performClick();
@@ -91,6 +97,21 @@ public class LoginTest extends AppTestSupport {
         assertTrue(session().isLoggedIn());
         assertEquals(apiKey, session().getUserInfo().getUserId());
         assertEquals("alice", session().getUserInfo().getAccount());
+    }
+
+    @Test
+    public void aPolicyThatForbidsLoginEndsTheSessionAfterTheWarningAndStaysOnTheLoginScreen() throws Exception {
+        server.createUser("alice", "abc", null).enableLogin = false;
+        openLoginAndType("alice", "abc");
+        login.findViewById(R.id.btn_login).performClick();
+        await(warningShown());
+        assertTrue(session().isLoggedIn());
+
+        ((SureDialog) ShadowDialog.getLatestDialog()).getSureView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(session().isLoggedIn());
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivityForResult());
     }
 
     @Test
