@@ -222,10 +222,12 @@ public final class DownloaderManager {
             task.total = length < 0 ? -1 : start + length;
             task.model.setStatus(STATUS_DOWNLOADING);
             final long startBytes = task.soFar;
+            final long total = task.total;
+            final int startProgress = task.progress();
             post(task, new Runnable() {
                 @Override
                 public void run() {
-                    task.callback.onStart(id, startBytes, task.total, task.progress());
+                    task.callback.onStart(id, startBytes, total, startProgress);
                 }
             });
             long began = SystemClock.elapsedRealtime();
@@ -250,10 +252,11 @@ public final class DownloaderManager {
                         lastReport = now;
                         final long soFar = task.soFar;
                         final long speed = soFar * 1000 / Math.max(1, now - began);
+                        final int progress = task.progress();
                         post(task, new Runnable() {
                             @Override
                             public void run() {
-                                task.callback.onProgress(id, soFar, task.total, speed, task.progress());
+                                task.callback.onProgress(id, soFar, total, speed, progress);
                             }
                         });
                     }
@@ -279,10 +282,12 @@ public final class DownloaderManager {
     private void reportPause(final Task task) {
         task.model.setStatus(STATUS_PAUSED);
         final long soFar = task.soFar;
+        final long total = task.total;
+        final int progress = task.progress();
         post(task, new Runnable() {
             @Override
             public void run() {
-                task.callback.onPause(task.model.getId(), soFar, task.total, task.progress());
+                task.callback.onPause(task.model.getId(), soFar, total, progress);
             }
         });
     }
