@@ -1,6 +1,6 @@
-// Stand-in for the Bugly crash-report SDK (com.tencent.bugly): nothing is uploaded. It records the
-// user id and every exception it is handed, and, like the real SDK, catches uncaught exceptions
-// before handing them on to the handler that was in place when it was initialised.
+// Stand-in for the Bugly crash-report SDK (com.tencent.bugly): nothing is uploaded. It records
+// every exception it is handed, and, like the real SDK, catches uncaught exceptions before handing
+// them on to the handler that was in place when it was initialised.
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ import java.util.List;
 public final class CrashReport {
 
     private static final List<Throwable> reports = Collections.synchronizedList(new ArrayList<Throwable>());
-    private static volatile String userId;
 
     private CrashReport() {
     }
@@ -31,7 +30,6 @@ public final class CrashReport {
     }
 
     public static void setUserId(String id) {
-        userId = id;
     }
 
     public static void postCatchedException(Throwable t) {
@@ -41,9 +39,5 @@ public final class CrashReport {
     /** What the SDK would have uploaded so far, oldest first. */
     public static List<Throwable> getReports() {
         return new ArrayList<>(reports);
-    }
-
-    public static String getUserId() {
-        return userId;
     }
 }
