@@ -2,10 +2,12 @@ package com.priverel.iam.mfa.android.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,7 +54,7 @@ public class LoginTest extends AppTestSupport {
     }
 
     private static UserSession session() {
-        return ServiceLocator.getInstance().getService(UserSession.class);
+        return ServiceLocator.getInstance().get(UserSession.class);
     }
 
     private Callable<Boolean> nextScreenStarted() {
@@ -64,18 +66,22 @@ public class LoginTest extends AppTestSupport {
         };
     }
 
+    private static Callable<Boolean> warningShown() {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof SureDialog;
+            }
+        };
+    }
+
     @Test
     public void loginWarnsOfTheWeakPasswordThenKeepsTheSessionAndOpensPhoneBinding() throws Exception {
         server.createUser("alice", "abc", null);
         openLoginAndType("alice", "abc");
         login.findViewById(R.id.btn_login).performClick();
 
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof SureDialog;
-            }
-        });
+        await(warningShown());
         SureDialog warning = (SureDialog) ShadowDialog.getLatestDialog();
         assertTrue(warning.getContentView().getText().toString().startsWith("The password is weak"));
         warning.getSureView().performClick();
@@ -84,13 +90,28 @@ public class LoginTest extends AppTestSupport {
         Intent next = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(UserProfilePhoneBindOperationActivity_.class.getName(), next.getComponent().getClassName());
         String apiKey = server.getUser("alice").apiKey;
-        assertEquals(apiKey, session().getUser().getUserId());
+        assertEquals(apiKey, session().getUserInfo().getUserId());
 
         // a new process finds the session in the preferences
         startApp(server.getBaseUrl());
         assertTrue(session().isLoggedIn());
-        assertEquals(apiKey, session().getUser().getUserId());
-        assertEquals("alice", session().getUser().getAccount());
+        assertEquals(apiKey, session().getUserInfo().getUserId());
+        assertEquals("alice", session().getUserInfo().getAccount());
+    }
+
+    @Test
+    public void aPolicyThatForbidsLoginEndsTheSessionAfterTheWarningAndStaysOnTheLoginScreen() throws Exception {
+        server.createUser("alice", "abc", null).enableLogin = false;
+        openLoginAndType("alice", "abc");
+        login.findViewById(R.id.btn_login).performClick();
+        await(warningShown());
+        assertTrue(session().isLoggedIn());
+
+        ((SureDialog) ShadowDialog.getLatestDialog()).getSureView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(session().isLoggedIn());
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivityForResult());
     }
 
     @Test
