@@ -176,7 +176,7 @@ public class AppHelper {
 
         AbstractApplication application = TechApplication.getInstance();
         OtpManager.getInstance().init(application);
-        MdmApi.login(application, ServiceLocator.getInstance().getService(UserSession.class).getUserInfo().getUserApiKey());
+        MdmApi.login(application, ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getUserApiKey());
 
         pullPushMessages();
 
