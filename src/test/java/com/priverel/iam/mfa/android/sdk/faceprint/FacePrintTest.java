@@ -1,6 +1,7 @@
 package com.priverel.iam.mfa.android.sdk.faceprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.priverel.iam.mfa.android.sdk.AuthResult;
 import com.priverel.iam.mfa.android.sdk.R;
+import com.priverel.iam.mfa.android.sdk.a.ClientError;
 import com.priverel.iam.mfa.android.sdk.faceprint.fragment.FacePrintFragment;
 import com.priverel.iam.mfa.android.sdk.faceprint.listener.OnMotionLivenessListener;
 import com.priverel.iam.mfa.android.sdk.faceprint.util.FacePrintError;
@@ -37,7 +39,11 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,11 +105,15 @@ public class FacePrintTest {
             sdk.onMotionSet(i, 4);
         }
         sdk.onDetectOver(ResultCode.OK, null, Collections.singletonList(face));
+        await();
+        return fragment;
+    }
+
+    private void await() throws InterruptedException {
         for (int i = 0; i < 500 && result.last == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        return fragment;
     }
 
     private void remove(FacePrintFragment fragment) {
@@ -132,5 +142,52 @@ public class FacePrintTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void refusedInitAndFailedDetectionReachTheCallerOnceAndLeavingEndsTheFragment() {
+        final List<Integer> failures = new ArrayList<>();
+        FacePrintFragment fragment = new FacePrintFragment();
+        fragment.setLivenessCallback(new OnMotionLivenessListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+                failures.add(errorCode);
+            }
+        });
+        act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals(Collections.singletonList(FacePrintFragment.RESULT_CODE_LICENSE_FILE_NOT_FOUND), failures);
+        OnLivenessListener sdk = ReflectionHelpers.getField(fragment, "mLivenessListener");
+        sdk.onDetectOver(ResultCode.ERROR_TIMEOUT, null, null);
+        assertEquals(FacePrintFragment.RESULT_CODE_TIMEOUT, (int) failures.get(failures.size() - 1));
+        // the user leaves within the half second after alignment
+        sdk.onAligned();
+        remove(fragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void enrolmentThatSavesNoImageFailsAndAMissingImageStillDeletes() throws Exception {
+        File source = new File(act.getFilesDir(), "sensetime/source");
+        source.getParentFile().mkdirs();
+        // a file where the image folder should be: the image can't be written
+        assertTrue(source.createNewFile());
+        manager.setImageByte(face(true));
+        manager.enroll(act, "bob", result);
+        await();
+        assertEquals(ClientError.ERROR.getCode(), result.last);
+        assertFalse(manager.hasEnroll(act, "bob"));
+
+        source.delete();
+        result.last = null;
+        manager.enroll(act, "bob", result);
+        await();
+        assertTrue(new File(source, "source_bob.jpg").delete());
+        manager.delete(act, "bob", result);
+        assertEquals("success", result.last);
+        assertFalse(manager.hasEnroll(act, "bob"));
     }
 }

@@ -114,6 +114,7 @@ public class CameraFragment extends Fragment {
     private byte[] mImageData = null;
     private final Object mImageLocker = new Object();
     protected CameraUtil mCameraUtil = null;
+    private OnCameraListener mCameraListener = null;
     protected Activity mAct = null;
 
     public void setLivenessCallback(OnMotionLivenessListener livenessCallback) {
@@ -124,6 +125,15 @@ public class CameraFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mAct = activity;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // onPause dropped the listener; the frames of the reopened camera reach getPreviewData again.
+        if (mCameraUtil != null) {
+            mCameraUtil.setOnCameraListener(mCameraListener);
+        }
     }
 
     @Override
@@ -170,7 +180,7 @@ public class CameraFragment extends Fragment {
         mCameraUtil = new CameraUtil();
         mCameraUtil.setPreviewView(preview, previewMirror, minExpectSize, maxExpectSize, mAct.getWindowManager().getDefaultDisplay().getRotation());
 
-        mCameraUtil.setOnCameraListener(new OnCameraListener() {
+        mCameraListener = new OnCameraListener() {
             @Override
             public void onCameraDataFetched(byte[] data, Size size) {
                 synchronized (mImageLocker) {
@@ -193,7 +203,8 @@ public class CameraFragment extends Fragment {
             public void onError(CameraError error) {
                 livenessCallback.onFailed(RESULT_CODE_CAMERA_ERROR);
             }
-        });
+        };
+        mCameraUtil.setOnCameraListener(mCameraListener);
     }
 
     /**

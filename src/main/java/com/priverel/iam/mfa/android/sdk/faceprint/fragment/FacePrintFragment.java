@@ -115,10 +115,14 @@ public class FacePrintFragment extends LivenessFragment {
   private Size screenSize = null;
   private ImageView background = null;
   /**
-   * Written on the UI thread by onAligned, the delayed runnable and onPause, and read by the
+   * Written on the UI thread by onAligned, the delayed runnable, onPause and onResume, and read by the
    * worker in doMotion.
    */
   private volatile boolean startInputData = false;
+  /** Set when onPause stops a running detection, so that onResume starts it again. */
+  private boolean mResumeDetection = false;
+  /** Runs onAligned's delayed restore; onDestroy drops what is still pending. */
+  private final Handler mHandler = new Handler(Looper.getMainLooper());
 
   @Override
   public void onAttach(Activity activity) {
@@ -174,6 +178,7 @@ public class FacePrintFragment extends LivenessFragment {
 
     // Clearing the flags first makes doMotion stop feeding frames and end the loop before the SDK
     // is cancelled and the executor is torn down.
+    mResumeDetection = !mIsStopped;
     mIsStopped = true;
     startInputData = false;
     if (mTimerViewContoller != null) {
@@ -187,8 +192,26 @@ public class FacePrintFragment extends LivenessFragment {
   }
 
   @Override
+  public void onResume() {
+    super.onResume();
+    // Starts again what onPause stopped: the SDK's detection and the worker that feeds it frames.
+    if (mResumeDetection) {
+      mResumeDetection = false;
+      ResultCode ret = InteractiveLivenessApi.start(null, mDifficulty);
+      if (ret != ResultCode.OK) {
+        livenessCallback.onFailed(convertResultCode(ret));
+        return;
+      }
+      mIsStopped = false;
+      startInputData = true;
+      startDetectThread();
+    }
+  }
+
+  @Override
   public void onDestroy() {
     super.onDestroy();
+    mHandler.removeCallbacksAndMessages(null);
     if (mTimerViewContoller != null) {
       mTimerViewContoller.setCallBack(null);
       mTimerViewContoller = null;
@@ -201,12 +224,14 @@ public class FacePrintFragment extends LivenessFragment {
         licenseFilePath, modelFilePath, mLivenessListener);
     if (ret != ResultCode.OK) {
       livenessCallback.onFailed(convertResultCode(ret));
+      return;
     }
 
     // 指定使用默认建议的动作序列
     ret = InteractiveLivenessApi.start(null, mDifficulty);
     if (ret != ResultCode.OK) {
       livenessCallback.onFailed(convertResultCode(ret));
+      return;
     }
 
     // Must be set before the thread starts, because doMotion returns false at once while
@@ -394,8 +419,8 @@ public class FacePrintFragment extends LivenessFragment {
     }
 
     @Override
-    public void onDetectOver(ResultCode resultCode, String message, final List imageResult) {
-      // Only OK is acted on. Other results are ignored here.
+    public void onDetectOver(final ResultCode resultCode, String message, final List imageResult) {
+      // OK hands the images on; any other result is reported as a failure, as onError does.
       switch (resultCode) {
         case OK:
 
@@ -415,7 +440,12 @@ public class FacePrintFragment extends LivenessFragment {
           });
           break;
         default:
-            // empty
+          mAct.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              livenessCallback.onFailed(convertResultCode(resultCode));
+            }
+          });
       }
     }
 
@@ -452,7 +482,7 @@ public class FacePrintFragment extends LivenessFragment {
         public void run() {
           background.setImageDrawable(getResources().getDrawable(R.drawable.common_background_success));
           startInputData = false;
-          new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+          mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
               startInputData = true;

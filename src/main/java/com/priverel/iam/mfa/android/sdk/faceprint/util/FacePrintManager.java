@@ -84,8 +84,8 @@ public final class FacePrintManager extends BaseAuthenticator {
         // An empty or missing stored path counts as not enrolled, so delete reports DEL_FAILED.
         if (!TextUtils.isEmpty(imagePath)) {
             if (FacePrintUtil.deleteFile(imagePath)) {
-                // The record is cleared only after the file is deleted, so a failed delete leaves
-                // the uid enrolled.
+                // The record is cleared only once the file is gone, so a failed delete leaves the
+                // uid enrolled.
                 setImagePath(activity, uid, null);
                 callback.onSuccess();
             } else {

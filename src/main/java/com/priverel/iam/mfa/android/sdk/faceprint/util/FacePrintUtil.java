@@ -18,18 +18,18 @@ public class FacePrintUtil {
     public static boolean deleteFile(String imagePath) {
         File file = new File(imagePath);
         if (file.exists()) {
-            // Returns false both when the file is missing and when deletion fails.
+            // Returns false when deletion fails; a missing file counts as deleted.
             return file.delete();
         } else {
-            return false;
+            return true;
         }
     }
 
     /**
      * Replaces any existing file and creates missing parent directories. Null or empty data leaves
-     * the file untouched.
+     * the file untouched. A failed write is thrown on, so that no caller takes it for a saved image.
      */
-    public static void saveDataToFile(byte[] imageData, String filename) {
+    public static void saveDataToFile(byte[] imageData, String filename) throws IOException {
         if (imageData != null && imageData.length > 0) {
             try {
                 File file = new File(filename);
@@ -46,6 +46,7 @@ public class FacePrintUtil {
                 stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
