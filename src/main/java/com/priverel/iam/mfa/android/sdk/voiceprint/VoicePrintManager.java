@@ -202,6 +202,7 @@ public class VoicePrintManager {
                     }
                 } catch (Exception e) {
                     ErrorUtils.createError("VoicePrintManager vocalVerify() is onResult:", e);
+                    callback.onFail(VoicePrintError.FAIL_VERIFY);
                 } finally {
                     isStartWork = false;
                 }
@@ -277,6 +278,7 @@ public class VoicePrintManager {
                     }
                 } catch (Exception e) {
                     ErrorUtils.createError("VoicePrintManager vocalEnroll() is onResult:", e);
+                    callback.onStepFail(VoicePrintError.MSS_ERROR_IVP_TEXT_NOT_MATCH);
                 }
 
             }
