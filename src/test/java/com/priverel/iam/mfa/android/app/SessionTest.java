@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.daltalix.sdk.core.async.AsyncExecutor;
+import com.priverel.iam.mfa.android.app.core.cache.CacheManager;
 import com.priverel.iam.mfa.android.app.helper.AppHelper;
 import com.priverel.iam.mfa.android.app.helper.CrashHandler;
 import com.priverel.iam.mfa.android.app.helper.callback.LoadingCallback;
@@ -17,6 +18,7 @@ import com.priverel.iam.mfa.android.app.helper.dialog.SureDialog;
 import com.priverel.iam.mfa.android.app.model.UserDetail;
 import com.priverel.iam.mfa.android.app.model.params.UserLoginParam;
 import com.priverel.iam.mfa.android.app.services.ServiceLocator;
+import com.priverel.iam.mfa.android.app.services.session.SessionService;
 import com.priverel.iam.mfa.android.app.services.session.UserSession;
 import com.priverel.iam.mfa.android.app.ui.activities.LoginWithUserNameActivity_;
 import com.priverel.iam.mfa.android.app.ui.activities.WebActivity_;
@@ -112,6 +114,32 @@ public class SessionTest extends AppTestSupport {
         assertFalse(session().isLoggedIn());
         assertEquals(LoginWithUserNameActivity_.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sessionIsStoredEncodedAndRestoredWithItsBindStatus() {
+        UserLoginParam param = new UserLoginParam();
+        param.setUserName("alice");
+        param.setPassword("secret12");
+        session().login(param);
+        String apiKey = server.getUser("alice").apiKey;
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getAll().containsValue(apiKey));
+
+        // as the next start of the app reads it
+        UserSession restored = SessionService.create(RuntimeEnvironment.getApplication());
+        assertEquals(apiKey, restored.getUserInfo().getUserId());
+        assertTrue(restored.isLoggedIn());
+        assertFalse(restored.isBound());
+    }
+
+    @Test
+    public void cacheGivesTheDefaultOfAMissingDoubleAndClearsAllAfterClearCaches() {
+        CacheManager cache = CacheManager.getInstance();
+        assertEquals(2.5, cache.getDouble("missing", 2.5, CacheManager.TYPE_PREFERENCES), 0);
+        cache.putString("kept", "value", CacheManager.TYPE_PREFERENCES);
+        cache.clearCaches();
+        cache.clearAll();
+        assertFalse(cache.contains("kept", CacheManager.TYPE_PREFERENCES));
     }
 
     @Test

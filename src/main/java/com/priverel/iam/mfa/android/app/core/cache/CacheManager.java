@@ -134,10 +134,8 @@ public class CacheManager {
     }
 
     public void clearAll() {
-        // Uses the fields directly rather than the lazy getters, so both caches must already
-        // exist. After clearCaches both are null.
-        memoryCache.clear();
-        preferencesCache.clear();
+        getMemoryCache().clear();
+        getPreferencesCache().clear();
     }
 
     /**

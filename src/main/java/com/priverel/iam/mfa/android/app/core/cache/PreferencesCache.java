@@ -94,7 +94,7 @@ class PreferencesCache extends CacheBase {
     @Override
     public double getDouble(String key, double defaultValue) {
         // The stored float is widened exactly, so a saved 0.1 comes back as 0.10000000149011612.
-        BigDecimal bigDecimal = new BigDecimal(getFloat(key));
+        BigDecimal bigDecimal = new BigDecimal(getFloat(key, (float) defaultValue));
         return bigDecimal.doubleValue();
     }
 

@@ -53,13 +53,14 @@ public abstract class UserSessionBase extends LatencyBase implements UserSession
 
     @Override
     public boolean isBound() {
-        return !TextUtils.isEmpty(this.getUserInfo().getUserId());
+        return this.getUserInfo().isBindStatus();
     }
 
     @Override
     public void bindMobile(String mobile, String smsCode, String password, String response) {
         this.getUserInfo();
         this.userInfo.setMobile(mobile);
+        this.userInfo.setBindStatus(true);
         this.persistUserInfo(this.userInfo);
     }
 
@@ -79,10 +80,11 @@ public abstract class UserSessionBase extends LatencyBase implements UserSession
         userDetail.setId(info.getUserId());
     }
 
-    // The API key is stored as is; the other fields are stored encoded.
+    // The text fields are stored encoded.
     protected final void persistUserInfo(UserInfo userInfo) {
         CacheManager manager = CacheManager.getInstance();
-        manager.putString("id", userInfo.getUserApiKey(), 2);
+        manager.putString("id", this.encrypt(userInfo.getUserApiKey()), 2);
+        manager.putBoolean("bindStatus", userInfo.isBindStatus(), 2);
         manager.putString("account", this.encrypt(userInfo.getAccount()), 2);
         manager.putString("phone", this.encrypt(userInfo.getMobile()), 2);
         manager.putString("displayName", this.encrypt(userInfo.getDisplayName()), 2);
@@ -97,7 +99,8 @@ public abstract class UserSessionBase extends LatencyBase implements UserSession
     protected final UserInfo loadUserInfo() {
         UserInfo userInfo = new UserInfo();
         CacheManager manager = CacheManager.getInstance();
-        userInfo.setUserApiKey(manager.getString("id", 2));
+        userInfo.setUserApiKey(this.decrypt(manager.getString("id", 2)));
+        userInfo.setBindStatus(manager.getBoolean("bindStatus", 2));
         userInfo.setAccount(this.decrypt(manager.getString("account", 2)));
         userInfo.setDisplayName(this.decrypt(manager.getString("displayName", 2)));
         userInfo.setMobile(this.decrypt(manager.getString("phone", 2)));
