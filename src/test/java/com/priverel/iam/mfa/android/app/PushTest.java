@@ -1,6 +1,7 @@
 package com.priverel.iam.mfa.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,20 @@ public class PushTest extends AppTestSupport {
                         && alertShown(list) == null;
             }
         });
+    }
+
+    @Test
+    public void pushOfUnknownTypeOpensTheList() throws Exception {
+        open(receive(9, "m-9", null, "null", "Something new"));
+        RequestsTest.next(PushMessageListActivity_.class);
+    }
+
+    @Test
+    public void appIsInTheForegroundAgainWhenTheUserReturns() {
+        home.pause().stop();
+        assertTrue(TechApplication.getInstance().isInBackground());
+        home.restart().start().resume();
+        assertFalse(TechApplication.getInstance().isInBackground());
     }
 
     @Test

@@ -40,9 +40,6 @@ public class AbstractApplication extends MultiDexApplication implements Applicat
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         inBackground = false;
         activities.add(activity);
-        // Adding here means the started list is already non-empty when this activity's
-        // onActivityStarted runs.
-        startedActivities.add(activity);
     }
 
     @Override

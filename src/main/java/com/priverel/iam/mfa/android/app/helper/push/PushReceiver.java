@@ -105,6 +105,11 @@ public class PushReceiver extends BroadcastReceiver {
     private void dispatchOpened(final Context context, final PushMessageSummary summary) {
         String payload = summary.getExtras();
 
+        // A missing or unknown type takes the default route.
+        if (summary.getType() == null) {
+            syncAndOpenHome(context, payload);
+            return;
+        }
         switch (summary.getType()) {
             case MFA_START:
                 this.openMfaRecord(context, payload);
