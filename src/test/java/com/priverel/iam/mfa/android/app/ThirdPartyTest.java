@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daltalix.sdk.core.biz.entity.AppDecisionType;
@@ -28,7 +29,9 @@ import com.daltalix.sdk.core.biz.entity.PushMessageType;
 import com.daltalix.sdk.mdm.MdmApiTest;
 import com.daltalix.sdk.mdm.location.LocationProvider;
 import com.priverel.iam.mfa.android.app.helper.AppHelper;
+import com.priverel.iam.mfa.android.app.helper.dialog.AbstractDialogFragment;
 import com.priverel.iam.mfa.android.app.helper.dialog.ChoiceItemDialogFragment;
+import com.priverel.iam.mfa.android.app.helper.dialog.DialogHelper;
 import com.priverel.iam.mfa.android.app.helper.runtimecheck.RuntimeCheckService;
 import com.priverel.iam.mfa.android.app.model.params.UserLoginParam;
 import com.priverel.iam.mfa.android.app.services.ServiceLocator;
@@ -194,6 +197,39 @@ public class ThirdPartyTest extends AppTestSupport {
         extras.putString("action", "pay");
         startFromOtherApp(ThirdPartyVerifyActivity_.class, extras);
         assertEquals("CLIENT-ERROR-004", awaitReply("com.priverel.sdk.verify.result").getStringExtra("code"));
+    }
+
+    @Test
+    public void randomMethodThatTheAppDoesNotKnowRepliesUnsupported() throws Exception {
+        server.registerClientApp("key-crm", "crm", "CRM", null)
+                .action("otp", IamServer.strategy(AppDecisionType.MFA, AppVerifyType.RANDOM, MfaMethod.SMS_OTP));
+        Bundle extras = new Bundle();
+        extras.putString("action", "otp");
+        startFromOtherApp(ThirdPartyVerifyActivity_.class, extras);
+        assertEquals("CLIENT-ERROR-003", awaitReply("com.priverel.sdk.verify.result").getStringExtra("code"));
+    }
+
+    @Test
+    public void choiceRowShowsOnlyItsOwnIconAndCancelAfterTheListenerIsClearedIsQuiet() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChoiceItemDialogFragment dialog = DialogHelper.getInstance().showChoiceListDialog(screen.getSupportFragmentManager(), "pick",
+                Arrays.asList(new ChoiceItemDialogFragment.ChoiceItem(R.drawable.ic_confirm, "confirm"),
+                        new ChoiceItemDialogFragment.ChoiceItem("plain")), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = dialog.getDialog().findViewById(R.id.rv_choice);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        list.getAdapter().bindViewHolder(row, 1);   // the row reused for the item without an icon
+        assertNull(((ImageView) row.itemView.findViewById(R.id.iv_icon)).getDrawable());
+
+        dialog.setDismissListener(new AbstractDialogFragment.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+            }
+        });
+        dialog.setDismissListener(null);
+        dialog.getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ThirdPartySsoVerifyActivity_ startSsoVerify() {

@@ -19,6 +19,7 @@ import com.priverel.iam.mfa.android.app.helper.mfa.Mode;
 import com.priverel.iam.mfa.android.app.helper.mfa.VerifyOptions;
 import com.priverel.iam.mfa.android.app.services.ServiceLocator;
 import com.priverel.iam.mfa.android.app.services.session.UserSession;
+import com.priverel.iam.mfa.android.sdk.a.ClientError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,9 +131,13 @@ public class MfaFlowController {
     }
 
     /**
-     * RANDOM always takes the first matched method.
+     * RANDOM always takes the first matched method; with none matched it reports UNSUPPORT_METHOD.
      */
     private ChoiceItemDialogFragment verifyFirst() {
+        if (selectedMethods.isEmpty()) {
+            callback.onError(ClientError.UNSUPPORT_METHOD);
+            return null;
+        }
         //执行第一项
         verifyOne(selectedMethods.get(0));
         return null;

@@ -99,6 +99,18 @@ public class SecurityTest extends SecurityTestSupport {
     }
 
     @Test
+    public void methodsStartAndResumeWithoutAHandler() throws Exception {
+        MfaClient.startSimple(security.get(), userId(), MfaMethod.NATIVEPASS, null, null);
+        PasswordVerifyEnrollActivity_ enroll = next();
+        type(enroll, R.id.password_et_first, "2468");
+        type(enroll, R.id.password_et_second, "2468");
+        enroll.findViewById(R.id.password_btn).performClick();
+        assertTrue(enroll.isFinishing());
+        // the face's stored data is deleted; there is none
+        MfaClient.start(security.get(), userId(), MfaMethod.FACE, null);
+    }
+
+    @Test
     public void gestureIsChangedFromItsSetting() throws Exception {
         click(R.id.rl_gesture);
         Activity setting = next();

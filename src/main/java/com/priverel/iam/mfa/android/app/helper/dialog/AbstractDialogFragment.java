@@ -169,7 +169,9 @@ public abstract class AbstractDialogFragment<T> extends DialogFragment {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                dismissListener.onDismiss();
+                if (dismissListener != null) {
+                    dismissListener.onDismiss();
+                }
             }
         });
     }

@@ -127,6 +127,7 @@ public class ChoiceItemDialogFragment extends AbstractDialogFragment<ChoiceItemD
 
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
         layoutParams.height = visibleItemHeight;
+        recyclerView.setLayoutParams(layoutParams);
     }
 
     private void cancelChoice() {
@@ -151,7 +152,7 @@ public class ChoiceItemDialogFragment extends AbstractDialogFragment<ChoiceItemD
 
     /**
      * The row layout is chosen from the first item only. If it has an icon, every row uses the
-     * icon layout, and rows whose items have no icon keep the icon view unset.
+     * icon layout, and rows whose items have no icon show an empty icon view.
      */
     private class ChoiceItemAdapter extends RecyclerAdapter {
 
@@ -183,8 +184,7 @@ public class ChoiceItemDialogFragment extends AbstractDialogFragment<ChoiceItemD
         }
 
         /**
-         * The label is set for both holder types; the icon is set only when the holder and the
-         * item both have one.
+         * The label is set for both holder types; an icon holder shows the item's icon, or none.
          */
         protected void bindViewHolder(BaseViewHolder baseHolder, ChoiceItem item, int position) {
             baseHolder.label.setText(item.getLabel());
@@ -194,6 +194,8 @@ public class ChoiceItemDialogFragment extends AbstractDialogFragment<ChoiceItemD
 
                 if (hasIcon(item)) {
                     holder.icon.setImageResource(item.getIcon());
+                } else {
+                    holder.icon.setImageDrawable(null);
                 }
 
             }

@@ -92,13 +92,14 @@ public final class AuthMethodManager {
     }
 
     /**
-     * The callback is passed unwrapped, so this flow never changes currentMethod.
+     * The callback is passed unwrapped, so this flow never changes currentMethod. A null callback
+     * is replaced by one that does nothing.
      */
     public void resume(Activity parent, String userName,
                        MfaMethod method, MfaHandler callback) {
         MethodStrategy strategy = findStrategy(method);
         if (strategy != null) {
-            strategy.startEnroll(parent, userName, callback);
+            strategy.startEnroll(parent, userName, callback != null ? callback : new MfaHandler() { });
         } else {
             if (callback != null) {
                 callback.onError(ClientError.UNSUPPORT_METHOD);
@@ -157,7 +158,7 @@ public final class AuthMethodManager {
 
     // Clears the running method once the flow ends, then forwards the result
     private MfaHandler wrapCallback(MfaHandler callback) {
-        return callback.chainTo(new MfaHandler() {
+        return (callback != null ? callback : new MfaHandler() { }).chainTo(new MfaHandler() {
             @Override
             public void onSuccess() {
                 currentMethod = null;
