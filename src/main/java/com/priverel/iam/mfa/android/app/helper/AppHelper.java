@@ -86,7 +86,7 @@ public class AppHelper {
     public static boolean initSdk(Context applicationContext) {
         boolean ready;
         // 构建时确定的运行模式
-        boolean dev = !"mode_dev".equals("mode_release");
+        boolean dev = !CoreConfig.MODE_RELEASE.equals(CoreConfig.MODE);
 
         // 更改可运行时更改的配置
         CoreConfig.URL_REST_SERVER = CacheManager.getInstance().getString("rest_server",

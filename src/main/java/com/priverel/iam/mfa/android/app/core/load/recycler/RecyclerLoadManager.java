@@ -329,6 +329,7 @@ public class RecyclerLoadManager<T> {
                             }
                         });
             }
+            footerHelper.setTotal(currentPage.getTotal());
             footerHelper.bind();
             if (isPageEmpty(currentPage)) {
                 showLoadMoreView();
