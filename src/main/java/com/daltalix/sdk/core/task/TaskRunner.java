@@ -125,6 +125,12 @@ public final class TaskRunner {
             }
 
         }
+
+        @Override
+        protected void onCancelled(T t) {
+            // After cancel, onPostExecute does not run; this frees the runner instead.
+            reset();
+        }
     }
 
 }

@@ -42,7 +42,10 @@ public class TaskRunnerTest {
 
     @Test
     public void valueOfTheTaskReachesOnSuccess() throws Exception {
-        TaskRunner runner = new TaskRunner();
+        valueOfTheTaskReachesOnSuccess(new TaskRunner());
+    }
+
+    private void valueOfTheTaskReachesOnSuccess(TaskRunner runner) throws Exception {
         runner.execute(new Task<Integer>() {
             public Integer call() {
                 return 6 * 7;
@@ -50,6 +53,23 @@ public class TaskRunnerTest {
         }, callback);
         awaitEvent(runner);
         assertEquals(42, events.get(0));
+    }
+
+    @Test
+    public void cancelledRunnerCanExecuteAgain() throws Exception {
+        TaskRunner runner = new TaskRunner();
+        runner.execute(new Task<Integer>() {
+            public Integer call() throws Exception {
+                Thread.sleep(60000);
+                return 0;
+            }
+        });
+        runner.cancel();
+        for (int i = 0; i < 250 && runner.isRunning(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        valueOfTheTaskReachesOnSuccess(runner);
     }
 
     @Test
