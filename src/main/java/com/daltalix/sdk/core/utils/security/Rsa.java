@@ -28,7 +28,7 @@ class Rsa {
 		String readLine = null;
 		StringBuilder sb = new StringBuilder();
 		while ((readLine = br.readLine()) != null) {
-			if (readLine.charAt(0) == '-') {
+			if (readLine.startsWith("-")) {
 				continue;
 			} else {
 				sb.append(readLine);
@@ -52,7 +52,7 @@ class Rsa {
 		String readLine = null;
 		StringBuilder sb = new StringBuilder();
 		while ((readLine = br.readLine()) != null) {
-			if (readLine.charAt(0) == '-') {
+			if (readLine.startsWith("-")) {
 				continue;
 			} else {
 				sb.append(readLine);
