@@ -1,6 +1,7 @@
 package com.daltalix.sdk.mdm.work.runtime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.daltalix.sdk.core.biz.entity.runtime.GPSPoint;
@@ -9,9 +10,13 @@ import com.daltalix.sdk.core.biz.entity.runtime.RangeConditionDTO;
 import com.daltalix.sdk.core.biz.entity.runtime.RunRuleConfigDTO;
 import com.daltalix.sdk.core.biz.entity.runtime.RunStrategyDTO;
 import com.daltalix.sdk.core.biz.entity.runtime.WifiConditionDTO;
+import com.daltalix.sdk.mdm.work.runtime.rule.AccessPolicy;
+import com.daltalix.sdk.mdm.work.runtime.rule.PlatformType;
 import com.daltalix.sdk.mdm.work.runtime.rule.PolicyDecision;
+import com.daltalix.sdk.mdm.work.runtime.rule.RequestInfo;
 import com.daltalix.sdk.mdm.work.runtime.rule.RuleAction;
 import com.daltalix.sdk.mdm.work.runtime.rule.RuleContext;
+import com.daltalix.sdk.mdm.work.runtime.rule.RuleItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +96,25 @@ public class GeoConverterTest {
         assertEquals(412, GeoConverter.parseVersionCode("4.1.2(20180920)"));
         assertEquals(0, GeoConverter.parseVersionCode(null));
         assertTrue(GeoConverter.parseVersionCode("4.1.3") > GeoConverter.parseVersionCode("4.1.2(1)"));
+    }
+
+    private static boolean passes(AccessPolicy policy, String platform, String app) {
+        RequestInfo request = new RequestInfo();
+        request.setPlatform(platform);
+        request.setPackages(new HashSet<>(Collections.singletonList(app)));
+        return policy.evaluate(request).isPassed();
+    }
+
+    @Test
+    public void everyForbiddenAppIsChecked() {
+        // rules that name the app for one platform only come before the others
+        AccessPolicy policy = new AccessPolicy();
+        policy.setForbiddenRules(new LinkedHashSet<>(Arrays.asList(
+                RuleItem.create("1", "Game", null, null, "game-sig", null),
+                RuleItem.create("2", "Mail", null, "com.mail", null, null),
+                RuleItem.create("3", "Bank", null, "com.bank", "bank-sig", null))));
+        assertFalse(passes(policy, PlatformType.PLATFORM_ANDROID, "com.bank"));
+        assertFalse(passes(policy, PlatformType.PLATFORM_IOS, "bank-sig"));
+        assertTrue(passes(policy, PlatformType.PLATFORM_IOS, "com.mail"));
     }
 }

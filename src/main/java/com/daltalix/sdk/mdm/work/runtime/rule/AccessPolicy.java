@@ -54,7 +54,7 @@ public class AccessPolicy {
         if (requestInfo.isAndroid()) {
             for (RuleItem app : forbiddenRules) {
                 if (!app.hasPackageName()) {
-                    break;
+                    continue;
                 }
                 String packageName = app.getPackageName();
                 if (packageNames.contains(packageName)) {
@@ -64,7 +64,7 @@ public class AccessPolicy {
         } else if (requestInfo.isIos()) {
             for (RuleItem app : forbiddenRules) {
                 if (!app.hasSignature()) {
-                    break;
+                    continue;
                 }
                 String signature = app.getSignature();
                 if (packageNames.contains(signature)) {
