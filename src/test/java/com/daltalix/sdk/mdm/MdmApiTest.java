@@ -3,6 +3,7 @@ package com.daltalix.sdk.mdm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -236,6 +239,26 @@ public class MdmApiTest {
         installTarget(3);
         packageBroadcast(Intent.ACTION_PACKAGE_ADDED);
         assertReported(install, 1);
+    }
+
+    @Test
+    public void turningTheAdminOffStopsTheDownloadOfAResumedTask() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            enterAdmin();
+            String install = queue(PushMessageType.InstallApplication, target(3, "http://127.0.0.1:" + silent.getLocalPort() + "/bank.apk"));
+            push(install);
+            // the app starts again while the download waits, and the user then turns the admin off
+            forgetSingletons();
+            MdmApi.login(app, userApiKey);
+            MdmApi.disActive(app);
+            app.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED)
+                    .setComponent(new ComponentName(app, "com.daltalix.sdk.mdm.deviceadmin.MdmDeviceAdminReceiver")));
+            idle();
+            silent.close();
+            Thread.sleep(500);
+            idle();
+            assertNull(server.getMdmTaskReport(install));
+        }
     }
 
     @Test

@@ -86,7 +86,6 @@ public class MdmResultManager {
     }
 
     public synchronized void pause() {
-        if (!idle) return;
         MdmDownloader.getInstance().stopAll();
 
         if (currentWork != null) {
