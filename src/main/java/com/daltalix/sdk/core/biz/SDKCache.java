@@ -1,7 +1,5 @@
 package com.daltalix.sdk.core.biz;
 
-import android.text.TextUtils;
-
 /**
  * One static slot per process for the task in progress. checkAndSet stores the userId in the
  * userApiKey field.
@@ -43,9 +41,9 @@ public class SDKCache
      */
     public static boolean isRunning()
     {
-        // Both values must be present. destroy() must run after a task ends, or new tasks are
-        // refused.
-        return callback != null && !TextUtils.isEmpty(userApiKey);
+        // An empty user id still holds the slot. destroy() must run after a task ends, or new
+        // tasks are refused.
+        return callback != null;
     }
     
     public static void destroy()

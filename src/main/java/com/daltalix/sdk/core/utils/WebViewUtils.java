@@ -126,10 +126,10 @@ public class WebViewUtils {
 
     public static void destroy(WebView webView) {
         if (webView != null) {
+            clearCache(webView);
             webView.removeAllViews();
             webView.destroy();
 
-            clearCache(null);
             patchWindowManager(null);
         }
     }

@@ -22,7 +22,7 @@ public final class SDKServiceFactory {
         return InstanceHolder.instance;
     }
 
-    public ISDKService getService(Context context) {
+    public synchronized ISDKService getService(Context context) {
         // The first service created is reused for every later call, whatever Context is passed.
         if (service != null) {
             return service;

@@ -3,6 +3,7 @@ package com.daltalix.sdk.mdm.work.runtime.rule;
 import com.daltalix.sdk.core.biz.entity.runtime.GPSPoint;
 
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -198,6 +199,11 @@ public class GpsRule extends Rule {
             }
 
             return true;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(getLat(), getLng(), getRadius());
         }
 
         @Override
