@@ -1,8 +1,12 @@
 package com.priverel.iam.mfa.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -87,6 +91,63 @@ public class AuditTest extends AppTestSupport {
         return list;
     }
 
+    private static void pull(RecyclerView list) {
+        scrollTo(list, 0);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 460; y += 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 460, 0));
+    }
+
+    /** The pull row, the first row, closes once the load that the pull started ends. */
+    private static Callable<Boolean> pullEnded(final RecyclerView list) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildAt(0).getLayoutParams().height == 0;
+            }
+        };
+    }
+
+    /** Hides all but the newest {@code kept} records, by moving them before the last seven days. */
+    private void keepNewest(int kept) {
+        List<IamServer.Audit> audits = server.getAudits("alice");
+        for (IamServer.Audit audit : audits.subList(0, audits.size() - kept)) {
+            audit.timestamp -= 9 * 24 * HOUR;
+        }
+    }
+
+    @Test
+    public void pullsThatBringNothingEndAndEachLoadStartsAtItsFirstPage() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        home = Robolectric.buildActivity(HomeActivity_.class).setup();
+        AuditListFragment fragment = RequestsTest.find(home.get(), AuditListFragment.class);
+        RecyclerView list = (RecyclerView) fragment.findViewById(R.id.rcy_content);
+        pull(list);
+        assertTrue(pullEnded(list).call());
+
+        // online again, retry shows the first page
+        shadowOf(network).setActiveNetworkInfo(online);
+        fragment.findViewById(R.id.ll_no_net).performClick();
+        await(shows(list, 15));
+
+        // a later load of one page has no "more"
+        keepNewest(5);
+        pull(list);
+        await(shows(list, 5));
+        assertEquals(View.GONE, scrollTo(list, 7).findViewById(R.id.tv_more).getVisibility());
+
+        keepNewest(0);
+        pull(list);
+        await(pullEnded(list));
+        assertEquals(View.VISIBLE, fragment.findViewById(R.id.ll_empty).getVisibility());
+    }
+
     @Test
     public void lastSevenDaysPageByPageGroupedByDateThenOneRecordAndNotMe() throws Exception {
         home = Robolectric.buildActivity(HomeActivity_.class).setup();
@@ -117,13 +178,7 @@ public class AuditTest extends AppTestSupport {
 
         // pull to refresh starts again at the first page
         logInAgain(1);
-        scrollTo(list, 0);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 460; y += 100) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 460, 0));
+        pull(list);
         await(shows(list, 15));
         assertEquals(View.VISIBLE, more.getVisibility());
 

@@ -239,6 +239,7 @@ public class AuditListFragment extends LazyFragment implements AsyncCallBack {
         if (NetWorkUtils.getAPNType(getApplicationContext()) <= 0) {
             showNoNet();
             hideLoading();
+            recyclerView.refreshComplete(pageSize);
             return;
         }
 
@@ -316,6 +317,7 @@ public class AuditListFragment extends LazyFragment implements AsyncCallBack {
             loadNextPage();
         } else {
             updateEmptyView();
+            recyclerView.refreshComplete(pageSize);
         }
     }
 
@@ -323,6 +325,7 @@ public class AuditListFragment extends LazyFragment implements AsyncCallBack {
     public void onFail(Exception e) {
         hideLoading();
         updateEmptyView();
+        recyclerView.refreshComplete(pageSize);
         BizException ex;
 
         if (e instanceof BizException) {
