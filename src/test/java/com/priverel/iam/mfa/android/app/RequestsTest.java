@@ -1,6 +1,8 @@
 package com.priverel.iam.mfa.android.app;
 
+import static com.priverel.iam.mfa.android.app.StartTest.draw;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +20,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltalix.sdk.core.biz.entity.MfaMethod;
+import com.daltalix.sdk.core.biz.entity.MfaRecord;
 import com.daltalix.sdk.core.biz.entity.MfaStatus;
+import com.priverel.iam.mfa.android.app.helper.ActionDispatcher;
 import com.priverel.iam.mfa.android.app.helper.AppHelper;
+import com.priverel.iam.mfa.android.app.helper.bean.MfaRecordHolder;
 import com.priverel.iam.mfa.android.app.helper.bean.PlaceholderModel;
 import com.priverel.iam.mfa.android.app.helper.bean.ReservedModel;
 import com.priverel.iam.mfa.android.app.helper.mfa.SimpleOptions;
+import com.priverel.iam.mfa.android.app.helper.mfa.VerifyOptions;
 import com.priverel.iam.mfa.android.app.model.params.UserLoginParam;
 import com.priverel.iam.mfa.android.app.services.ServiceLocator;
 import com.priverel.iam.mfa.android.app.services.session.UserSession;
+import com.priverel.iam.mfa.android.app.ui.activities.GesturePrintEnrollActivity_;
+import com.priverel.iam.mfa.android.app.ui.activities.GesturePrintVerifyActivity_;
 import com.priverel.iam.mfa.android.app.ui.activities.HomeActivity_;
 import com.priverel.iam.mfa.android.app.ui.activities.PasswordVerifyEnrollActivity_;
 import com.priverel.iam.mfa.android.app.ui.activities.PasswordVerifyVerifyActivity_;
@@ -43,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import iamserver.IamServer;
@@ -155,13 +164,17 @@ public class RequestsTest extends AppTestSupport {
             }
         });
 
-        // a swipe uncovers delete, which deletes that row's request on the server, then the row
+        // a swipe uncovers delete, which deletes that row's request on the server, then the row,
+        // also when a poll has replaced the list meanwhile
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ViewGroup row = (ViewGroup) list.getChildAt(1);
         swipeLeft(list, row);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(row.getScrollX() > 0);
+        RequestListFragment requests = find(home.get(), RequestListFragment.class);
+        List<MfaRecord> polled = requests.fetchRecords();
         ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        requests.showRecords(polled);
         await(statusIs(deleted, MfaStatus.CANCELED));
         await(new Callable<Boolean>() {
             @Override
@@ -190,6 +203,34 @@ public class RequestsTest extends AppTestSupport {
                         && "Mail".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_appname)).getText().toString());
             }
         });
+    }
+
+    /** A request that waited for the app lock opens nothing once a delete has emptied the list. */
+    @Test
+    public void aRequestThatWaitedForTheAppLockIsDroppedWhenDeletedMeanwhile() throws Exception {
+        GesturePrintEnrollActivity_ enroll = Robolectric.buildActivity(GesturePrintEnrollActivity_.class,
+                new Intent().putExtra("id", logIn(server)).putExtra("data", new SimpleOptions())).setup().get();
+        draw(enroll, 7, 5, 3, 6);
+        draw(enroll, 7, 5, 3, 6);
+        home = Robolectric.buildActivity(HomeActivity_.class).setup();
+        final RequestListFragment requests = find(home.get(), RequestListFragment.class);
+        final RecyclerView list = (RecyclerView) requests.findViewById(R.id.recycler);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        server.raiseMfaRequest("alice", "Mail", null, MfaMethod.FACE);
+        // the app lock asks for the gesture
+        ActionDispatcher.getInstance().startAction(new VerifyOptions(), new ActionDispatcher.ActionCallback() {
+        });
+        // a poll brings a request, which waits for the lock; it is verified elsewhere and goes
+        requests.showRecords(requests.fetchRecords());
+        EventBus.getDefault().post(new MfaRecordHolder(requests.fetchRecords().get(0)));
+        assertEquals(0, list.getAdapter().getItemCount());
+        draw(next(GesturePrintVerifyActivity_.class), 7, 5, 3, 6);
+        assertFalse(ActionDispatcher.getInstance().isBusy());
     }
 
     private Callable<Boolean> statusIs(final String requestId, final MfaStatus status) {

@@ -150,8 +150,8 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
     if (index < 0) {
       return;
     }
-    // The target and index are fixed here. The remote success callback later removes this object
-    // and notifies this position.
+    // The target is fixed here. The remote success callback finds its row again, as a poll may
+    // have replaced the list and the adapter meanwhile.
     final MfaRecord target = records.get(index);
     if (remote) {
       if (NetWorkUtils.getAPNType(getApplicationContext()) <= 0) {
@@ -179,8 +179,11 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
           // Marking it handled stops openVerifyScreen from reopening this request if a later poll
           // returns it again.
           MfaHelper.markHandled(record.getRequestId());
-          records.remove(target);
-          adapter.notifyItemRemoved(index);
+          int current = indexOfRecord(target);
+          if (current >= 0) {
+            records.remove(current);
+            adapter.notifyItemRemoved(current);
+          }
           if (CollectionUtils.isEmpty(records)) {
             MfaHelper.setHasRecords(false);
             showEmpty();
@@ -392,7 +395,10 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
   }
 
   private void openVerifyScreen() {
-    // Reached only after showRecords found the list non-empty.
+    // A busy dispatcher defers this call, and a delete or a poll may empty the list meanwhile.
+    if (CollectionUtils.isEmpty(records)) {
+      return;
+    }
     final MfaRecord record = records.get(0);
     if (MfaHelper.isHandled(record) || MfaHelper.isVerifying(record)) {
       return;
