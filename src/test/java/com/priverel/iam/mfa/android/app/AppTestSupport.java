@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.daltalix.sdk.mdm.AppAccessManager;
 import com.priverel.iam.mfa.android.app.core.cache.CacheManager;
@@ -57,6 +60,16 @@ public abstract class AppTestSupport {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /** A finger pulls the list down from its top far enough to refresh it. */
+    protected static void pullDown(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 460; y += 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 460, 0));
     }
 
     /** Runs the main looper until the condition holds (background work posts its results there). */

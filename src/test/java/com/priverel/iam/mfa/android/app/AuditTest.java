@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -117,13 +115,7 @@ public class AuditTest extends AppTestSupport {
 
         // pull to refresh starts again at the first page
         logInAgain(1);
-        scrollTo(list, 0);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 460; y += 100) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 460, 0));
+        pullDown(scrollTo(list, 0));
         await(shows(list, 15));
         assertEquals(View.VISIBLE, more.getVisibility());
 
@@ -137,5 +129,9 @@ public class AuditTest extends AppTestSupport {
         detail.findViewById(R.id.btn_login_error).performClick();
         RequestsTest.next(LoginErrorActivity_.class).findViewById(R.id.btn_modify_password).performClick();
         RequestsTest.next(ModifyPasswordActivity_.class);
+
+        // opened with no record at all, the detail leaves its views as they are
+        AuditDetailActivity_ empty = Robolectric.buildActivity(AuditDetailActivity_.class).setup().get();
+        assertEquals("", ((TextView) empty.findViewById(R.id.tv_event_name)).getText().toString());
     }
 }

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,7 +134,8 @@ public class MeTest extends AppTestSupport {
     @Test
     public void profileShowsTheServersDetailAndThePhoneIsChangedBySmsCodes() throws Exception {
         server.getUser("alice").displayName = "Alice Liddell";
-        final UserProfileActivity_ profile = Robolectric.setupActivity(UserProfileActivity_.class);
+        ActivityController<UserProfileActivity_> profileScreen = Robolectric.buildActivity(UserProfileActivity_.class).setup();
+        final UserProfileActivity_ profile = profileScreen.get();
         final TextView name = profile.findViewById(R.id.tv_displayname);
         await(new Callable<Boolean>() {
             @Override
@@ -171,6 +173,8 @@ public class MeTest extends AppTestSupport {
         assertEquals("13900000002", session().getUserInfo().getMobile());
         phone.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
+        // the profile, made anew while the phone screen was open, takes the result without a crash
+        returnResult(profileScreen.recreate().get(), phone);
     }
 
     private void awaitSms(final String mobile) throws Exception {

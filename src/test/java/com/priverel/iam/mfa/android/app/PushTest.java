@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -119,6 +120,12 @@ public class PushTest extends AppTestSupport {
                         && alertShown(list) == null;
             }
         });
+
+        // a pull to refresh with no network ends its refresh
+        shadowOf((ConnectivityManager) messages.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pullDown(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getLayoutManager().findViewByPosition(0).getLayoutParams().height);
     }
 
     @Test

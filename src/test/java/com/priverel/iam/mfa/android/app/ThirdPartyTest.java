@@ -52,9 +52,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import iamserver.IamServer;
@@ -71,7 +73,8 @@ public class ThirdPartyTest extends AppTestSupport {
         server.registerClientApp("key-crm", "crm", "CRM", IamServer.strategy(AppDecisionType.MFA,
                         AppVerifyType.ANY, MfaMethod.FACE, MfaMethod.NATIVEPASS))
                 .account("alice", "alice.sales").account("alice", "alice.admin")
-                .action("pay", IamServer.strategy(AppDecisionType.DENY, AppVerifyType.ANY));
+                .action("pay", IamServer.strategy(AppDecisionType.DENY, AppVerifyType.ANY))
+                .action("sign", IamServer.strategy(AppDecisionType.MFA, AppVerifyType.ANY, MfaMethod.NATIVEPASS));
         UserLoginParam param = new UserLoginParam();
         param.setUserName("alice");
         param.setPassword("secret12");
@@ -196,10 +199,10 @@ public class ThirdPartyTest extends AppTestSupport {
         assertEquals("CLIENT-ERROR-004", awaitReply("com.priverel.sdk.verify.result").getStringExtra("code"));
     }
 
-    private ThirdPartySsoVerifyActivity_ startSsoVerify() {
+    private ThirdPartySsoVerifyActivity_ startSsoVerify(String method) {
         Bundle extras = new Bundle();
         extras.putString("userName", "Alice");
-        extras.putString("mfaMethod", "NATIVEPASS");
+        extras.putString("mfaMethod", method);
         ThirdPartySsoVerifyActivity_ screen = startFromOtherApp(ThirdPartySsoVerifyActivity_.class, extras);
         screen.findViewById(R.id.btn_thirdparty_login).performClick();
         return screen;
@@ -207,7 +210,7 @@ public class ThirdPartyTest extends AppTestSupport {
 
     @Test
     public void namedUserVerifiesWithTheNamedMethod() throws Exception {
-        startSsoVerify();
+        startSsoVerify("NATIVEPASS");
         PasswordVerifyVerifyActivity_ verify = awaitPasswordScreen();
         ((EditText) verify.findViewById(R.id.password_et_first)).setText("pw1234");
         verify.findViewById(R.id.password_btn).performClick();
@@ -215,8 +218,44 @@ public class ThirdPartyTest extends AppTestSupport {
     }
 
     @Test
+    public void methodNamedOtherwiseRepliesUnsupported() throws Exception {
+        startSsoVerify("nativepass");
+        assertEquals("CLIENT-ERROR-003", awaitReply("com.priverel.sdk.sso.verify.result").getStringExtra("code"));
+    }
+
+    /** The app's key changes on the server while the user verifies: the push of the result fails with the server's error. */
+    private void keyChangesWhileVerifying(String replyAction) throws Exception {
+        PasswordVerifyVerifyActivity_ verify = awaitPasswordScreen();
+        Map<String, Object> apps = ReflectionHelpers.getField(server, "apps");
+        apps.put("key-crm-new", apps.remove("key-crm"));
+        ((EditText) verify.findViewById(R.id.password_et_first)).setText("pw1234");
+        verify.findViewById(R.id.password_btn).performClick();
+        assertEquals("APP_NOT_FOUND", awaitReply(replyAction).getStringExtra("code"));
+        apps.put("key-crm", apps.remove("key-crm-new"));
+    }
+
+    @Test
+    public void resultThatTheServerRefusesRepliesTheServersError() throws Exception {
+        Bundle sso = new Bundle();
+        sso.putString("loginType", "SSO");
+        ThirdPartySsoActivity_ screen = startFromOtherApp(ThirdPartySsoActivity_.class, sso);
+        screen.findViewById(R.id.btn_thirdparty_login).performClick();
+        choose(screen, 0);
+        choose(screen, 1);
+        keyChangesWhileVerifying("com.priverel.sdk.sso.result");
+
+        startSsoVerify("NATIVEPASS");
+        keyChangesWhileVerifying("com.priverel.sdk.sso.verify.result");
+
+        Bundle action = new Bundle();
+        action.putString("action", "sign");
+        startFromOtherApp(ThirdPartyVerifyActivity_.class, action);
+        keyChangesWhileVerifying("com.priverel.sdk.verify.result");
+    }
+
+    @Test
     public void cancelledVerificationRepliesCancel() throws Exception {
-        startSsoVerify();
+        startSsoVerify("NATIVEPASS");
         awaitPasswordScreen().onBackPressed();
         assertEquals("cancel", awaitReply("com.priverel.sdk.sso.verify.result").getStringExtra("code"));
     }
@@ -224,7 +263,7 @@ public class ThirdPartyTest extends AppTestSupport {
     @Test
     public void appWithoutIdRepliesAnErrorAndClosesTheProgress() throws Exception {
         server.registerClientApp("key-crm", "", "CRM", null);
-        ThirdPartySsoVerifyActivity_ screen = startSsoVerify();
+        ThirdPartySsoVerifyActivity_ screen = startSsoVerify("NATIVEPASS");
         assertEquals("CLIENT-ERROR-001", awaitReply("com.priverel.sdk.sso.verify.result").getStringExtra("code"));
         assertTrue(screen.isFinishing());
     }

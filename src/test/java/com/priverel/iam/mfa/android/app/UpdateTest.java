@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.priverel.iam.mfa.android.app.helper.AppHelper;
+import com.priverel.iam.mfa.android.app.helper.dialog.RxDialogDownload;
 import com.priverel.iam.mfa.android.app.helper.dialog.SureCancelDialog;
 import com.priverel.iam.mfa.android.app.helper.dialog.SureDialog;
 import com.priverel.iam.mfa.android.app.helper.download.DownloadInfo;
@@ -149,6 +150,17 @@ public class UpdateTest extends AppTestSupport {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertFalse(APK.equals(next.getType()));
         }
+    }
+
+    @Test
+    public void aDownloadAfterACancelledOneShowsItsProgressAgain() {
+        Robolectric.buildActivity(HomeActivity_.class).setup();
+        DownloadInfo first = new DownloadInfo();
+        EventBus.getDefault().post(first);          // opens the progress dialog
+        first.status = 5;                           // cancelled: the dialog closes
+        EventBus.getDefault().post(first);
+        EventBus.getDefault().post(new DownloadInfo());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RxDialogDownload && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -23,8 +23,10 @@ import com.priverel.iam.mfa.android.sdk.faceprint.util.FacePrintManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
@@ -95,7 +97,12 @@ public class FaceAndFingerTest extends SecurityTestSupport {
         assertEquals(enrolled(), stateOf(R.id.tv_state_finger));
 
         click(R.id.rl_finger);
-        FingerPrintVerifyActivity_ verify = next();
+        ActivityController<FingerPrintVerifyActivity_> screen = Robolectric.buildActivity(FingerPrintVerifyActivity_.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        // left for a moment and back: the prompt shows and the sensor listens again
+        screen.pause().resume();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        FingerPrintVerifyActivity_ verify = screen.get();
         sensor.authenticationFails();
         assertTrue(!verify.isFinishing());
         sensor.authenticationSucceeds();

@@ -43,7 +43,7 @@ public class AuditDetailActivity extends BaseActivity {
     protected void initViews() {
         // Expects the AuditData under "audit_detail"; if it is absent, bindData leaves every view
         // untouched.
-        auditData = (AuditData) getIntent().getExtras().getSerializable("audit_detail");
+        auditData = (AuditData) getIntent().getSerializableExtra("audit_detail");
         bindData();
     }
 

@@ -162,7 +162,7 @@ public abstract class BaseActivity extends AbstractActivity {
     public void onDownloadProgressEvent(final DownloadInfo info) {
         // While no download dialog is showing, an event only opens the dialog, and its progress is
         // not applied.
-        if (null == dialog || !(dialog instanceof RxDialogDownload)) {
+        if (null == dialog || !(dialog instanceof RxDialogDownload) || !dialog.isShowing()) {
             showDialog(DialogHelper.getInstance().createDownloadDialog(this, getString(R.string.msg_downloading1), false, null));
             return;
         }

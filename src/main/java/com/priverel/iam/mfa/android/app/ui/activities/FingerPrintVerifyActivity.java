@@ -72,6 +72,15 @@ public class FingerPrintVerifyActivity extends BaseAuthVerifyActivity {
   }
 
   @Override
+  protected void onResume() {
+    super.onResume();
+    // Back from a pause, which closed the prompt and stopped listening: both start again.
+    if (dialog2 != null && !dialog2.isShowing()) {
+      startVerify();
+    }
+  }
+
+  @Override
   protected void onDestroy() {
     // Listening is cancelled before the authenticator releases this activity, and both happen
     // before the superclass teardown.

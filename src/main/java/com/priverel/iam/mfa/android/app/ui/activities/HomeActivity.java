@@ -251,7 +251,7 @@ public class HomeActivity extends BaseActivity {
                                 Bundle data = new Bundle();
                                 data.putBoolean("back_btn_visible", true);
                                 // REQUEST_BIND_PHONE brings the result back to onBindPhoneResult.
-                                RedirectUtils.goActivityForResult(HomeActivity.this, UserProfilePhoneBindOperationActivity_.class, REQUEST_BIND_PHONE);
+                                RedirectUtils.goActivityForResult(HomeActivity.this, UserProfilePhoneBindOperationActivity_.class, data, REQUEST_BIND_PHONE);
                             }
                         });
                         showDialog(dia);

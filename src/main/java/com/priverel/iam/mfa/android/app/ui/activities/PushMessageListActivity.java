@@ -168,7 +168,8 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
     }
 
     /**
-     * An APN type of zero or below counts as offline: the banner is shown and nothing is fetched.
+     * An APN type of zero or below counts as offline: the banner is shown, nothing is fetched and
+     * a pull to refresh ends.
      * The executor is created once and reused. A call made while it is executing is dropped, not
      * queued.
      */
@@ -176,6 +177,7 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
         if (NetWorkUtils.getAPNType(getApplicationContext()) <= 0) {
             showNoNetView();
             hideLoading();
+            recyclerView.refreshComplete(0);
         } else {
             if (asyncExecutor == null) {
                 asyncExecutor = new AsyncExecutor();
@@ -264,6 +266,7 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
     @Override
     public void onFail(Exception e) {
         hideLoading();
+        recyclerView.refreshComplete(0);
         // No retry is made. The user must refresh or tap the empty view.
         ErrorHandler.reportError("fail to load push message list", e);
     }

@@ -201,6 +201,7 @@ public abstract class ThirdPartyBaseActivity extends BaseActivity {
         } else {
             dialog = DialogHelper.getInstance().createLoadingDialog(this,
                     getString(R.string.holdon_));
+            dialog.setOnCancelListener(onCancelListener);
             dialog.show();
         }
     }

@@ -419,7 +419,8 @@ public class ThirdPartySsoActivity extends ThirdPartyBaseActivity {
 
     /**
      * This pushes the audit result (account, api key, verified methods, state) and then delivers
-     * the outcome by state. error is used for FAILED and when the push itself fails.
+     * the outcome by state. error is used for FAILED; when the push itself fails, it is reported
+     * in place of a missing error.
      */
     private void finishWithResult(final PushResultState state, final SDKError error) {
 
@@ -480,7 +481,7 @@ public class ThirdPartySsoActivity extends ThirdPartyBaseActivity {
             @Override
             public void onFail(Exception e) {
                 dismissProgress();
-                handleError(error);
+                handleError(error != null ? error : ErrorUtils.createError("fail to push audit result", e));
             }
         });
     }

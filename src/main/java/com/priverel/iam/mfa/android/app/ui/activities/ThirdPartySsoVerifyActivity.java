@@ -55,7 +55,8 @@ public class ThirdPartySsoVerifyActivity extends ThirdPartyBaseActivity {
     private ISDKService sdkService;
 
     /**
-     * This is set from the "mfaMethod" extra and stays null when that extra is absent or empty.
+     * This is set from the "mfaMethod" extra and stays null when that extra is absent, empty or
+     * names no method.
      */
     private MfaMethod mfaMethod;
 
@@ -82,11 +83,15 @@ public class ThirdPartySsoVerifyActivity extends ThirdPartyBaseActivity {
         userName = extras.getString("userName");
         String methodName = extras.getString("mfaMethod");
         if (!TextUtils.isEmpty(methodName)) {
-            // valueOf is case-sensitive and throws IllegalArgumentException for a name that
-            // matches no MfaMethod constant.
-            mfaMethod = MfaMethod.valueOf(methodName);
-            mfaMethods.clear();
-            mfaMethods.add(mfaMethod);
+            // valueOf is case-sensitive. A name that matches no MfaMethod constant leaves the
+            // method null, which the verification answers as an unsupported method.
+            try {
+                mfaMethod = MfaMethod.valueOf(methodName);
+                mfaMethods.clear();
+                mfaMethods.add(mfaMethod);
+            } catch (IllegalArgumentException e) {
+                mfaMethod = null;
+            }
         }
 
         super.parseExtras();
@@ -271,7 +276,7 @@ public class ThirdPartySsoVerifyActivity extends ThirdPartyBaseActivity {
             @Override
             public void onFail(Exception e) {
                 dismissProgress();
-                handleError(error);
+                handleError(error != null ? error : ErrorUtils.createError("fail to push audit result", e));
             }
         });
     }

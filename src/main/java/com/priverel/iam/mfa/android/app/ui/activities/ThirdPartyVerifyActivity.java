@@ -189,7 +189,7 @@ public class ThirdPartyVerifyActivity
             @Override
             public void onFail(Exception e) {
                 dismissProgress();
-                handleError(error);
+                handleError(error != null ? error : ErrorUtils.createError("fail to push verify result", e));
             }
 
             public String pushResult() throws Exception {

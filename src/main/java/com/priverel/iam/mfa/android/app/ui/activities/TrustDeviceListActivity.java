@@ -263,11 +263,19 @@ public class TrustDeviceListActivity
      */
     @Background
     void deleteDevice(String trustId) {
-        // A failed delete is only logged. The row stays removed from the list.
+        // A failed delete is logged and the list is loaded again, so the removed row comes back.
         try {
             ServiceLocator.getInstance().get(DeviceService.class).deleteTrustedDevice(trustId);
         } catch (Exception e) {
             Logger.p("fail to delete trust device by list", e);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!destroyed) {
+                        loader.fetchPage();
+                    }
+                }
+            });
         }
     }
 

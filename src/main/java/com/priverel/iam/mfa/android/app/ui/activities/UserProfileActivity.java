@@ -75,7 +75,7 @@ public class UserProfileActivity extends BaseActivity {
                 .setErrorView(new LoadFailView(this))
                 .build());
         // onSuccess stores the detail that the click and result handlers later dereference, so
-        // those handlers assume a successful load.
+        // the click handler assumes a successful load.
         loader.load(new LoadManager.DataSource<UserDetail>() {
             @Override
             public UserDetail fetch() throws Exception {
@@ -110,7 +110,7 @@ public class UserProfileActivity extends BaseActivity {
         if (TextUtils.isEmpty(userDetail.getMobile())) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("back_btn_visible", true);
-            RedirectUtils.goActivityForResult(this, UserProfilePhoneBindOperationActivity_.class, REQUEST_BIND_PHONE);
+            RedirectUtils.goActivityForResult(this, UserProfilePhoneBindOperationActivity_.class, bundle, REQUEST_BIND_PHONE);
         } else {
             RedirectUtils.goActivityForResult(this, UserProfilePhoneActivity_.class, REQUEST_UPDATE_PHONE);
         }
@@ -118,7 +118,8 @@ public class UserProfileActivity extends BaseActivity {
 
     @OnActivityResult(REQUEST_UPDATE_PHONE)
     void onUpdatePhoneResult(int resultcode, Intent intent) {
-        if (resultcode == Activity.RESULT_OK) {
+        // A screen made anew from saved state restarts the app and has no detail loaded.
+        if (resultcode == Activity.RESULT_OK && userDetail != null) {
             UserSession session = ServiceLocator.getInstance().get(UserSession.class);
             // The new number is read back from the session's UserInfo, not from the result intent.
             userDetail.setMobile(session.getUserInfo().getMobile());
@@ -129,7 +130,7 @@ public class UserProfileActivity extends BaseActivity {
 
     @OnActivityResult(REQUEST_BIND_PHONE)
     void onBindPhoneResult(int resultcode, Intent intent) {
-        if (resultcode == Activity.RESULT_OK) {
+        if (resultcode == Activity.RESULT_OK && userDetail != null) {
             UserSession session = ServiceLocator.getInstance().get(UserSession.class);
             userDetail.setMobile(session.getUserInfo().getMobile());
             refreshMobile();
