@@ -8,9 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -91,16 +89,6 @@ public class AuditTest extends AppTestSupport {
         return list;
     }
 
-    private static void pull(RecyclerView list) {
-        scrollTo(list, 0);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 460; y += 100) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 460, 0));
-    }
-
     /** The pull row, the first row, closes once the load that the pull started ends. */
     private static Callable<Boolean> pullEnded(final RecyclerView list) {
         return new Callable<Boolean>() {
@@ -128,7 +116,7 @@ public class AuditTest extends AppTestSupport {
         home = Robolectric.buildActivity(HomeActivity_.class).setup();
         AuditListFragment fragment = RequestsTest.find(home.get(), AuditListFragment.class);
         RecyclerView list = (RecyclerView) fragment.findViewById(R.id.rcy_content);
-        pull(list);
+        pullDown(scrollTo(list, 0));
         assertTrue(pullEnded(list).call());
 
         // online again, retry shows the first page
@@ -138,12 +126,12 @@ public class AuditTest extends AppTestSupport {
 
         // a later load of one page has no "more"
         keepNewest(5);
-        pull(list);
+        pullDown(scrollTo(list, 0));
         await(shows(list, 5));
         assertEquals(View.GONE, scrollTo(list, 7).findViewById(R.id.tv_more).getVisibility());
 
         keepNewest(0);
-        pull(list);
+        pullDown(scrollTo(list, 0));
         await(pullEnded(list));
         assertEquals(View.VISIBLE, fragment.findViewById(R.id.ll_empty).getVisibility());
     }
@@ -178,7 +166,7 @@ public class AuditTest extends AppTestSupport {
 
         // pull to refresh starts again at the first page
         logInAgain(1);
-        pull(list);
+        pullDown(scrollTo(list, 0));
         await(shows(list, 15));
         assertEquals(View.VISIBLE, more.getVisibility());
 
@@ -192,5 +180,9 @@ public class AuditTest extends AppTestSupport {
         detail.findViewById(R.id.btn_login_error).performClick();
         RequestsTest.next(LoginErrorActivity_.class).findViewById(R.id.btn_modify_password).performClick();
         RequestsTest.next(ModifyPasswordActivity_.class);
+
+        // opened with no record at all, the detail leaves its views as they are
+        AuditDetailActivity_ empty = Robolectric.buildActivity(AuditDetailActivity_.class).setup().get();
+        assertEquals("", ((TextView) empty.findViewById(R.id.tv_event_name)).getText().toString());
     }
 }
