@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,9 +49,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import iamserver.IamServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTest extends AppTestSupport {
@@ -189,6 +194,13 @@ public class MeTest extends AppTestSupport {
     @Test
     public void deviceTagIsEditedAndASwipedDeviceDeleted() throws Exception {
         server.getDevices("alice").get(0).trusted = true;
+        // a second trusted device, as a login from another phone leaves it
+        IamServer.Device tablet = new IamServer.Device();
+        tablet.id = "tablet";
+        tablet.tag = "tablet";
+        tablet.login = "alice";
+        tablet.trusted = true;
+        ReflectionHelpers.<List<IamServer.Device>>getField(server, "devices").add(tablet);
         final TrustDeviceListActivity_ list = Robolectric.setupActivity(TrustDeviceListActivity_.class);
         final android.support.v7.widget.RecyclerView recycler = list.findViewById(R.id.recycler);
         await(new Callable<Boolean>() {
@@ -228,6 +240,15 @@ public class MeTest extends AppTestSupport {
                 return !server.getDevices("alice").get(0).trusted;
             }
         });
+        // the list lays out again, which loads more where there is more, and holds the other device once
+        for (int i = 0; i < 2; i++) {
+            recycler.measure(0, 0);
+            recycler.layout(0, 0, 1080, 1920);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, recycler.getAdapter().getItemCount());
+        assertEquals("tablet", ((TextView) recycler.getChildAt(0).findViewById(R.id.tv_tag)).getText().toString());
     }
 
     @Test

@@ -72,6 +72,15 @@ public class PageFooterHelper {
                 }
             });
         }
+        if (recyclerView.getAdapter() != null) {
+            // A row removed from the list is one fewer in all, so it leaves no room for more.
+            recyclerView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    total -= itemCount;
+                }
+            });
+        }
         if (footer != null && recyclerView.getAdapter() instanceof RecyclerHeaderFooterAdapter) {
             ((RecyclerHeaderFooterAdapter) recyclerView.getAdapter()).addFooterView(footer);
             footer.setOnClickListener(new View.OnClickListener() {
