@@ -10,11 +10,13 @@ import android.view.View;
 
 import com.priverel.iam.mfa.android.app.R;
 import com.priverel.iam.mfa.android.app.helper.dialog.SureCancelDialog;
+import com.priverel.iam.mfa.android.app.ui.activities.HomeActivity_;
 import com.priverel.iam.mfa.android.app.ui.activities.VoicePrintSettingActivity_;
 import com.priverel.iam.mfa.android.sdk.voiceprint.VoicePrintError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -86,6 +88,10 @@ public class VoiceTest extends SecurityTestSupport {
             speak(enroll, voice(180, 1.2));
         }
         assertTrue(enroll.isFinishing());
+        assertEquals(enrolled(), stateOf(R.id.tv_state_voice));
+        // Home syncs the voice state from the server when it opens; the enrolment stays.
+        Robolectric.buildActivity(HomeActivity_.class).setup();
+        idle();
         assertEquals(enrolled(), stateOf(R.id.tv_state_voice));
 
         click(R.id.rl_voice);
