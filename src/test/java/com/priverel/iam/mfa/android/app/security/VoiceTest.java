@@ -13,6 +13,7 @@ import com.priverel.iam.mfa.android.app.helper.dialog.SureCancelDialog;
 import com.priverel.iam.mfa.android.app.ui.activities.HomeActivity_;
 import com.priverel.iam.mfa.android.app.ui.activities.VoicePrintSettingActivity_;
 import com.priverel.iam.mfa.android.sdk.voiceprint.VoicePrintError;
+import com.priverel.iam.mfa.android.sdk.voiceprint.VoicePrintManagerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,21 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 public class VoiceTest extends SecurityTestSupport {
     private volatile byte[] recording = new byte[0];
     private volatile int played;
-
-    /** 16-bit mono speech at 16 kHz: a tone of the given pitch with two overtones. */
-    private static byte[] voice(double pitch, double seconds) {
-        byte[] pcm = new byte[(int) (16000 * seconds) * 2];
-        for (int i = 0; i < pcm.length / 2; i++) {
-            double t = i / 16000.0, s = 0;
-            for (int k = 1; k <= 3; k++) {
-                s += Math.sin(2 * Math.PI * pitch * k * t) / k;
-            }
-            short v = (short) (6000 * s);
-            pcm[2 * i] = (byte) v;
-            pcm[2 * i + 1] = (byte) (v >> 8);
-        }
-        return pcm;
-    }
 
     /** Holds the screen's record button while the recording plays. */
     private void speak(Activity screen, byte[] pcm) throws Exception {
@@ -85,7 +71,7 @@ public class VoiceTest extends SecurityTestSupport {
         click(R.id.rl_voice);
         Activity enroll = withMicrophone();
         for (int i = 0; i < 5; i++) {
-            speak(enroll, voice(180, 1.2));
+            speak(enroll, VoicePrintManagerTest.voice(180, 1.2));
         }
         assertTrue(enroll.isFinishing());
         assertEquals(enrolled(), stateOf(R.id.tv_state_voice));
@@ -98,9 +84,9 @@ public class VoiceTest extends SecurityTestSupport {
         VoicePrintSettingActivity_ setting = next();
         setting.findViewById(R.id.mp_verify).performClick();
         Activity verify = withMicrophone();
-        speak(verify, voice(700, 1.2));
+        speak(verify, VoicePrintManagerTest.voice(700, 1.2));
         assertEquals(VoicePrintError.FAIL_VERIFY.getMsg(), ShadowToast.getTextOfLatestToast());
-        speak(verify, voice(180, 1.5));
+        speak(verify, VoicePrintManagerTest.voice(180, 1.5));
         assertTrue(verify.isFinishing());
         assertEquals(setting.getString(R.string.msg_verify_success), ShadowToast.getTextOfLatestToast());
 

@@ -67,7 +67,7 @@ public class VoicePrintManagerTest {
     }
 
     /** 16-bit mono speech at 16 kHz: a tone of the given pitch with two overtones. */
-    private static byte[] voice(double pitch, double seconds) {
+    public static byte[] voice(double pitch, double seconds) {
         byte[] pcm = new byte[(int) (16000 * seconds) * 2];
         for (int i = 0; i < pcm.length / 2; i++) {
             double t = i / 16000.0, s = 0;
