@@ -24,7 +24,7 @@ public abstract class TabBaseFragment extends AbstractFragment implements Toolba
   /**
    * The first onResume is skipped because initViews already calls onTabShown.
    */
-  private boolean firstResume2 = true;
+  private boolean firstResume = true;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -33,17 +33,17 @@ public abstract class TabBaseFragment extends AbstractFragment implements Toolba
   }
 
   protected void initToolbarViews() {
-    toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+    toolbar = rootView.findViewById(R.id.toolbar);
     dividerView = rootView.findViewById(R.id.v_divider_header);
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    if(!firstResume2  && !isHidden()) {
+    if(!firstResume  && !isHidden()) {
       onTabShown();
     }
-    firstResume2 = false;
+    firstResume = false;
   }
 
   @Override
