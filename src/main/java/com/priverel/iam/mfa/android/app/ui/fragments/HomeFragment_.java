@@ -18,7 +18,7 @@ public final class HomeFragment_
     implements HasViews
 {
 
-    private View rootView2;
+    private View contentView_;
     private final OnViewChangedNotifier annotationsState = new OnViewChangedNotifier();
 
     public HomeFragment_() {
@@ -37,19 +37,19 @@ public final class HomeFragment_
     @Override
     public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return rootView2 == null ? null : ((T) rootView2.findViewById(id));
+        return contentView_ == null ? null : ((T) contentView_.findViewById(id));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView2 = super.onCreateView(inflater, container, savedInstanceState);
-        return rootView2;
+        this.contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        return contentView_;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.rootView2 = null;
+        this.contentView_ = null;
     }
 
     @Override
