@@ -47,7 +47,7 @@ public class MeFragment extends TabBaseFragment implements View.OnClickListener 
 
     private View aboutIndicator;
 
-    private GuideStatus userProfileStore;
+    private GuideStatus versionService;
     private TextView accountText;
     private TextView loginNameText;
     private CircleTextImageView logoImage;
@@ -88,7 +88,7 @@ public class MeFragment extends TabBaseFragment implements View.OnClickListener 
     @Override
     protected void initViews() {
         // onTabShown null-checks both services, so it tolerates running before these assignments.
-        userProfileStore = ServiceLocator.getInstance().get(GuideStatus.class);
+        versionService = ServiceLocator.getInstance().get(GuideStatus.class);
         userSession = ServiceLocator.getInstance().get(UserSession.class);
 
         super.initViews();
@@ -112,8 +112,8 @@ public class MeFragment extends TabBaseFragment implements View.OnClickListener 
         // is present.
         if (userSession != null && userSession.isLoggedIn()) {
             // show about indicator
-            boolean showIndicator = (userProfileStore != null
-                    && userProfileStore.getCachedVersion() != null);
+            boolean showIndicator = (versionService != null
+                    && versionService.getCachedVersion() != null);
             setViewVisible(aboutIndicator, showIndicator);
         }
 
@@ -197,15 +197,15 @@ public class MeFragment extends TabBaseFragment implements View.OnClickListener 
     }
 
     /**
-     * A null class shows msg_closed as a toast instead of opening anything. flags is used as the
-     * request code, and a negative one such as -1 means no result comes back.
+     * A null class shows msg_closed as a toast instead of opening anything. A negative request
+     * code such as -1 means no result comes back.
      */
-    private void openActivity(Class o, int flags) {
-        if (o == null) {
+    private void openActivity(Class activityClass, int requestCode) {
+        if (activityClass == null) {
             homeActivity.showToast(R.string.msg_closed);
         } else {
-            Intent intent = new Intent(homeActivity, o);
-            startActivityForResult(intent, flags);
+            Intent intent = new Intent(homeActivity, activityClass);
+            startActivityForResult(intent, requestCode);
         }
     }
 
