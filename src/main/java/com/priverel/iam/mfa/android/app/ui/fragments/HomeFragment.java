@@ -169,7 +169,7 @@ public class HomeFragment extends TabBaseFragment {
                     // toast.
                     Bundle bundle = data.getExtras();
                     String errorMsg = bundle.getString("error_msg");
-                    homeActivity.showToast((CharSequence) errorMsg);
+                    homeActivity.showToast(errorMsg);
                 }
                 break;
         }

@@ -40,8 +40,8 @@ public class OtpFragment extends AbstractFragment implements OtpListener {
   @Override
   protected void initViews() {
     otpManager = OtpManager.getInstance();
-    timeRemainView = (TextView) rootView.findViewById(R.id.tv_time_remain);
-    progressBar = (ProgressBar) rootView.findViewById(R.id.pb_otp);
+    timeRemainView = rootView.findViewById(R.id.tv_time_remain);
+    progressBar = rootView.findViewById(R.id.pb_otp);
     // The bar's maximum is the OTP period, so progress counts elapsed seconds within the period.
     progressBar.setMax(otpManager.getPeriod());
     requestOtp();
@@ -100,7 +100,7 @@ public class OtpFragment extends AbstractFragment implements OtpListener {
     // ic_otp_<digit>.
     for (int i = 0; i < 6; i++) {
       int iconId = getResources().getIdentifier("iv_app_" + i, "id", activity.getPackageName());
-      ImageView imageView = (ImageView) getView().findViewById(iconId);
+      ImageView imageView = getView().findViewById(iconId);
       imageView.setImageResource(getIconResId(i));
     }
   }

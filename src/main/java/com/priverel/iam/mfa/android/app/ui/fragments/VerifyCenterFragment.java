@@ -47,16 +47,16 @@ public class VerifyCenterFragment extends TabBaseFragment {
   @Override
   protected void initToolbarViews() {
     super.initToolbarViews();
-    tabPager = (SViewPager) rootView.findViewById(R.id.fragment_tabmain_viewPager);
-    tabIndicator = (FixedIndicatorView) rootView.findViewById(R.id.fragment_tabmain_indicator);
+    tabPager = rootView.findViewById(R.id.fragment_tabmain_viewPager);
+    tabIndicator = rootView.findViewById(R.id.fragment_tabmain_indicator);
   }
 
   @Override
   protected void applyStatusBar() {
     // The header colour is used only when setStatusBarMode returns true. Otherwise the status bar
     // is transparent.
-    boolean b = HardwareUtils.setStatusBarMode(activity, false);
-    int bgColor = b ? R.color.title_bg : android.R.color.transparent;
+    boolean setOk = HardwareUtils.setStatusBarMode(activity, false);
+    int bgColor = setOk ? R.color.title_bg : android.R.color.transparent;
     HardwareUtils.setStatusBarColor(activity, bgColor);
   }
 

@@ -14,7 +14,7 @@ public class LoadFooter extends RecyclerPageFooter {
         // The layout is inflated into this view, so the lookup below finds its children only after
         // this call.
         inflate(context, R.layout.load_inflate_footer, this);
-        animator = (ViewAnimator) findViewById(R.id.va);
+        animator = findViewById(R.id.va);
     }
 
     // status values start at 1, children of the animator at 0
