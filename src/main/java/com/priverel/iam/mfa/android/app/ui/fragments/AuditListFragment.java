@@ -84,8 +84,7 @@ public class AuditListFragment extends LazyFragment implements AsyncCallBack {
     @Override
     public void onSuccess(Object result) {
         // Unchecked cast: the result is always the list returned by loadAudits.
-        List<AuditData> audits = (List<AuditData>) result;
-        showAudits(audits);
+        showAudits((List<AuditData>) result);
     }
 
     @Override
@@ -391,9 +390,7 @@ public class AuditListFragment extends LazyFragment implements AsyncCallBack {
 
         public AuditItemHolder createItemHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.frag_audit_list_item, parent, false);
-            AuditItemHolder itemHolder = new AuditItemHolder(view);
-
-            return itemHolder;
+            return new AuditItemHolder(view);
         }
 
         public void bindItemHolder(AuditItemHolder holder, final int position) {
