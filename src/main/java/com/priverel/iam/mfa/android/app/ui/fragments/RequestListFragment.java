@@ -434,14 +434,13 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-      return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      return createHolder(parent, viewType);
     }
 
-    public RecordViewHolder createHolder(ViewGroup parent, int i) {
+    public RecordViewHolder createHolder(ViewGroup parent, int viewType) {
       SwipeItemLayout item = SwipeItemInflater.inflate(parent, R.layout.frag_request_list_item, createMenuHolder(), null, null);
-      RecordViewHolder holder = new RecordViewHolder(item);
-      return holder;
+      return new RecordViewHolder(item);
     }
 
     public void bindRecord(final RecordViewHolder holder, MfaRecord record, final int position) {
@@ -520,9 +519,9 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
       public RecordViewHolder(View itemView) {
         super(itemView);
         verifyView = itemView.findViewById(R.id.mp_verify);
-        appNameView = (TextView) itemView.findViewById(R.id.tv_appname);
-        descView = (TextView) itemView.findViewById(R.id.tv_desc);
-        logoView = (ImageView) itemView.findViewById(R.id.iv_logo);
+        appNameView = itemView.findViewById(R.id.tv_appname);
+        descView = itemView.findViewById(R.id.tv_desc);
+        logoView = itemView.findViewById(R.id.iv_logo);
       }
     }
   }
