@@ -13,19 +13,19 @@ public class EmptyView extends FrameLayout {
     private String text;
 
     /**
-     * s is a string resource id, resolved once here; later configuration changes do not re-read
-     * it.
+     * textResId is a string resource id, resolved once here; later configuration changes do not
+     * re-read it.
      */
-    public EmptyView(Context context, int s) {
+    public EmptyView(Context context, int textResId) {
         super(context);
-        text = context.getString(s);
+        text = context.getString(textResId);
         initView();
 
     }
 
-    public EmptyView(Context context, String s) {
+    public EmptyView(Context context, String text) {
         super(context);
-        text = s;
+        this.text = text;
         initView();
     }
 
