@@ -19,7 +19,7 @@ public final class HomeFragment_
 {
 
     private View contentView_;
-    private final OnViewChangedNotifier annotationsState = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public HomeFragment_() {
     }
@@ -28,10 +28,10 @@ public final class HomeFragment_
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in around super.onCreate so registrations made there land on
         // this fragment. The previous notifier is restored afterwards.
-        OnViewChangedNotifier previousState = OnViewChangedNotifier.replaceNotifier(this.annotationsState);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
         injectExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class HomeFragment_
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Listeners are notified only after the view exists, so their lookups can find views.
-        this.annotationsState.notifyViewChanged(this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     private void injectExtras(Bundle bundle) {
