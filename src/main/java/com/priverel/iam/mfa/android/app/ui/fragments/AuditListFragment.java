@@ -69,11 +69,11 @@ public class AuditListFragment extends LazyFragment implements AsyncCallBack {
     private int endIndex = 0;
     private AsyncExecutor executor;
     /**
-     * startTime is the moment of the fetch and endTime is seven days before it. The request gets
-     * them the other way round, as start and end.
+     * endTime is the moment of the fetch and startTime is seven days before it. The request
+     * covers the time between them.
      */
-    private long startTime;
     private long endTime;
+    private long startTime;
 
     @Override
     public Object onExecute() throws Exception {
@@ -295,13 +295,13 @@ public class AuditListFragment extends LazyFragment implements AsyncCallBack {
                 .getUserInfo()
                 .getTenant();
 
-        startTime = System.currentTimeMillis();
-        endTime = DateUtils.addDays(startTime, -7);
+        endTime = System.currentTimeMillis();
+        startTime = DateUtils.addDays(endTime, -7);
         UserMessageParam param = new UserMessageParam();
         param.setUid(userId);
         param.setTenantInfo(tenant);
-        param.setStartTimes(endTime);
-        param.setEndTimes(startTime);
+        param.setStartTimes(startTime);
+        param.setEndTimes(endTime);
         List<AuditData> audits = ServiceLocator.getInstance()
                 .get(DeviceService.class)
                 .listAuditLogs(param);
@@ -349,7 +349,7 @@ public class AuditListFragment extends LazyFragment implements AsyncCallBack {
         }
 
         for (AuditData audit : audits) {
-            String titleDate = DateUtils.formatDay(audit.getTimestamp(), this.startTime);
+            String titleDate = DateUtils.formatDay(audit.getTimestamp(), this.endTime);
             String titleTime = DateUtils.formatTime(audit.getTimestamp());
             audit.setTitleDate(titleDate);
             audit.setTitleTime(titleTime);
