@@ -153,7 +153,7 @@ public class AppAccessManager {
     }
 
     public boolean isDeviceAdminActive() {
-        return DeviceAdminManager.isAdminActive2(appContext);
+        return DeviceAdminManager.isAdminActive(appContext);
     }
 
     public void refreshAdminState() {

@@ -170,7 +170,7 @@ public class RestClientBase {
             throw new RemoteException("empty response: " + url, null);
         }
         result.setCookies(parseCookies(response.getHeaders().get(HttpHeaders.SET_COOKIE)));
-        if (result.getStatus() != ResultCode2.SUCCESS) {
+        if (result.getStatus() != ResultCode.SUCCESS) {
             throw new RemoteException("request failed: " + url, result);
         }
         return result;

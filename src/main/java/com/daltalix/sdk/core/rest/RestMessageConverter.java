@@ -59,10 +59,10 @@ public class RestMessageConverter extends ObjectMessageConverter {
         }
         JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
         RestResult result = new RestResult();
-        result.setStatus(gson.fromJson(json.get("status"), ResultCode2.class));
+        result.setStatus(gson.fromJson(json.get("status"), ResultCode.class));
         JsonElement data = json.get("data");
         // 成功时保留原始 JSON，由调用方转换为目标类型；失败时为错误信息
-        result.setData(result.getStatus() == ResultCode2.SUCCESS ? data : gson.fromJson(data, RestErrorData.class));
+        result.setData(result.getStatus() == ResultCode.SUCCESS ? data : gson.fromJson(data, RestErrorData.class));
         return result;
     }
 

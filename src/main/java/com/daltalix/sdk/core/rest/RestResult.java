@@ -7,17 +7,17 @@ import java.util.Map;
  */
 public class RestResult {
 
-    private ResultCode2 status;
+    private ResultCode status;
 
     private Object data;
 
     private Map<String, String> cookies;
 
-    public ResultCode2 getStatus() {
+    public ResultCode getStatus() {
         return status;
     }
 
-    public void setStatus(ResultCode2 status) {
+    public void setStatus(ResultCode status) {
         this.status = status;
     }
 

@@ -1,6 +1,6 @@
 package com.daltalix.sdk.core.rest;
 
-public enum  ResultCode2 {
+public enum  ResultCode {
     /**
      * 成功
      */

@@ -32,12 +32,12 @@ public final class DeviceAdminManager {
             Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
             intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, getAdminComponent(context));
             ((Activity) context).startActivityForResult(intent, reqCode);
-        } else if (isAdminActive2(context)) {
+        } else if (isAdminActive(context)) {
             getPolicyManager(context).removeActiveAdmin(getAdminComponent(context));
         }
     }
 
-    public static boolean isAdminActive2(Context context) {
+    public static boolean isAdminActive(Context context) {
         return getPolicyManager(context).isAdminActive(getAdminComponent(context));
     }
 
@@ -75,7 +75,7 @@ public final class DeviceAdminManager {
     }
 
     private static void checkActive(Context context) throws DeviceAdminStateException {
-        if (!isAdminActive2(context)) {
+        if (!isAdminActive(context)) {
             throw new DeviceAdminStateException("device admin is not active");
         }
     }

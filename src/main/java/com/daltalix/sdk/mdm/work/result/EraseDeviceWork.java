@@ -20,7 +20,7 @@ class EraseDeviceWork extends PushMessageHandler {
 			@Override
 			public void onSuccess2() {
 
-				if (DeviceAdminManager.isAdminActive2(context)) {
+				if (DeviceAdminManager.isAdminActive(context)) {
 
 					try {
 						DeviceAdminManager.wipeDevice(context, true);
