@@ -18,7 +18,7 @@ class EraseDeviceWork extends PushMessageHandler {
     public void process(final Context context, String userApiKey, final PushMessage message) {
         PushMessageProcessor.completeClientSuccess(context, message, new PushMessageProcessor.ResultCallback() {
 			@Override
-			public void onSuccess2() {
+			public void onSuccess() {
 
 				if (DeviceAdminManager.isAdminActive(context)) {
 

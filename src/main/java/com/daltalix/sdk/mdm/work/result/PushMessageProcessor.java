@@ -93,7 +93,7 @@ final class PushMessageProcessor {
                 message.setState(PushMessageState.COMPLETE);
                 getService(context).updatePushMessage(message);
                 if (callback != null) {
-                    callback.onSuccess2();
+                    callback.onSuccess();
                 }
             }
         });
@@ -123,7 +123,7 @@ final class PushMessageProcessor {
     }
 
     interface ResultCallback {
-        void onSuccess2();
+        void onSuccess();
 
         void onFailure();
     }
