@@ -181,7 +181,7 @@ public class MdmResultManager {
 
             public PushMessage requestDetail() throws Exception {
 
-                return getService2().getPushMessageDetail(pushMessage.getId());
+                return getService().getPushMessageDetail(pushMessage.getId());
             }
         });
     }
@@ -292,18 +292,18 @@ public class MdmResultManager {
         stateList.add(PushMessageState.COMPLETE_CLIENT);
         messageQueryParam.setStateList(stateList);
 
-        return getService2().findPushMessageList(messageQueryParam);
+        return getService().findPushMessageList(messageQueryParam);
     }
 
     private List<PushMessage> queryFailedMessages() {
         //mdm message detailed failed
-        return getService2().findDetailFailedPushMessageList(getUserApiKey());
+        return getService().findDetailFailedPushMessageList(getUserApiKey());
     }
 
     private void resetMessageState(PushMessage requestedMessage) {
         requestedMessage.setUserId(getUserApiKey());
         requestedMessage.setState(PushMessageState.NONE);
-        getService2().saveOrUpdatePushMessage(requestedMessage);
+        getService().saveOrUpdatePushMessage(requestedMessage);
     }
 
     private boolean containsAction(String intentAction, String[] actions) {
@@ -324,7 +324,7 @@ public class MdmResultManager {
         return TextUtils.isEmpty(encryptApiKey) ? "" : SecurityManager.decryptByBase64ToString(encryptApiKey);
     }
 
-    private ISDKService getService2() {
+    private ISDKService getService() {
         return SDKServiceFactory.getInstance().getService(context);
     }
 
