@@ -82,7 +82,7 @@ public class DeleteDataWork extends PushMessageHandler {
     }
 
     @Override
-    public void onStart(Context context, String userApiKey) {
+    public void onPause(Context context, String userApiKey) {
         //no operation
     }
 

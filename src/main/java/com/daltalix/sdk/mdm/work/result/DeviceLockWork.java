@@ -39,7 +39,7 @@ class DeviceLockWork extends PushMessageHandler {
     }
 
     @Override
-    public void onStart(Context context, String userApiKey) {
+    public void onPause(Context context, String userApiKey) {
         //no operation
     }
 

@@ -49,7 +49,7 @@ class EraseDeviceWork extends PushMessageHandler {
     }
 
     @Override
-    public void onStart(Context context, String userApiKey) {
+    public void onPause(Context context, String userApiKey) {
         //no operation
     }
 

@@ -173,7 +173,7 @@ class InstallAppWork extends PushMessageHandler {
     }
 
     @Override
-    public void onStart(Context context, String userApiKey) {
+    public void onPause(Context context, String userApiKey) {
         //no operation
     }
 

@@ -89,7 +89,7 @@ public class MdmResultManager {
         MdmDownloader.getInstance().stopAll();
 
         if (currentWork != null) {
-            currentWork.onStart(context, getUserApiKey());
+            currentWork.onPause(context, getUserApiKey());
         }
 
         idle = false;

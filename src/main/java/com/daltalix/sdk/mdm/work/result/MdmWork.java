@@ -50,6 +50,6 @@ interface MdmWork {
      *
      * @param context context
      */
-    void onStart(Context context, String userApiKey);
+    void onPause(Context context, String userApiKey);
 
 }
