@@ -17,7 +17,7 @@ public class RequestInfo {
     private Set<String> packages;
 
     // gps定位
-    private LatLng2 location;
+    private LatLng location;
 
     // ios,android
     private String platform;
@@ -72,11 +72,11 @@ public class RequestInfo {
         this.packages = packages;
     }
 
-    public LatLng2 getLocation() {
+    public LatLng getLocation() {
         return location;
     }
 
-    public void setLocation(LatLng2 location) {
+    public void setLocation(LatLng location) {
         this.location = location;
     }
 
@@ -91,7 +91,7 @@ public class RequestInfo {
     /**
      * The coordinates are boxed and may be null.
      */
-    public static class LatLng2 {
+    public static class LatLng {
         // 纬度
         private Double lat;
         // 经度
@@ -100,8 +100,8 @@ public class RequestInfo {
         /**
          * Longitude comes first in the arguments, the reverse of the field order.
          */
-        public static LatLng2 of(Double lng, Double lat) {
-            LatLng2 latLng = new LatLng2();
+        public static LatLng of(Double lng, Double lat) {
+            LatLng latLng = new LatLng();
             latLng.setLng(lng);
             latLng.setLat(lat);
 
