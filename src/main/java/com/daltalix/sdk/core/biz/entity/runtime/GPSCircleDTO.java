@@ -77,10 +77,10 @@ public class GPSCircleDTO {
         return distance;
     }
 
-    public boolean hasOverlap(GPSCircleDTO gpsCircleDTO2) {
-        double distance = getDistance(this.getLat(), this.getLng(), gpsCircleDTO2.getLat(), gpsCircleDTO2.getLng());
+    public boolean hasOverlap(GPSCircleDTO other) {
+        double distance = getDistance(this.getLat(), this.getLng(), other.getLat(), other.getLng());
         // Circles that touch at a single point count as overlapping.
-        return this.r + gpsCircleDTO2.getR() >= distance;
+        return this.r + other.getR() >= distance;
     }
 
 
