@@ -102,10 +102,10 @@ public final class ProcessUtils {
                     runningTaskInfos.remove(0);//如果是后台应用，则去掉前台应用栈中第一个activity
                 }
                 for (final ActivityManager.RunningTaskInfo runningTaskInfo : runningTaskInfos) {
-                    final boolean result1 = runningTaskInfo.topActivity != null && runningTaskInfo.topActivity.getPackageName().equals(packageName);
-                    final boolean result2 = runningTaskInfo.baseActivity != null && runningTaskInfo.baseActivity.getPackageName().equals(packageName);
+                    final boolean topMatches = runningTaskInfo.topActivity != null && runningTaskInfo.topActivity.getPackageName().equals(packageName);
+                    final boolean baseMatches = runningTaskInfo.baseActivity != null && runningTaskInfo.baseActivity.getPackageName().equals(packageName);
                     // Both the top and the base activity of a task must belong to the package.
-                    if (result1 && result2) {
+                    if (topMatches && baseMatches) {
                         return true;
                     }
                 }
