@@ -149,5 +149,5 @@ public interface ISDKService {
     List<AppAccountInfo> getAccountList(String clientApiKey);
 
     //SSO登录
-    public SsoResultBean callonApps(String s, String p, String t);
+    public SsoResultBean callonApps(String spId, String accountId, String tgc);
 }

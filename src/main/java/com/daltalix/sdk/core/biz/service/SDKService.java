@@ -164,7 +164,7 @@ public class SDKService extends SDKServiceBase {
 
     //SSO登录
     @Override
-    public SsoResultBean callonApps(String s, String p, String t) {
-        return restClient.callonApps(s, p, t);
+    public SsoResultBean callonApps(String spId, String accountId, String tgc) {
+        return restClient.callonApps(spId, accountId, tgc);
     }
 }
