@@ -138,12 +138,12 @@ public class SDKRestClient extends RestClientBase {
     }
 
     //构造region参数
-    private String buildRegionQuery(String p) {
-        if (TextUtils.isEmpty(p)) {
+    private String buildRegionQuery(String requestId) {
+        if (TextUtils.isEmpty(requestId)) {
             return "";
         }
 
-        String s = p;
+        String s = requestId;
         if (s.contains(":")) {
             s = s.split(":")[1];
         }
