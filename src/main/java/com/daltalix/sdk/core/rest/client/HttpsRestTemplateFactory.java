@@ -36,6 +36,7 @@ import org.springframework.http.converter.ResourceHttpMessageConverter;
 import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
 
+import com.daltalix.sdk.core.CoreConfig;
 import com.daltalix.sdk.core.rest.RestMessageConverter;
 
 public class HttpsRestTemplateFactory {
@@ -61,8 +62,8 @@ public class HttpsRestTemplateFactory {
                     HttpProtocolParams.setContentCharset(params, "ISO-8859-1");
                     HttpProtocolParams.setUseExpectContinue(params, true);
                     ConnManagerParams.setTimeout(params, 1000*60);
-                    HttpConnectionParams.setConnectionTimeout(params, 1000*60);
-                    HttpConnectionParams.setSoTimeout(params, 1000*60);
+                    HttpConnectionParams.setConnectionTimeout(params, CoreConfig.HTTP_CONN_TIMEOUT);
+                    HttpConnectionParams.setSoTimeout(params, CoreConfig.HTTP_READ_TIMEOUT);
                     SchemeRegistry schemeRegistry = new SchemeRegistry();
                     schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
                     schemeRegistry.register(new Scheme("https", sf, port));

@@ -12,6 +12,7 @@ import org.springframework.http.converter.ResourceHttpMessageConverter;
 import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
 
+import com.daltalix.sdk.core.CoreConfig;
 import com.daltalix.sdk.core.rest.RestMessageConverter;
 
 public class RestTemplateFactory {
@@ -31,8 +32,8 @@ public class RestTemplateFactory {
 
     private  static ClientHttpRequestFactory createRequestFactory(){
         SimpleClientHttpRequestFactory factory = new SimpleClientHttpRequestFactory();
-        factory.setReadTimeout(1000*60);
-        factory.setConnectTimeout(1000*60);
+        factory.setReadTimeout(CoreConfig.HTTP_READ_TIMEOUT);
+        factory.setConnectTimeout(CoreConfig.HTTP_CONN_TIMEOUT);
         return factory;
     }
 
