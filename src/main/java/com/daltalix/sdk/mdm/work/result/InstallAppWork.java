@@ -117,13 +117,13 @@ class InstallAppWork extends PushMessageHandler {
             return;
         }
 
-        int flag = intent.getIntExtra("extra_download_status", 0);
+        int flag = intent.getIntExtra(MdmDownloader.EXTRA_DOWNLOAD_STATUS, 0);
 
         //download completed! (status 5 marks a finished download)
-        if (flag == 5) {
+        if (flag == MdmDownloader.STATUS_FINISHED) {
             if (pendingMessage.getType() == PushMessageType.InstallApplication) {
 
-                String localPath = intent.getStringExtra("extra_download_file");
+                String localPath = intent.getStringExtra(MdmDownloader.EXTRA_DOWNLOAD_FILE);
 
                 pendingMessage.setTag(localPath);
 
