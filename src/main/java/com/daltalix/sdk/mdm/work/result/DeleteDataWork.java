@@ -13,6 +13,7 @@ import com.daltalix.sdk.core.biz.entity.PushMessageType;
 import com.daltalix.sdk.core.biz.service.SDKServiceFactory;
 import com.daltalix.sdk.core.utils.process.ProcessUtils;
 import com.daltalix.sdk.core.utils.security.SecurityManager;
+import com.daltalix.sdk.mdm.MdmConstants;
 import com.daltalix.sdk.mdm.deviceadmin.exception.DeviceAdminException;
 
 /**
@@ -76,8 +77,8 @@ public class DeleteDataWork extends PushMessageHandler {
     }
 
     private static String getUserApiKey(Context context) {
-		SharedPreferences mdm_db = context.getSharedPreferences("mdm_db", Context.MODE_PRIVATE);
-		String encryptApiKey = mdm_db.getString("userApiKey", null);
+		SharedPreferences preferences = context.getSharedPreferences(MdmConstants.dbName, Context.MODE_PRIVATE);
+		String encryptApiKey = preferences.getString(MdmConstants.userApiKeyPrefKey, null);
         return SecurityManager.decryptByBase64ToString(encryptApiKey);
     }
 

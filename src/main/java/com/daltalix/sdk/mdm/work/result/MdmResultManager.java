@@ -21,6 +21,7 @@ import com.daltalix.sdk.core.utils.CollectionUtils;
 import com.daltalix.sdk.core.utils.GsonUtils;
 import com.daltalix.sdk.core.utils.HardwareUtils;
 import com.daltalix.sdk.core.utils.security.SecurityManager;
+import com.daltalix.sdk.mdm.MdmConstants;
 import com.daltalix.sdk.mdm.download.MdmDownloader;
 
 import java.util.ArrayList;
@@ -317,9 +318,9 @@ public class MdmResultManager {
     }
 
     private String getUserApiKey() {
-        SharedPreferences mdm_db = context.getSharedPreferences("mdm_db", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(MdmConstants.dbName, Context.MODE_PRIVATE);
 
-        String encryptApiKey = mdm_db.getString("userApiKey", null);
+        String encryptApiKey = preferences.getString(MdmConstants.userApiKeyPrefKey, null);
 
         return TextUtils.isEmpty(encryptApiKey) ? "" : SecurityManager.decryptByBase64ToString(encryptApiKey);
     }

@@ -20,6 +20,7 @@ import com.daltalix.sdk.core.logger.Logger;
 import com.daltalix.sdk.core.utils.GsonUtils;
 import com.daltalix.sdk.core.utils.process.ProcessUtils;
 import com.daltalix.sdk.core.wifi.WifiScanner;
+import com.daltalix.sdk.mdm.MdmConstants;
 import com.daltalix.sdk.mdm.app.AppInfoLoader;
 import com.daltalix.sdk.mdm.location.LocationProvider;
 import com.daltalix.sdk.mdm.work.runtime.rule.AppInstallPolicy;
@@ -252,10 +253,9 @@ class AppRuntimeChecker {
      * record.
      */
     private String getUserApiKey() {
-        SharedPreferences sp = context.getSharedPreferences("mdm_db", Context.MODE_PRIVATE);
-        String encrypted = sp.getString("userApiKey", null);
-        String userApiKey = com.daltalix.sdk.core.utils.security.SecurityManager.decryptByBase64ToString(encrypted);
-        return userApiKey;
+        SharedPreferences sp = context.getSharedPreferences(MdmConstants.dbName, Context.MODE_PRIVATE);
+        String encrypted = sp.getString(MdmConstants.userApiKeyPrefKey, null);
+        return com.daltalix.sdk.core.utils.security.SecurityManager.decryptByBase64ToString(encrypted);
     }
 
 

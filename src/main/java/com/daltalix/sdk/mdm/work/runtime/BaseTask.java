@@ -3,6 +3,8 @@ package com.daltalix.sdk.mdm.work.runtime;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.daltalix.sdk.mdm.MdmConstants;
+
 /**
  * One link in a chain of checks. run executes this step, then calls next, or the finish callback
  * after the last link.
@@ -46,10 +48,9 @@ abstract class BaseTask implements RuntimeCheck {
 
 
     protected String getUserApiKey() {
-        SharedPreferences sp = environment.getContext().getSharedPreferences("mdm_db", Context.MODE_PRIVATE);
-        String encrypted = sp.getString("userApiKey", null);
-        String userApiKey = com.daltalix.sdk.core.utils.security.SecurityManager.decryptByBase64ToString(encrypted);
-        return userApiKey;
+        SharedPreferences sp = environment.getContext().getSharedPreferences(MdmConstants.dbName, Context.MODE_PRIVATE);
+        String encrypted = sp.getString(MdmConstants.userApiKeyPrefKey, null);
+        return com.daltalix.sdk.core.utils.security.SecurityManager.decryptByBase64ToString(encrypted);
     }
 
 }
