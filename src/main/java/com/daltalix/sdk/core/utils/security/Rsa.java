@@ -17,9 +17,9 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 class Rsa {
 
-	private static String ecbTransformation = "Rsa/ECB/PKCS1Padding";
-	private static String noneTransformation = "Rsa/None/PKCS1Padding";
-	private static String algorithm = "Rsa";
+	private static String ecbTransformation = "RSA/ECB/PKCS1Padding";
+	private static String noneTransformation = "RSA/None/PKCS1Padding";
+	private static String algorithm = "RSA";
 	
 	private static int keySize = 1024;
 
