@@ -36,9 +36,7 @@ public class DataUtils {
 
     public static int toInt(Object o) {
         try {
-            int i = Integer.valueOf(String.valueOf(o));
-
-            return i;
+            return Integer.valueOf(String.valueOf(o));
         } catch (NumberFormatException e) {
         }
         return 0;
@@ -46,8 +44,7 @@ public class DataUtils {
 
     public static double toDouble(Object o) {
         try {
-            final double i = Double.valueOf(String.valueOf(o));
-            return i;
+            return Double.valueOf(String.valueOf(o));
         } catch (NumberFormatException e) {
         }
         return 0;

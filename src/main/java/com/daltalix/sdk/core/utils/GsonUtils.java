@@ -98,8 +98,7 @@ public class GsonUtils {
      */
     public static JsonElement toJsonElement(Object targetObj) throws Exception {
         Gson gson = new Gson();
-        final JsonElement jsonElement = gson.toJsonTree(targetObj);
-        return jsonElement;
+        return gson.toJsonTree(targetObj);
     }
 
 

@@ -44,7 +44,6 @@ class Aes256 {
 		int length = passwordBytes.length < keyBytes.length ? passwordBytes.length
 				: keyBytes.length;
 		System.arraycopy(passwordBytes, 0, keyBytes, 0, length);
-		SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
-		return key;
+		return new SecretKeySpec(keyBytes, "AES");
 	}
 }

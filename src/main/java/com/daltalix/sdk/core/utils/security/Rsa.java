@@ -43,8 +43,7 @@ class Rsa {
 		byte[] buffer = Base64.decodeBase64(publicKeyStr);
 		KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
 		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(buffer);
-		RSAPublicKey key = (RSAPublicKey) keyFactory.generatePublic(keySpec);
-		return key;
+		return (RSAPublicKey) keyFactory.generatePublic(keySpec);
 	}
 
 	public RSAPrivateKey loadPrivateKey(InputStream in) throws Exception {
@@ -67,8 +66,7 @@ class Rsa {
 		byte[] buffer = Base64.decodeBase64(privateKeyStr);
 		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(buffer);
 		KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
-		RSAPrivateKey key = (RSAPrivateKey) keyFactory.generatePrivate(keySpec);
-		return key;
+		return (RSAPrivateKey) keyFactory.generatePrivate(keySpec);
 	}
 
 	/**
