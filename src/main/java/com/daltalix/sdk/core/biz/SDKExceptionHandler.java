@@ -112,9 +112,9 @@ public class SDKExceptionHandler
         Object response = e.getResponse();
         if ((response != null) && ((response instanceof RestResult))) {
             RestResult res = (RestResult) response;
-            Object resultClass = res.getData();
-            if ((resultClass != null) && ((resultClass instanceof RestErrorData))) {
-                return (RestErrorData) resultClass;
+            Object data = res.getData();
+            if ((data != null) && ((data instanceof RestErrorData))) {
+                return (RestErrorData) data;
             }
         }
         return null;
