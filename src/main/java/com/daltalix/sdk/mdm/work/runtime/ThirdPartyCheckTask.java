@@ -71,14 +71,14 @@ public class ThirdPartyCheckTask extends BaseTask {
      * Results accumulate in one list per app and user pair. The flag is the two keys concatenated,
      * e.g. "A1" + "U9" gives "A1U9".
      */
-    private void cacheResult(AppAccessInfo appToMonitor, AppRuntimeChecker.CheckOutcome evaluation) {
+    private void cacheResult(AppAccessInfo appToMonitor, AppRuntimeChecker.CheckOutcome outcome) {
         CheckResult forbiddenResult = new CheckResult();
-        forbiddenResult.setMessage(evaluation.evaluation.getMessage());
-        forbiddenResult.setPoint(evaluation.runtimeInfo.getPoint());
-        forbiddenResult.setWifi(evaluation.runtimeInfo.getTag());
+        forbiddenResult.setMessage(outcome.evaluation.getMessage());
+        forbiddenResult.setPoint(outcome.runtimeInfo.getPoint());
+        forbiddenResult.setWifi(outcome.runtimeInfo.getTag());
         // Milliseconds since the epoch.
         forbiddenResult.setTime(new Date().getTime());
-        forbiddenResult.setRuleName(evaluation.evaluation.getRule() == null ? null : evaluation.evaluation.getRule().getName());
+        forbiddenResult.setRuleName(outcome.evaluation.getRule() == null ? null : outcome.evaluation.getRule().getName());
 
         ISDKService mdmService = SDKServiceFactory.getInstance().getService(environment.getContext());
         String accessedAppApiKey = appToMonitor.getApiKey();
