@@ -7,9 +7,9 @@ import org.springframework.web.client.RestTemplate;
 
 public class HttpsRestTemplateProvider implements RestTemplateProvider {
     @Override
-    public RestTemplate getRestTemplate(Context appContext, String ipPropAndPort) {
+    public RestTemplate getRestTemplate(Context appContext, String serverUrl) {
         int port = 443;
-       final String[] split = ipPropAndPort.split(":");
+       final String[] split = serverUrl.split(":");
 
 
         //url中带了port

@@ -6,7 +6,7 @@ import org.springframework.web.client.RestTemplate;
 
 public class PlainRestTemplateProvider  implements RestTemplateProvider{
     @Override
-    public RestTemplate getRestTemplate(Context appContext, String ipPropAndPort) {
+    public RestTemplate getRestTemplate(Context appContext, String serverUrl) {
         return RestTemplateFactory.createRestTemplate();
     }
 

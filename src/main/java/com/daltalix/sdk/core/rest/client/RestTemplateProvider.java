@@ -10,10 +10,10 @@ import org.springframework.web.client.RestTemplate;
 public interface RestTemplateProvider {
     /**
      * 获取Rest 操作模板
-     * @param appContent 应用程序上下文信息
-     * @param ipPortProp 服务器IP端口属性
+     * @param appContext 应用程序上下文信息
+     * @param serverUrl 服务器地址
      * @return Rest 操作模板
      */
-    RestTemplate getRestTemplate(Context appContent,String ipPortProp);
+    RestTemplate getRestTemplate(Context appContext,String serverUrl);
 
 }
