@@ -55,7 +55,7 @@ public class HttpsRestTemplateFactory {
                 try {
                     KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
                     trustStore.load(null, null);
-                    SSLSocketFactory sf = new TrustAllSocketFactory(trustStore);
+                    SSLSocketFactory sf = new DefaultTrustSocketFactory(trustStore);
                     sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                     BasicHttpParams params = new BasicHttpParams();
                     HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -82,10 +82,10 @@ public class HttpsRestTemplateFactory {
     /**
      * HTTPS 使用系统默认证书校验的SSLSocketFactory
      */
-    static class  TrustAllSocketFactory extends SSLSocketFactory {
+    static class  DefaultTrustSocketFactory extends SSLSocketFactory {
         SSLContext sslContext = SSLContext.getInstance("TLS");
 
-        public TrustAllSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
+        public DefaultTrustSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
             super(truststore);
 
             sslContext.init(null, null, null);

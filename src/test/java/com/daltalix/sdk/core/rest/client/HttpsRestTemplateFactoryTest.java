@@ -55,7 +55,7 @@ public class HttpsRestTemplateFactoryTest {
         }).start();
 
         // the certificate is trusted
-        HttpsRestTemplateFactory.TrustAllSocketFactory factory = new HttpsRestTemplateFactory.TrustAllSocketFactory(store);
+        HttpsRestTemplateFactory.DefaultTrustSocketFactory factory = new HttpsRestTemplateFactory.DefaultTrustSocketFactory(store);
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(store);
         factory.sslContext.init(null, trust.getTrustManagers(), null);
