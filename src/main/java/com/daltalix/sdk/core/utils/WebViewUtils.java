@@ -117,7 +117,7 @@ public class WebViewUtils {
             // A null context stores null, which drops the WindowManager held by the static
             // callback.
             if (context != null) {
-                mWindowManager = (android.view.WindowManager) context.getSystemService("window");
+                mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             }
             mWindowManagerField.set(sConfigCallback, mWindowManager);
         } catch (Exception e) {
