@@ -15,16 +15,16 @@ public class PushResultParam {
         return accountName;
     }
 
-    public void setAccountName(String pUserName) {
-        accountName = pUserName;
+    public void setAccountName(String pAccountName) {
+        accountName = pAccountName;
     }
 
     public String getClientApiKey() {
         return clientApiKey;
     }
 
-    public void setClientApiKey(String pApp) {
-        clientApiKey = pApp;
+    public void setClientApiKey(String pClientApiKey) {
+        clientApiKey = pClientApiKey;
     }
 
     public PushResultState getStatus() {

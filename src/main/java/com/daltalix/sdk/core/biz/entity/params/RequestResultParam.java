@@ -15,8 +15,8 @@ public class RequestResultParam extends RestParam {
         return userApiKey;
     }
 
-    public void setUserApiKey(String pApp) {
-        userApiKey = pApp;
+    public void setUserApiKey(String pUserApiKey) {
+        userApiKey = pUserApiKey;
     }
 
     public String getRequestId() {
