@@ -83,7 +83,7 @@ public class DataUtils {
      */
     public static boolean stringIllegalFilter(Context mCtx, String str) throws PatternSyntaxException {
         String s = "";
-        if (str == null || str.trim().toString().equals("")) {
+        if (str == null || str.trim().equals("")) {
             return false;
         } else {
             String regEx = "[\u4e00-\u9fa5]*[a-z]*[A-Z]*\\d*-*_*\\s*";

@@ -52,8 +52,7 @@ public class GsonUtils {
             return null;
         T returnValue = null;
         if (json instanceof String) {
-            String strTemp = json.toString();
-            returnValue = gson.fromJson(strTemp, classOfT);
+            returnValue = gson.fromJson(json.toString(), classOfT);
         } else if (json instanceof JsonElement) {
             returnValue = gson.fromJson((JsonElement) json, classOfT);
         } else if (json instanceof Reader) {
@@ -76,8 +75,7 @@ public class GsonUtils {
         T returnValue = null;
         Type t = type.getType();
         if (json instanceof String) {
-            String strTemp = json.toString();
-            returnValue = gson.fromJson(strTemp, t);
+            returnValue = gson.fromJson(json.toString(), t);
         } else if (json instanceof JsonElement) {
             returnValue = gson.fromJson((JsonElement) json, t);
         } else if (json instanceof Reader) {
