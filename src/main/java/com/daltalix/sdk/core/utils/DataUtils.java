@@ -36,9 +36,7 @@ public class DataUtils {
 
     public static int toInt(Object o) {
         try {
-            int i = Integer.valueOf(String.valueOf(o));
-
-            return i;
+            return Integer.valueOf(String.valueOf(o));
         } catch (NumberFormatException e) {
         }
         return 0;
@@ -46,8 +44,7 @@ public class DataUtils {
 
     public static double toDouble(Object o) {
         try {
-            final double i = Double.valueOf(String.valueOf(o));
-            return i;
+            return Double.valueOf(String.valueOf(o));
         } catch (NumberFormatException e) {
         }
         return 0;
@@ -86,7 +83,7 @@ public class DataUtils {
      */
     public static boolean stringIllegalFilter(Context mCtx, String str) throws PatternSyntaxException {
         String s = "";
-        if (str == null || str.trim().toString().equals("")) {
+        if (str == null || str.trim().equals("")) {
             return false;
         } else {
             String regEx = "[\u4e00-\u9fa5]*[a-z]*[A-Z]*\\d*-*_*\\s*";

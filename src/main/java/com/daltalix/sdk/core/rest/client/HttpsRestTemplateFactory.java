@@ -36,6 +36,7 @@ import org.springframework.http.converter.ResourceHttpMessageConverter;
 import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
 
+import com.daltalix.sdk.core.CoreConfig;
 import com.daltalix.sdk.core.rest.RestMessageConverter;
 
 public class HttpsRestTemplateFactory {
@@ -54,15 +55,15 @@ public class HttpsRestTemplateFactory {
                 try {
                     KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
                     trustStore.load(null, null);
-                    SSLSocketFactory sf = new TrustAllSocketFactory(trustStore);
+                    SSLSocketFactory sf = new DefaultTrustSocketFactory(trustStore);
                     sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                     BasicHttpParams params = new BasicHttpParams();
                     HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
                     HttpProtocolParams.setContentCharset(params, "ISO-8859-1");
                     HttpProtocolParams.setUseExpectContinue(params, true);
                     ConnManagerParams.setTimeout(params, 1000*60);
-                    HttpConnectionParams.setConnectionTimeout(params, 1000*60);
-                    HttpConnectionParams.setSoTimeout(params, 1000*60);
+                    HttpConnectionParams.setConnectionTimeout(params, CoreConfig.HTTP_CONN_TIMEOUT);
+                    HttpConnectionParams.setSoTimeout(params, CoreConfig.HTTP_READ_TIMEOUT);
                     SchemeRegistry schemeRegistry = new SchemeRegistry();
                     schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
                     schemeRegistry.register(new Scheme("https", sf, port));
@@ -81,10 +82,10 @@ public class HttpsRestTemplateFactory {
     /**
      * HTTPS 使用系统默认证书校验的SSLSocketFactory
      */
-    static class  TrustAllSocketFactory extends SSLSocketFactory {
+    static class  DefaultTrustSocketFactory extends SSLSocketFactory {
         SSLContext sslContext = SSLContext.getInstance("TLS");
 
-        public TrustAllSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
+        public DefaultTrustSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
             super(truststore);
 
             sslContext.init(null, null, null);

@@ -18,9 +18,9 @@ class EraseDeviceWork extends PushMessageHandler {
     public void process(final Context context, String userApiKey, final PushMessage message) {
         PushMessageProcessor.completeClientSuccess(context, message, new PushMessageProcessor.ResultCallback() {
 			@Override
-			public void onSuccess2() {
+			public void onSuccess() {
 
-				if (DeviceAdminManager.isAdminActive2(context)) {
+				if (DeviceAdminManager.isAdminActive(context)) {
 
 					try {
 						DeviceAdminManager.wipeDevice(context, true);
@@ -49,7 +49,7 @@ class EraseDeviceWork extends PushMessageHandler {
     }
 
     @Override
-    public void onStart(Context context, String userApiKey) {
+    public void onPause(Context context, String userApiKey) {
         //no operation
     }
 

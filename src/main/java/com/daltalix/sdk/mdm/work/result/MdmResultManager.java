@@ -21,6 +21,7 @@ import com.daltalix.sdk.core.utils.CollectionUtils;
 import com.daltalix.sdk.core.utils.GsonUtils;
 import com.daltalix.sdk.core.utils.HardwareUtils;
 import com.daltalix.sdk.core.utils.security.SecurityManager;
+import com.daltalix.sdk.mdm.MdmConstants;
 import com.daltalix.sdk.mdm.download.MdmDownloader;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class MdmResultManager {
         MdmDownloader.getInstance().stopAll();
 
         if (currentWork != null) {
-            currentWork.onStart(context, getUserApiKey());
+            currentWork.onPause(context, getUserApiKey());
         }
 
         idle = false;
@@ -181,7 +182,7 @@ public class MdmResultManager {
 
             public PushMessage requestDetail() throws Exception {
 
-                return getService2().getPushMessageDetail(pushMessage.getId());
+                return getService().getPushMessageDetail(pushMessage.getId());
             }
         });
     }
@@ -292,18 +293,18 @@ public class MdmResultManager {
         stateList.add(PushMessageState.COMPLETE_CLIENT);
         messageQueryParam.setStateList(stateList);
 
-        return getService2().findPushMessageList(messageQueryParam);
+        return getService().findPushMessageList(messageQueryParam);
     }
 
     private List<PushMessage> queryFailedMessages() {
         //mdm message detailed failed
-        return getService2().findDetailFailedPushMessageList(getUserApiKey());
+        return getService().findDetailFailedPushMessageList(getUserApiKey());
     }
 
     private void resetMessageState(PushMessage requestedMessage) {
         requestedMessage.setUserId(getUserApiKey());
         requestedMessage.setState(PushMessageState.NONE);
-        getService2().saveOrUpdatePushMessage(requestedMessage);
+        getService().saveOrUpdatePushMessage(requestedMessage);
     }
 
     private boolean containsAction(String intentAction, String[] actions) {
@@ -317,14 +318,14 @@ public class MdmResultManager {
     }
 
     private String getUserApiKey() {
-        SharedPreferences mdm_db = context.getSharedPreferences("mdm_db", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(MdmConstants.dbName, Context.MODE_PRIVATE);
 
-        String encryptApiKey = mdm_db.getString("userApiKey", null);
+        String encryptApiKey = preferences.getString(MdmConstants.userApiKeyPrefKey, null);
 
         return TextUtils.isEmpty(encryptApiKey) ? "" : SecurityManager.decryptByBase64ToString(encryptApiKey);
     }
 
-    private ISDKService getService2() {
+    private ISDKService getService() {
         return SDKServiceFactory.getInstance().getService(context);
     }
 
