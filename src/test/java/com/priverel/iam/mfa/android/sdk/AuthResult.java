@@ -1,10 +1,10 @@
 package com.priverel.iam.mfa.android.sdk;
 
 import com.daltalix.sdk.core.biz.SDKError;
-import com.priverel.iam.mfa.android.sdk.a.Callback2;
+import com.priverel.iam.mfa.android.sdk.a.Callback;
 
 /** Records the last outcome an authenticator reported: "success", "locked" or the error code. */
-public class AuthResult extends Callback2 {
+public class AuthResult extends Callback {
     public String last;
 
     @Override

@@ -20,21 +20,21 @@ public interface Authenticator {
      *
      * @param uid 用户ID
      */
-    void enroll(Activity activity, String uid, Callback2 callback);
+    void enroll(Activity activity, String uid, Callback callback);
 
     /**
      * 认证
      *
      * @param uid 用户ID
      */
-    void verify(Activity activity, String uid, Callback2 callback);
+    void verify(Activity activity, String uid, Callback callback);
 
     /**
      * 注销
      *
      * @param uid 用户ID
      */
-    void delete(Activity activity, String uid, Callback2 callback);
+    void delete(Activity activity, String uid, Callback callback);
 
     /**
      * 判断是否已经注册

@@ -28,12 +28,12 @@ public abstract class BaseAuthenticator implements Authenticator {
      */
     protected Activity mAct;
     protected String mUid;
-    protected Callback2 mCallback;
+    protected Callback mCallback;
 
     protected int mOperationType = TYPE_OTHER;
 
     @Override
-    public void enroll(Activity activity, String uid, Callback2 callback) {
+    public void enroll(Activity activity, String uid, Callback callback) {
 
         // When init returns false, the callback has already received the unsupported-device error.
         if (!init(activity, uid, callback)) return;
@@ -43,7 +43,7 @@ public abstract class BaseAuthenticator implements Authenticator {
     }
 
     @Override
-    public void verify(Activity activity, String uid, Callback2 callback) {
+    public void verify(Activity activity, String uid, Callback callback) {
 
         if (!init(activity, uid, callback)) return;
 
@@ -68,7 +68,7 @@ public abstract class BaseAuthenticator implements Authenticator {
     }
 
     @Override
-    public void delete(Activity activity, String uid, Callback2 callback) {
+    public void delete(Activity activity, String uid, Callback callback) {
 
         // delete stores no state and hands the sanitized uid and the callback straight to delete_.
         checkAct(activity);
@@ -129,7 +129,7 @@ public abstract class BaseAuthenticator implements Authenticator {
         }
     }
 
-    private void checkCallback(Callback2 callback) {
+    private void checkCallback(Callback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("the callback args must not be null");
         }
@@ -160,7 +160,7 @@ public abstract class BaseAuthenticator implements Authenticator {
      * Order: argument checks throw IllegalArgumentException, then the support check, then state is
      * stored. Nothing is stored on failure.
      */
-    protected boolean init(Activity activity, String uid, Callback2 callback) {
+    protected boolean init(Activity activity, String uid, Callback callback) {
 
         checkAct(activity);
         checkCallback(callback);
@@ -189,7 +189,7 @@ public abstract class BaseAuthenticator implements Authenticator {
 
     protected abstract void verify_();
 
-    protected abstract void delete_(Activity activity, String uid, Callback2 callback);
+    protected abstract void delete_(Activity activity, String uid, Callback callback);
 
     protected abstract SDKError getNotEnrollError();
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.daltalix.sdk.core.biz.SDKError;
 import com.priverel.iam.mfa.android.sdk.a.BaseAuthenticator;
-import com.priverel.iam.mfa.android.sdk.a.Callback2;
+import com.priverel.iam.mfa.android.sdk.a.Callback;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
@@ -96,7 +96,7 @@ public final class FingerprintAuthenticator extends BaseAuthenticator {
     }
 
     @Override
-    protected void delete_(Activity activity, String uid, Callback2 callback) {
+    protected void delete_(Activity activity, String uid, Callback callback) {
         callback.onError(FingerprintError.UNSUPPORT_OPERATION);
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.daltalix.sdk.core.biz.SDKError;
 import com.priverel.iam.mfa.android.sdk.R;
 import com.priverel.iam.mfa.android.sdk.a.BaseAuthenticator;
-import com.priverel.iam.mfa.android.sdk.a.Callback2;
+import com.priverel.iam.mfa.android.sdk.a.Callback;
 
 public final class GesturePrintAuth extends BaseAuthenticator {
 
@@ -46,7 +46,7 @@ public final class GesturePrintAuth extends BaseAuthenticator {
     }
 
     @Override
-    protected void delete_(Activity act, String uid, Callback2 cb){
+    protected void delete_(Activity act, String uid, Callback cb){
         if (store.clear(act, uid)) {
             cb.onSuccess();
         } else {

@@ -13,7 +13,7 @@ import com.daltalix.sdk.core.biz.SDKError;
 import com.daltalix.sdk.core.utils.security.SecurityManager;
 import com.priverel.iam.mfa.android.sdk.R;
 import com.priverel.iam.mfa.android.sdk.a.BaseAuthenticator;
-import com.priverel.iam.mfa.android.sdk.a.Callback2;
+import com.priverel.iam.mfa.android.sdk.a.Callback;
 
 public final class PasswordManager extends BaseAuthenticator {
     private static final String PREFS_NAME = "pwd_cache";
@@ -44,7 +44,7 @@ public final class PasswordManager extends BaseAuthenticator {
     }
 
     @Override
-    protected void delete_(Activity act, String uid, Callback2 callback) {
+    protected void delete_(Activity act, String uid, Callback callback) {
         SharedPreferences prefs = getPrefs(act.getApplicationContext());
         String key = storageKey(uid);
         if (prefs.contains(key)) {

@@ -9,7 +9,7 @@ import com.daltalix.sdk.core.biz.entity.MfaMethod;
 import com.priverel.iam.mfa.android.app.R;
 import com.priverel.iam.mfa.android.app.core.cache.CacheManager;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaHandler;
-import com.priverel.iam.mfa.android.sdk.a.Callback2;
+import com.priverel.iam.mfa.android.sdk.a.Callback;
 import com.priverel.iam.mfa.android.sdk.a.ErrorUtils;
 
 import org.androidannotations.annotations.EActivity;
@@ -28,7 +28,7 @@ public abstract class BaseAuthActivity extends BaseActivity {
     /**
      * Every callback checks destroyed, so no dialog or finish runs after the activity is gone.
      */
-    protected Callback2 authListener = new Callback2() {
+    protected Callback authListener = new Callback() {
 
         @Override
         public void onFinish() {

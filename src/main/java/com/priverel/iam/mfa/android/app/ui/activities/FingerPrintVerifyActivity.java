@@ -12,7 +12,7 @@ import com.priverel.iam.mfa.android.app.helper.ErrorHandler;
 import com.priverel.iam.mfa.android.app.helper.dialog.DialogHelper;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaClient;
 import com.priverel.iam.mfa.android.app.helper.mfa.Mode;
-import com.priverel.iam.mfa.android.sdk.a.Callback2;
+import com.priverel.iam.mfa.android.sdk.a.Callback;
 import com.priverel.iam.mfa.android.sdk.b.FingerprintAuthenticator;
 import com.priverel.iam.mfa.android.sdk.b.FingerprintError;
 
@@ -25,7 +25,7 @@ public class FingerPrintVerifyActivity extends BaseAuthVerifyActivity {
    * Callbacks can arrive after the activity is destroyed, so each one checks destroyed before
    * touching the UI. onLocked does nothing here.
    */
-  protected Callback2 listener = new Callback2() {
+  protected Callback listener = new Callback() {
     @Override
     public void onFinish() {
       if (!destroyed)

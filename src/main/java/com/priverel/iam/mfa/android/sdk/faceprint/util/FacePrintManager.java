@@ -12,7 +12,7 @@ import com.daltalix.sdk.core.biz.SDKError;
 import com.daltalix.sdk.core.utils.HardwareUtils;
 import com.daltalix.sdk.core.utils.security.SecurityManager;
 import com.priverel.iam.mfa.android.sdk.a.BaseAuthenticator;
-import com.priverel.iam.mfa.android.sdk.a.Callback2;
+import com.priverel.iam.mfa.android.sdk.a.Callback;
 import com.priverel.iam.mfa.android.sdk.a.ErrorUtils;
 import com.priverel.iam.mfa.android.sdk.faceprint.api.CheckAPI;
 import com.priverel.iam.mfa.android.sdk.faceprint.conn.Constant;
@@ -57,7 +57,7 @@ public final class FacePrintManager extends BaseAuthenticator {
     }
 
     @Override
-    protected boolean init(Activity activity, String uid, Callback2 callback) {
+    protected boolean init(Activity activity, String uid, Callback callback) {
         // Each uid has one source file and one target file, overwritten on every enroll or verify.
         sourceDir = activity.getFilesDir().getPath() + "/sensetime/source/";
         targetDir = activity.getFilesDir().getPath() + "/sensetime/target/";
@@ -79,7 +79,7 @@ public final class FacePrintManager extends BaseAuthenticator {
     }
 
     @Override
-    protected void delete_(Activity activity, String uid, Callback2 callback) {
+    protected void delete_(Activity activity, String uid, Callback callback) {
         String imagePath = getImagePath(activity, uid);
         // An empty or missing stored path counts as not enrolled, so delete reports DEL_FAILED.
         if (!TextUtils.isEmpty(imagePath)) {

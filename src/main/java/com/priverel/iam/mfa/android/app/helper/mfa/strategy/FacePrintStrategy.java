@@ -11,7 +11,7 @@ import com.priverel.iam.mfa.android.app.helper.mfa.SimpleOptions;
 import com.priverel.iam.mfa.android.app.helper.mfa.VerifyOptions;
 import com.priverel.iam.mfa.android.app.ui.activities.FacePrintEnrollActivity_;
 import com.priverel.iam.mfa.android.app.ui.activities.FacePrintVerifyActivity_;
-import com.priverel.iam.mfa.android.sdk.a.Callback2;
+import com.priverel.iam.mfa.android.sdk.a.Callback;
 import com.priverel.iam.mfa.android.sdk.faceprint.util.FacePrintManager;
 
 class FacePrintStrategy extends MethodStrategy {
@@ -36,7 +36,7 @@ class FacePrintStrategy extends MethodStrategy {
     public void startEnroll(Activity activity, String id, MfaHandler callback) {
         // Deletes the stored face data for id. A locked result is reported as cancel, and errors
         // pass through ErrorHandler before the callback.
-        FacePrintManager.getInstance().delete(activity, id, new Callback2() {
+        FacePrintManager.getInstance().delete(activity, id, new Callback() {
             @Override
             public void onSuccess() {
                 callback.onSuccess();

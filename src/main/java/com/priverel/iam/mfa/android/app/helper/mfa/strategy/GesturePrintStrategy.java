@@ -11,7 +11,7 @@ import com.priverel.iam.mfa.android.app.helper.mfa.SimpleOptions;
 import com.priverel.iam.mfa.android.app.helper.mfa.VerifyOptions;
 import com.priverel.iam.mfa.android.app.ui.activities.GesturePrintEnrollActivity_;
 import com.priverel.iam.mfa.android.app.ui.activities.GesturePrintVerifyActivity_;
-import com.priverel.iam.mfa.android.sdk.a.Callback2;
+import com.priverel.iam.mfa.android.sdk.a.Callback;
 import com.priverel.iam.mfa.android.sdk.gestureprint.GesturePrintAuth;
 
 class GesturePrintStrategy extends MethodStrategy {
@@ -32,7 +32,7 @@ class GesturePrintStrategy extends MethodStrategy {
     public void startEnroll(Activity activity, String id, MfaHandler callback) {
         // Deletes the stored gesture for id. A locked result is reported as cancel, and errors
         // pass through ErrorHandler before the callback.
-        auth.delete(activity, id, new Callback2() {
+        auth.delete(activity, id, new Callback() {
             @Override
             public void onSuccess() {
                 callback.onSuccess();

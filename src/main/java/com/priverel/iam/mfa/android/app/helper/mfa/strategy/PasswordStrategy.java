@@ -11,7 +11,7 @@ import com.priverel.iam.mfa.android.app.helper.mfa.SimpleOptions;
 import com.priverel.iam.mfa.android.app.helper.mfa.VerifyOptions;
 import com.priverel.iam.mfa.android.app.ui.activities.PasswordVerifyEnrollActivity_;
 import com.priverel.iam.mfa.android.app.ui.activities.PasswordVerifyVerifyActivity_;
-import com.priverel.iam.mfa.android.sdk.a.Callback2;
+import com.priverel.iam.mfa.android.sdk.a.Callback;
 import com.priverel.iam.mfa.android.sdk.password.PasswordManager;
 
 class PasswordStrategy extends MethodStrategy {
@@ -25,7 +25,7 @@ class PasswordStrategy extends MethodStrategy {
     public void startEnroll(Activity activity, String id, MfaHandler callback) {
         // Deletes the stored password data for id. A locked result is reported as cancel, and
         // errors pass through ErrorHandler before the callback.
-        PasswordManager.getInstance().delete(activity, id, new Callback2() {
+        PasswordManager.getInstance().delete(activity, id, new Callback() {
             @Override
             public void onSuccess() {
                 callback.onSuccess();

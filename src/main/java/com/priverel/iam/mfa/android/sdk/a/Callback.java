@@ -6,7 +6,7 @@ import com.daltalix.sdk.core.biz.SDKError;
  * 操作回调
  *
  */
-public abstract class Callback2 {
+public abstract class Callback {
 
     /**
      * 操作成功
