@@ -30,10 +30,10 @@ public final class VoicePrintApi {
         VoicePrintManager.getInstance().delete(act, mUid, callback);
     }
 
-    public static void synchronized2Local(Activity act, String uid, VoicePrintCallback callback) {
+    public static void syncFromServer(Activity act, String uid, VoicePrintCallback callback) {
         checkAct(act);
         String  mUid = checkUid(uid);
-        VoicePrintManager.getInstance().synchronized2Local(act, mUid, callback);
+        VoicePrintManager.getInstance().syncFromServer(act, mUid, callback);
     }
 
     private static void checkAct(Activity act) {

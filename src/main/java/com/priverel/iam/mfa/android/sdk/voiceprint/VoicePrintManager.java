@@ -544,7 +544,7 @@ public class VoicePrintManager {
      * Both requests start back to back and share the caller's callback. It may get onStep from one
      * and onSuccess or onFail from the other, in no fixed order.
      */
-    public void synchronized2Local(final Activity act, final String uid, final VoicePrintCallback callback) {
+    public void syncFromServer(final Activity act, final String uid, final VoicePrintCallback callback) {
         init(act, new VoicePrintCallback() {
             @Override
             public void onSuccess() {

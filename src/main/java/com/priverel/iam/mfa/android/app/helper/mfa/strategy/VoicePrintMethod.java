@@ -40,12 +40,12 @@ class VoicePrintMethod extends MethodStrategy {
     }
 
     /**
-     * Forwards the outcome of VoicePrintApi.synchronized2Local; failures go only to the handler
+     * Forwards the outcome of VoicePrintApi.syncFromServer; failures go only to the handler
      * and show nothing to the user.
      */
     @Override
     public void delete2(Activity activity, String userName, final MfaHandler callback) {
-        VoicePrintApi.synchronized2Local(activity, userName, new VoicePrintCallback() {
+        VoicePrintApi.syncFromServer(activity, userName, new VoicePrintCallback() {
             @Override
             public void onSuccess() {
                 // The handler may be null, so every forward is guarded.
