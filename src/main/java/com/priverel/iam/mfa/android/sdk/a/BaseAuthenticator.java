@@ -140,14 +140,14 @@ public abstract class BaseAuthenticator implements Authenticator {
      * "user.name-01" becomes "username01". Uids differing only in punctuation map to the same key,
      * and an all-punctuation uid becomes empty after the emptiness check has passed.
      */
-    private String getUid(String uuid) {
+    private String getUid(String rawUid) {
 
-        String uid = uuid;
+        String uid = rawUid;
 
-        if (!TextUtils.isEmpty(uuid)) {
+        if (!TextUtils.isEmpty(rawUid)) {
 
             Pattern p = Pattern.compile("[`_ ~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？-]");
-            Matcher m = p.matcher(uuid);
+            Matcher m = p.matcher(rawUid);
 
             // 删除特殊字符，替换成空
             uid = m.replaceAll("").trim();

@@ -20,20 +20,20 @@ public final class VoicePrintApi {
 
     public static boolean hasEnroll(Activity act, String uid) {
         checkAct(act);
-        String  mUid = checkUid(uid);
-        return VoicePrintManager.getInstance().hasEnroll(act, mUid);
+        String regularUid = checkUid(uid);
+        return VoicePrintManager.getInstance().hasEnroll(act, regularUid);
     }
 
     public static void delete(Activity act, String uid, VoicePrintCallback callback) {
         checkAct(act);
-        String  mUid = checkUid(uid);
-        VoicePrintManager.getInstance().delete(act, mUid, callback);
+        String regularUid = checkUid(uid);
+        VoicePrintManager.getInstance().delete(act, regularUid, callback);
     }
 
     public static void syncFromServer(Activity act, String uid, VoicePrintCallback callback) {
         checkAct(act);
-        String  mUid = checkUid(uid);
-        VoicePrintManager.getInstance().syncFromServer(act, mUid, callback);
+        String regularUid = checkUid(uid);
+        VoicePrintManager.getInstance().syncFromServer(act, regularUid, callback);
     }
 
     private static void checkAct(Activity act) {

@@ -104,13 +104,13 @@ public final class FacePrintManager extends BaseAuthenticator {
 
     @Override
     public FacePrintError supportDevice(Activity activity) {
-        FacePrintError msg = null;
+        FacePrintError error = null;
         // Only the number of cameras is counted, so any device with two or more passes. A null
         // result means supported.
         if (Camera.getNumberOfCameras() <= 1) {
-            msg = FacePrintError.NO_FRONT_CAMERA;
+            error = FacePrintError.NO_FRONT_CAMERA;
         }
-        return msg;
+        return error;
     }
 
     @Override
