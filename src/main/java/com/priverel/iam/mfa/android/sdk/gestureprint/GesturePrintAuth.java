@@ -78,7 +78,7 @@ public final class GesturePrintAuth extends BaseAuthenticator {
         final GesturePrintView gestureView = (GesturePrintView)mAct.findViewById(R.id.gestureprint_view);
         gestureView.setMinConnectPoints(MIN_CONNECT_POINTS);
         gestureView.setValidPassword(store.load(mAct.getApplicationContext(), mUid));
-        if (mOperationType == 2) {
+        if (mOperationType == TYPE_VERIFY) {
             gestureView.setValidateType(GesturePrintView.ValidateType.VERIFY);
             indicator.setText(R.string.gestureprint_verify_hint);
         } else {
@@ -89,7 +89,7 @@ public final class GesturePrintAuth extends BaseAuthenticator {
         gestureView.setCallBack(new GesturePrintView.GestureCallback() {
             @Override
             public void onSuccess(String encodeStr) {
-                if (mOperationType == 1) {
+                if (mOperationType == TYPE_ENROLL) {
                     store.save(mAct.getApplicationContext(), mUid, encodeStr);
                 }
                 mCallback.onSuccess();
@@ -123,7 +123,7 @@ public final class GesturePrintAuth extends BaseAuthenticator {
             case EXIST:
                 return mAct.getString(R.string.gestureprint_enroll_exist);
             case NOT_MATCH:
-                if (mOperationType == 1) {
+                if (mOperationType == TYPE_ENROLL) {
                     return mAct.getString(R.string.gestureprint_enroll_repeat_fail);
                 } else {
                     return mAct.getString(R.string.gestureprint_verify_fail);

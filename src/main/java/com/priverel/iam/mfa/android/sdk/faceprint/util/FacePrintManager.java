@@ -142,7 +142,7 @@ public final class FacePrintManager extends BaseAuthenticator {
             return;
         }
         // 1 表示注册，其余为校验
-        if (mOperationType == 1) {
+        if (mOperationType == TYPE_ENROLL) {
             doEnroll();
         } else {
             doVerify();
