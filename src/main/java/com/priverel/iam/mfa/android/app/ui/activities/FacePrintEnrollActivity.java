@@ -62,7 +62,7 @@ public class FacePrintEnrollActivity extends BaseAuthEnrollActivity {
             @Override
             public void onFailed(int error) {
                 // A liveness failure goes straight to the error path and finishes with result 1.
-                SDKError sdkError = FacePrintHelper.showErrorMessage(error);
+                SDKError sdkError = FacePrintHelper.getError(error);
                 onAuthError(sdkError);
             }
         });

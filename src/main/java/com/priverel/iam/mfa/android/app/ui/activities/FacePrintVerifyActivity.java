@@ -62,7 +62,7 @@ public class FacePrintVerifyActivity extends BaseAuthVerifyActivity {
 
             @Override
             public void onFailed(int errorCode) {
-                SDKError errorBean = FacePrintHelper.showErrorMessage(errorCode);
+                SDKError errorBean = FacePrintHelper.getError(errorCode);
                 onAuthError(errorBean);
             }
         });

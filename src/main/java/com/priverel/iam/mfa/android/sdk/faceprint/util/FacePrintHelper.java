@@ -9,7 +9,7 @@ public class FacePrintHelper {
      * and any value not listed, fall through to ERROR_NO. Codes 8, 17 and 18 all give
      * ERROR_LICENSE.
      */
-    public static SDKError showErrorMessage(int error) {
+    public static SDKError getError(int error) {
         switch (error) {
             case 0:
                 return FacePrintError.ERROR_CANCELED;
