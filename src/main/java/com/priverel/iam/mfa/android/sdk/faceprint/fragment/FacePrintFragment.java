@@ -139,7 +139,7 @@ public class FacePrintFragment extends LivenessFragment {
     // On missing permission this reports failure code 2, but the view is still inflated and
     // returned.
     if (!checkPermission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-      livenessCallback.onFailed(2);
+      livenessCallback.onFailed(RESULT_CODE_NO_PERMISSIONS);
     }
     View view = inflater
         .inflate(R.layout.common_faceprint, parent, false);

@@ -1,6 +1,7 @@
 package com.priverel.iam.mfa.android.sdk.faceprint.util;
 
 import com.daltalix.sdk.core.biz.SDKError;
+import com.priverel.iam.mfa.android.sdk.faceprint.fragment.CameraFragment;
 
 public class FacePrintHelper {
 
@@ -13,41 +14,41 @@ public class FacePrintHelper {
         switch (error) {
             case 0:
                 return FacePrintError.ERROR_CANCELED;
-            case 2:
+            case CameraFragment.RESULT_CODE_NO_PERMISSIONS:
                 return FacePrintError.ERROR_PERMISSION;
-            case 3:
+            case CameraFragment.RESULT_CODE_CAMERA_ERROR:
                 return FacePrintError.ERROR_CAMERA;
-            case 4:
+            case CameraFragment.RESULT_CODE_LICENSE_FILE_NOT_FOUND:
                 return FacePrintError.ERROR_LICENSE_NOT_FOUND;
-            case 5:
+            case CameraFragment.RESULT_CODE_WRONG_STATE:
                 return FacePrintError.ERROR_STATE;
-            case 6:
+            case CameraFragment.RESULT_CODE_LICENSE_EXPIRE:
                 return FacePrintError.ERROR_LICENSE_EXPIRE;
-            case 7:
+            case CameraFragment.RESULT_CODE_LICENSE_PACKAGE_NAME_MISMATCH:
                 return FacePrintError.ERROR_LICENSE_PACKAGE_NAME;
-            case 8:
+            case CameraFragment.RESULT_CODE_CHECK_LICENSE_FAIL:
                 return FacePrintError.ERROR_LICENSE;
-            case 9:
+            case CameraFragment.RESULT_CODE_TIMEOUT:
                 return FacePrintError.ERROR_TIMEOUT;
-            case 10:
+            case CameraFragment.RESULT_CODE_CHECK_MODEL_FAIL:
                 return FacePrintError.ERROR_MODEL;
-            case 11:
+            case CameraFragment.RESULT_CODE_MODEL_FILE_NOT_FOUND:
                 return FacePrintError.ERROR_MODEL_NOT_FOUND;
-            case 12:
+            case CameraFragment.RESULT_CODE_ERROR_API_KEY_SECRET:
                 return FacePrintError.ERROR_API_KEY_SECRET;
-            case 14:
+            case CameraFragment.RESULT_CODE_SERVER:
                 return FacePrintError.ERROR_SERVER;
-            case 15:
+            case CameraFragment.RESULT_CODE_DETECT_FAIL:
                 return FacePrintError.ERROR_ACTION_FAIL;
-            case 16:
+            case CameraFragment.RESULT_CODE_FACE_STATE:
                 return FacePrintError.ERROR_ACTION_OVER;
-            case 17:
+            case CameraFragment.RESULT_CODE_SDK_VERSION_MISMATCH:
                 return FacePrintError.ERROR_LICENSE;
-            case 18:
+            case CameraFragment.RESULT_CODE_PLATFORM_NOTSUPPORTED:
                 return FacePrintError.ERROR_LICENSE;
-            case 19:
+            case CameraFragment.RESULT_CODE_FACE_COVERED:
                 return FacePrintError.ERROR_FACE_COVER_DETECTING;
-            case 20:
+            case CameraFragment.RESULT_CODE_NETWORK_TIMEOUT:
                 return FacePrintError.ERROR_SERVER_TIMEOUT ;
         }
         return FacePrintError.ERROR_NO;

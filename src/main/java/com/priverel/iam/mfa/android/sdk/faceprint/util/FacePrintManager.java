@@ -216,7 +216,7 @@ public final class FacePrintManager extends BaseAuthenticator {
                     if (matchVerifyResult == null) {
                         err = FacePrintError.VERIFY_FAILED;
                     } else {
-                        if (matchVerifyResult.getCode() == 1000 &&
+                        if (matchVerifyResult.getCode() == Constant.SUCCESS &&
                                 matchVerifyResult.getVerificationScore() >= MATCH_THRESHOLD) {
                             err = null;
                         } else {
