@@ -74,8 +74,8 @@ public final class GesturePrintAuth extends BaseAuthenticator {
 
     // operation type 1 is enroll, 2 is verify
     private void setupGestureView() {
-        final TextView indicator = (TextView)mAct.findViewById(R.id.gestureprint_indicator);
-        final GesturePrintView gestureView = (GesturePrintView)mAct.findViewById(R.id.gestureprint_view);
+        final TextView indicator = mAct.findViewById(R.id.gestureprint_indicator);
+        final GesturePrintView gestureView = mAct.findViewById(R.id.gestureprint_view);
         gestureView.setMinConnectPoints(MIN_CONNECT_POINTS);
         gestureView.setValidPassword(store.load(mAct.getApplicationContext(), mUid));
         if (mOperationType == TYPE_VERIFY) {

@@ -67,8 +67,8 @@ public final class PasswordManager extends BaseAuthenticator {
 
     @Override
     protected void enroll_() {
-        final EditText firstEt = (EditText) mAct.findViewById(R.id.password_et_first);
-        final EditText secondEt = (EditText) mAct.findViewById(R.id.password_et_second);
+        final EditText firstEt = mAct.findViewById(R.id.password_et_first);
+        final EditText secondEt = mAct.findViewById(R.id.password_et_second);
         stripSpacesOnChange(firstEt, secondEt);
         View btn = mAct.findViewById(R.id.password_btn);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public final class PasswordManager extends BaseAuthenticator {
 
     @Override
     protected void verify_() {
-        final EditText firstEt = (EditText) mAct.findViewById(R.id.password_et_first);
+        final EditText firstEt = mAct.findViewById(R.id.password_et_first);
         stripSpacesOnChange(firstEt);
         View btn = mAct.findViewById(R.id.password_btn);
         btn.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ public class FacePrintUtil {
     public static MatchVerifyResult matchVerify(File sourceImgFile, File targetImgFile) throws IOException {
         // Blocking call that returns the response body. The caller treats a null body as a failed
         // verification.
-        return (MatchVerifyResult) CheckAPI.matchVerify(sourceImgFile, targetImgFile).execute().body();
+        return CheckAPI.matchVerify(sourceImgFile, targetImgFile).execute().body();
     }
 
     public static boolean deleteFile(String imagePath) {

@@ -29,8 +29,8 @@ public class MotionPagerAdapter extends PagerAdapter {
 		Context ctx = container.getContext();
 		View view = View.inflate(ctx, R.layout.common_faceprint_view, null);
 
-		TextView  txt = (TextView)view.findViewById(R.id.txt_title);
-		ImageView img = (ImageView)view.findViewById(R.id.img_image);
+		TextView  txt = view.findViewById(R.id.txt_title);
+		ImageView img = view.findViewById(R.id.img_image);
 		// motion codes: 0 blink, 1 mouth, 2 yaw, 3 nod
 		switch (mMotions[position]) {
 		case 0:
