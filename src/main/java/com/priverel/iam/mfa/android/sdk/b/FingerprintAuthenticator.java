@@ -79,12 +79,12 @@ public final class FingerprintAuthenticator extends BaseAuthenticator {
             }
 
             @Override
-            public void onNotMatch(int i) {
+            public void onNotMatch(int availableTimes) {
                 FingerprintAuthenticator.this.mCallback.onError(FingerprintError.TRY_COUNT_OUT);
             }
 
             @Override
-            public void onFailed(boolean b) {
+            public void onFailed(boolean isDeviceLocked) {
                 FingerprintAuthenticator.this.mCallback.onError(FingerprintError.UNREGONIZED);
             }
 

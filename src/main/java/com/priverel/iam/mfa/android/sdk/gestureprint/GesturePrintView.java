@@ -107,8 +107,8 @@ public class GesturePrintView extends ViewGroup {
                 int row = i / 3;
                 int col = i % 3;
                 int childLeft = (int) (col * (childSize + spacing));
-                int chileTop = (int) (row * (childSize + spacing));
-                child.layout(childLeft, chileTop, childLeft + childSize, chileTop + childSize);
+                int childTop = (int) (row * (childSize + spacing));
+                child.layout(childLeft, childTop, childLeft + childSize, childTop + childSize);
             }
         }
     }

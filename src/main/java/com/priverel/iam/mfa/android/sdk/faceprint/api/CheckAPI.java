@@ -49,9 +49,9 @@ public class CheckAPI implements Constant {
         try {
             String auth = GenerateString.genHeaderParam(API_KEY, API_SECRET);
             List<MultipartBody.Part> image = filesToMultipartBodyParts(sourceImage, destImage);
-            Call<MatchVerifyResult> stateless = sManagerService.matchVerify(auth, image);
-            sCalls.add(stateless);
-            return stateless;
+            Call<MatchVerifyResult> call = sManagerService.matchVerify(auth, image);
+            sCalls.add(call);
+            return call;
         } catch (SignatureException e) {
             e.printStackTrace();
         }
@@ -75,9 +75,9 @@ public class CheckAPI implements Constant {
     }
 
     public static void cancelAllCall() {
-        for (Call stateless : sCalls) {
-            if (stateless != null) {
-                stateless.cancel();
+        for (Call call : sCalls) {
+            if (call != null) {
+                call.cancel();
             }
         }
         sCalls.clear();

@@ -267,17 +267,17 @@ public class FacePrintFragment extends LivenessFragment {
     // Replaces ViewPager's private scroller so animated page changes run at FixedSpeedScroller's
     // speed. On failure the error is only logged and the default scroller stays.
     try {
-      Field mScroller;
-      mScroller = ViewPager.class.getDeclaredField("mScroller");
-      mScroller.setAccessible(true);
+      Field scrollerField;
+      scrollerField = ViewPager.class.getDeclaredField("mScroller");
+      scrollerField.setAccessible(true);
       FixedSpeedScroller scroller = new FixedSpeedScroller(mAnimationView.getContext());
-      mScroller.set(mAnimationView, scroller);
+      scrollerField.set(mAnimationView, scroller);
     } catch (NoSuchFieldException | IllegalAccessException | IllegalArgumentException e) {
       e.printStackTrace();
     }
 
-    CircleTimeView time_view = mDetectLayout.findViewById(R.id.time_view);
-    mTimerViewContoller = new TimeViewContoller(time_view);
+    CircleTimeView timeView = mDetectLayout.findViewById(R.id.time_view);
+    mTimerViewContoller = new TimeViewContoller(timeView);
     mTimerViewContoller.setCallBack(new TimeViewContoller.CallBack() {
       @Override
       public void onTimeEnd() {

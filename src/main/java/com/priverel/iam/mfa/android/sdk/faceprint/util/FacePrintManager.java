@@ -254,12 +254,12 @@ public final class FacePrintManager extends BaseAuthenticator {
 
     private String getImagePath(Activity activity, String uid) {
         // Returns null when no path is stored for this uid.
-        String ptr = getPref(activity).getString("face_" + uid, null);
+        String encryptedPath = getPref(activity).getString("face_" + uid, null);
 
-        if (ptr == null) {
+        if (encryptedPath == null) {
             return null;
         }
-        return SecurityManager.decryptByBase64ToString(ptr);
+        return SecurityManager.decryptByBase64ToString(encryptedPath);
     }
 
 
