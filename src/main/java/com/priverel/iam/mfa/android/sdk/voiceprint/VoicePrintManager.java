@@ -188,7 +188,7 @@ public class VoicePrintManager {
         // 设置模型ID
         mIdVerifier.setParameter("auth_id", uid);
         // Only a decision of "accepted", in any case, counts as success. isStartWork is cleared in
-        // finally, so the next startEnroll opens a new session even after a parse failure.
+        // finally, so the next startWork opens a new session even after a parse failure.
         mIdVerifier.startWorking(new IdentityListener() {
 
             @Override
@@ -210,7 +210,7 @@ public class VoicePrintManager {
 
             @Override
             public void onError(SpeechError error) {
-                // Clearing both flags makes the next startEnroll open a fresh session instead of
+                // Clearing both flags makes the next startWork open a fresh session instead of
                 // only restarting the recorder.
                 isStartWork = false;
                 mCanStartRecord = false;
@@ -311,7 +311,7 @@ public class VoicePrintManager {
      * sst selects enroll or verify. A new engine session starts only when none is running.
      * Otherwise the recorder is restarted, but only if mCanStartRecord is still true.
      */
-    public void startEnroll(Activity act, String uid, int sst, final VoicePrintCallback callback) {
+    public void startWork(Activity act, String uid, int sst, final VoicePrintCallback callback) {
         if (!isStartWork) {
             if (sst == SST_ENROLL) {
                 vocalEnroll(act, uid, callback);
@@ -406,7 +406,7 @@ public class VoicePrintManager {
     /**
      * The engine write is stopped before the recorder. Requires init to have succeeded.
      */
-    public void stopEnroll() {
+    public void stopWork() {
         // 停止写入音频
         mIdVerifier.stopWrite("ivp");
         if (null != mPcmRecorder) {

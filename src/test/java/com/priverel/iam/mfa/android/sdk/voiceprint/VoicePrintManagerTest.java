@@ -92,7 +92,7 @@ public class VoicePrintManagerTest {
         manager.init(act, new VoicePrintCallback() {
             @Override
             public void onSuccess() {
-                manager.startEnroll(act, uid, sst, callback);
+                manager.startWork(act, uid, sst, callback);
             }
 
             @Override
@@ -105,7 +105,7 @@ public class VoicePrintManagerTest {
             Thread.sleep(10);
         }
         Thread.sleep(100);
-        manager.stopEnroll();
+        manager.stopWork();
         idle();
         return events.get(events.size() - 1);
     }

@@ -100,7 +100,7 @@ public class VoicePrintEnrollActivity extends BaseAuthEnrollActivity {
                 VoicePrintManager.getInstance().init(this, new VoicePrintCallback() {
                     @Override
                     public void onSuccess() {
-                        VoicePrintManager.getInstance().startEnroll(
+                        VoicePrintManager.getInstance().startWork(
                                 VoicePrintEnrollActivity.this,
                                 accountId,
                                 0,
@@ -120,7 +120,7 @@ public class VoicePrintEnrollActivity extends BaseAuthEnrollActivity {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 recordButton.setImageResource(R.drawable.ic_voice_record_normal);
-                VoicePrintManager.getInstance().stopEnroll();
+                VoicePrintManager.getInstance().stopWork();
                 break;
             default:
                 break;

@@ -55,7 +55,7 @@ public final class VoicePrintEnrollActivity_ extends VoicePrintEnrollActivity
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     VoicePrintEnrollActivity_.this.onRecordTouch(motionEvent);
                     // Returning true consumes the touch. Without consuming ACTION_DOWN, the view
-                    // would not receive the later ACTION_UP or ACTION_CANCEL, and stopEnroll would
+                    // would not receive the later ACTION_UP or ACTION_CANCEL, and stopWork would
                     // never run.
                     return true;
                 }

@@ -79,7 +79,7 @@ public class VoicePrintVerifyActivity extends BaseAuthVerifyActivity {
                 VoicePrintManager.getInstance().init(this, new VoicePrintCallback() {
                     @Override
                     public void onSuccess() {
-                        VoicePrintManager.getInstance().startEnroll(VoicePrintVerifyActivity.this, accountId, 1, voiceCallback);
+                        VoicePrintManager.getInstance().startWork(VoicePrintVerifyActivity.this, accountId, 1, voiceCallback);
                     }
 
                     @Override
@@ -93,7 +93,7 @@ public class VoicePrintVerifyActivity extends BaseAuthVerifyActivity {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 recordButton.setImageResource(R.drawable.ic_voice_record_normal);
-                VoicePrintManager.getInstance().stopEnroll();
+                VoicePrintManager.getInstance().stopWork();
                 break;
         }
     }
