@@ -231,8 +231,7 @@ public final class FacePrintManager extends BaseAuthenticator {
 
             @Override
             public void onFail(Exception e) {
-                SDKError error = ErrorUtils.createError("fail to verify faceprint by server", e);
-                mCallback.onError(error);
+                mCallback.onError(ErrorUtils.createError("fail to verify faceprint by server", e));
             }
 
             @Override
