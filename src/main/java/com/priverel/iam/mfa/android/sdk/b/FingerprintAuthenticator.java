@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.daltalix.sdk.core.biz.SDKError;
 import com.priverel.iam.mfa.android.sdk.a.BaseAuthenticator;
-import com.priverel.iam.mfa.android.sdk.a.Callback2;
+import com.priverel.iam.mfa.android.sdk.a.Callback;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
@@ -79,12 +79,12 @@ public final class FingerprintAuthenticator extends BaseAuthenticator {
             }
 
             @Override
-            public void onNotMatch(int i) {
+            public void onNotMatch(int availableTimes) {
                 FingerprintAuthenticator.this.mCallback.onError(FingerprintError.TRY_COUNT_OUT);
             }
 
             @Override
-            public void onFailed(boolean b) {
+            public void onFailed(boolean isDeviceLocked) {
                 FingerprintAuthenticator.this.mCallback.onError(FingerprintError.UNREGONIZED);
             }
 
@@ -96,7 +96,7 @@ public final class FingerprintAuthenticator extends BaseAuthenticator {
     }
 
     @Override
-    protected void delete_(Activity activity, String uid, Callback2 callback) {
+    protected void delete_(Activity activity, String uid, Callback callback) {
         callback.onError(FingerprintError.UNSUPPORT_OPERATION);
     }
 

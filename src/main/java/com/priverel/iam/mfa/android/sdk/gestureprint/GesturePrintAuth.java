@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.daltalix.sdk.core.biz.SDKError;
 import com.priverel.iam.mfa.android.sdk.R;
 import com.priverel.iam.mfa.android.sdk.a.BaseAuthenticator;
-import com.priverel.iam.mfa.android.sdk.a.Callback2;
+import com.priverel.iam.mfa.android.sdk.a.Callback;
 
 public final class GesturePrintAuth extends BaseAuthenticator {
 
@@ -46,7 +46,7 @@ public final class GesturePrintAuth extends BaseAuthenticator {
     }
 
     @Override
-    protected void delete_(Activity act, String uid, Callback2 cb){
+    protected void delete_(Activity act, String uid, Callback cb){
         if (store.clear(act, uid)) {
             cb.onSuccess();
         } else {
@@ -74,11 +74,11 @@ public final class GesturePrintAuth extends BaseAuthenticator {
 
     // operation type 1 is enroll, 2 is verify
     private void setupGestureView() {
-        final TextView indicator = (TextView)mAct.findViewById(R.id.gestureprint_indicator);
-        final GesturePrintView gestureView = (GesturePrintView)mAct.findViewById(R.id.gestureprint_view);
+        final TextView indicator = mAct.findViewById(R.id.gestureprint_indicator);
+        final GesturePrintView gestureView = mAct.findViewById(R.id.gestureprint_view);
         gestureView.setMinConnectPoints(MIN_CONNECT_POINTS);
         gestureView.setValidPassword(store.load(mAct.getApplicationContext(), mUid));
-        if (mOperationType == 2) {
+        if (mOperationType == TYPE_VERIFY) {
             gestureView.setValidateType(GesturePrintView.ValidateType.VERIFY);
             indicator.setText(R.string.gestureprint_verify_hint);
         } else {
@@ -89,7 +89,7 @@ public final class GesturePrintAuth extends BaseAuthenticator {
         gestureView.setCallBack(new GesturePrintView.GestureCallback() {
             @Override
             public void onSuccess(String encodeStr) {
-                if (mOperationType == 1) {
+                if (mOperationType == TYPE_ENROLL) {
                     store.save(mAct.getApplicationContext(), mUid, encodeStr);
                 }
                 mCallback.onSuccess();
@@ -123,7 +123,7 @@ public final class GesturePrintAuth extends BaseAuthenticator {
             case EXIST:
                 return mAct.getString(R.string.gestureprint_enroll_exist);
             case NOT_MATCH:
-                if (mOperationType == 1) {
+                if (mOperationType == TYPE_ENROLL) {
                     return mAct.getString(R.string.gestureprint_enroll_repeat_fail);
                 } else {
                     return mAct.getString(R.string.gestureprint_verify_fail);

@@ -13,7 +13,7 @@ import com.daltalix.sdk.core.biz.SDKError;
 import com.daltalix.sdk.core.utils.security.SecurityManager;
 import com.priverel.iam.mfa.android.sdk.R;
 import com.priverel.iam.mfa.android.sdk.a.BaseAuthenticator;
-import com.priverel.iam.mfa.android.sdk.a.Callback2;
+import com.priverel.iam.mfa.android.sdk.a.Callback;
 
 public final class PasswordManager extends BaseAuthenticator {
     private static final String PREFS_NAME = "pwd_cache";
@@ -44,7 +44,7 @@ public final class PasswordManager extends BaseAuthenticator {
     }
 
     @Override
-    protected void delete_(Activity act, String uid, Callback2 callback) {
+    protected void delete_(Activity act, String uid, Callback callback) {
         SharedPreferences prefs = getPrefs(act.getApplicationContext());
         String key = storageKey(uid);
         if (prefs.contains(key)) {
@@ -67,8 +67,8 @@ public final class PasswordManager extends BaseAuthenticator {
 
     @Override
     protected void enroll_() {
-        final EditText firstEt = (EditText) mAct.findViewById(R.id.password_et_first);
-        final EditText secondEt = (EditText) mAct.findViewById(R.id.password_et_second);
+        final EditText firstEt = mAct.findViewById(R.id.password_et_first);
+        final EditText secondEt = mAct.findViewById(R.id.password_et_second);
         stripSpacesOnChange(firstEt, secondEt);
         View btn = mAct.findViewById(R.id.password_btn);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public final class PasswordManager extends BaseAuthenticator {
 
     @Override
     protected void verify_() {
-        final EditText firstEt = (EditText) mAct.findViewById(R.id.password_et_first);
+        final EditText firstEt = mAct.findViewById(R.id.password_et_first);
         stripSpacesOnChange(firstEt);
         View btn = mAct.findViewById(R.id.password_btn);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -148,11 +148,11 @@ public final class PasswordManager extends BaseAuthenticator {
         for (final EditText et : etArr) {
             et.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 }
 
                 @Override

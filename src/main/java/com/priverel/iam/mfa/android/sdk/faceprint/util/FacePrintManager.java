@@ -12,7 +12,7 @@ import com.daltalix.sdk.core.biz.SDKError;
 import com.daltalix.sdk.core.utils.HardwareUtils;
 import com.daltalix.sdk.core.utils.security.SecurityManager;
 import com.priverel.iam.mfa.android.sdk.a.BaseAuthenticator;
-import com.priverel.iam.mfa.android.sdk.a.Callback2;
+import com.priverel.iam.mfa.android.sdk.a.Callback;
 import com.priverel.iam.mfa.android.sdk.a.ErrorUtils;
 import com.priverel.iam.mfa.android.sdk.faceprint.api.CheckAPI;
 import com.priverel.iam.mfa.android.sdk.faceprint.conn.Constant;
@@ -57,7 +57,7 @@ public final class FacePrintManager extends BaseAuthenticator {
     }
 
     @Override
-    protected boolean init(Activity activity, String uid, Callback2 callback) {
+    protected boolean init(Activity activity, String uid, Callback callback) {
         // Each uid has one source file and one target file, overwritten on every enroll or verify.
         sourceDir = activity.getFilesDir().getPath() + "/sensetime/source/";
         targetDir = activity.getFilesDir().getPath() + "/sensetime/target/";
@@ -79,7 +79,7 @@ public final class FacePrintManager extends BaseAuthenticator {
     }
 
     @Override
-    protected void delete_(Activity activity, String uid, Callback2 callback) {
+    protected void delete_(Activity activity, String uid, Callback callback) {
         String imagePath = getImagePath(activity, uid);
         // An empty or missing stored path counts as not enrolled, so delete reports DEL_FAILED.
         if (!TextUtils.isEmpty(imagePath)) {
@@ -104,13 +104,13 @@ public final class FacePrintManager extends BaseAuthenticator {
 
     @Override
     public FacePrintError supportDevice(Activity activity) {
-        FacePrintError msg = null;
+        FacePrintError error = null;
         // Only the number of cameras is counted, so any device with two or more passes. A null
         // result means supported.
         if (Camera.getNumberOfCameras() <= 1) {
-            msg = FacePrintError.NO_FRONT_CAMERA;
+            error = FacePrintError.NO_FRONT_CAMERA;
         }
-        return msg;
+        return error;
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class FacePrintManager extends BaseAuthenticator {
             return;
         }
         // 1 表示注册，其余为校验
-        if (mOperationType == 1) {
+        if (mOperationType == TYPE_ENROLL) {
             doEnroll();
         } else {
             doVerify();
@@ -216,7 +216,7 @@ public final class FacePrintManager extends BaseAuthenticator {
                     if (matchVerifyResult == null) {
                         err = FacePrintError.VERIFY_FAILED;
                     } else {
-                        if (matchVerifyResult.getCode() == 1000 &&
+                        if (matchVerifyResult.getCode() == Constant.SUCCESS &&
                                 matchVerifyResult.getVerificationScore() >= MATCH_THRESHOLD) {
                             err = null;
                         } else {
@@ -231,8 +231,7 @@ public final class FacePrintManager extends BaseAuthenticator {
 
             @Override
             public void onFail(Exception e) {
-                SDKError error = ErrorUtils.createError("fail to verify faceprint by server", e);
-                mCallback.onError(error);
+                mCallback.onError(ErrorUtils.createError("fail to verify faceprint by server", e));
             }
 
             @Override
@@ -254,12 +253,12 @@ public final class FacePrintManager extends BaseAuthenticator {
 
     private String getImagePath(Activity activity, String uid) {
         // Returns null when no path is stored for this uid.
-        String ptr = getPref(activity).getString("face_" + uid, null);
+        String encryptedPath = getPref(activity).getString("face_" + uid, null);
 
-        if (ptr == null) {
+        if (encryptedPath == null) {
             return null;
         }
-        return SecurityManager.decryptByBase64ToString(ptr);
+        return SecurityManager.decryptByBase64ToString(encryptedPath);
     }
 
 
