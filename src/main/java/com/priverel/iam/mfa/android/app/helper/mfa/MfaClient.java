@@ -71,9 +71,9 @@ public final class MfaClient {
     /**
      * 获取环境
      * @return 返回当前环境
-     * @see Environment2
+     * @see Environment
      */
-    public static Environment2 getEnvironment() {
+    public static Environment getEnvironment() {
         return AuthMethodManager.getInstance().getCurrentLevel();
     }
 

@@ -17,7 +17,7 @@ public class VerifyOptions extends Options<VerifyOptions> implements Serializabl
     private boolean showProgress = true;
 
     // 当前环境，默认为生产环境
-    private Environment2 environment = Environment2.RELEASE;
+    private Environment environment = Environment.RELEASE;
 
     // 当前模式(何种流程)
     private Mode mode = Mode.SSO_LOGIN;
@@ -48,12 +48,12 @@ public class VerifyOptions extends Options<VerifyOptions> implements Serializabl
     }
 
     // get environment
-    public Environment2 getEnvironment() {
+    public Environment getEnvironment() {
         return this.environment;
     }
 
     // set environment
-    public VerifyOptions setEnvironment(Environment2 environment) {
+    public VerifyOptions setEnvironment(Environment environment) {
         this.environment = environment;
         return this;
     }

@@ -8,7 +8,7 @@ import com.priverel.iam.mfa.android.app.core.callback.Task;
 import com.priverel.iam.mfa.android.app.helper.ActionDispatcher;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaClient;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaHandler;
-import com.priverel.iam.mfa.android.app.helper.mfa.Environment2;
+import com.priverel.iam.mfa.android.app.helper.mfa.Environment;
 import com.priverel.iam.mfa.android.app.helper.mfa.VerifyOptions;
 
 import org.androidannotations.annotations.Click;
@@ -37,9 +37,9 @@ public class FacePrintSettingActivity extends BaseActivity {
 
   @Click(R.id.mp_verify)
   void onVerifyClicked() {
-    // Only verification passes options, selecting Environment2.TEST. Reset and delete use entry
+    // Only verification passes options, selecting Environment.TEST. Reset and delete use entry
     // points without options.
-    VerifyOptions options = new VerifyOptions().setEnvironment(Environment2.TEST);
+    VerifyOptions options = new VerifyOptions().setEnvironment(Environment.TEST);
 
     MfaClient.startWithOptions(this, currentUserId(), MfaMethod.FACE, options, new MfaHandler() {
       @Override

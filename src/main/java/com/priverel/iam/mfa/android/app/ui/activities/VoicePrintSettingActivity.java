@@ -5,7 +5,7 @@ import com.daltalix.sdk.core.biz.entity.MfaMethod;
 import com.priverel.iam.mfa.android.app.R;
 import com.priverel.iam.mfa.android.app.services.ServiceLocator;
 import com.priverel.iam.mfa.android.app.services.session.UserSession;
-import com.priverel.iam.mfa.android.app.helper.mfa.Environment2;
+import com.priverel.iam.mfa.android.app.helper.mfa.Environment;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaClient;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaHandler;
 import com.priverel.iam.mfa.android.app.helper.mfa.SimpleOptions;
@@ -33,9 +33,9 @@ public class VoicePrintSettingActivity extends BaseActivity {
 
     @Click(R.id.mp_verify)
     void bindToolbar() {
-        // Verification runs against Environment2.TEST, not against whatever environment MfaClient
+        // Verification runs against Environment.TEST, not against whatever environment MfaClient
         // would otherwise pick.
-        VerifyOptions options = new VerifyOptions().setEnvironment(Environment2.TEST);
+        VerifyOptions options = new VerifyOptions().setEnvironment(Environment.TEST);
         MfaClient.startWithOptions(this, currentUserId(), MfaMethod.VOICE, options, new MfaHandler() {
             @Override
             public void onSuccess() {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.daltalix.sdk.core.biz.SDKError;
 import com.daltalix.sdk.core.biz.entity.MfaMethod;
 import com.priverel.iam.mfa.android.app.TechApplication;
-import com.priverel.iam.mfa.android.app.helper.mfa.Environment2;
+import com.priverel.iam.mfa.android.app.helper.mfa.Environment;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaHandler;
 import com.priverel.iam.mfa.android.app.helper.mfa.SimpleOptions;
 import com.priverel.iam.mfa.android.app.helper.mfa.VerifyOptions;
@@ -19,7 +19,7 @@ import java.util.List;
  * options.
  */
 public final class AuthMethodManager {
-    private Environment2 currentLevel; // 记录当前正在认证的环境级别
+    private Environment currentLevel; // 记录当前正在认证的环境级别
     /**
      * Volatile so a write from any thread is visible to isInProgress and getCurrentMethod.
      */
@@ -82,8 +82,8 @@ public final class AuthMethodManager {
                     userName, wrapCallback(callback), options);
 
             currentMethod = method;
-            // With no options, the level defaults to Environment2.RELEASE.
-            currentLevel = options == null ? Environment2.RELEASE : options.getEnvironment();
+            // With no options, the level defaults to Environment.RELEASE.
+            currentLevel = options == null ? Environment.RELEASE : options.getEnvironment();
         } else {
             if (callback != null) {
                 callback.onError(ClientError.UNSUPPORT_METHOD);
@@ -148,7 +148,7 @@ public final class AuthMethodManager {
         return currentMethod != null;
     }
 
-    public Environment2 getCurrentLevel() {
+    public Environment getCurrentLevel() {
         return currentLevel;
     }
 

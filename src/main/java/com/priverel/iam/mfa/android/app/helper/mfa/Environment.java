@@ -3,7 +3,7 @@ package com.priverel.iam.mfa.android.app.helper.mfa;
 /**
  * 环境
  */
-public enum Environment2 {
+public enum Environment {
     /**
      * RELEASE is the VerifyOptions default.
      */
