@@ -60,7 +60,7 @@ public final class AuthMethodManager {
         cancelCurrent();
         MethodStrategy strategy = findStrategy(method);
         if (strategy != null) {
-            strategy.bundleSimple(parent, userName, wrapCallback(callback), options);
+            strategy.startSimple(parent, userName, wrapCallback(callback), options);
         } else {
             if (callback != null) {
                 callback.onError(ClientError.UNSUPPORT_METHOD);
@@ -78,7 +78,7 @@ public final class AuthMethodManager {
         MethodStrategy strategy = findStrategy(method);
         if (strategy != null) {
             // Launches on the application's top activity, not on parent.
-            strategy.bundleWithOptions(TechApplication.getInstance().getTopActivity(),
+            strategy.startWithOptions(TechApplication.getInstance().getTopActivity(),
                     userName, wrapCallback(callback), options);
 
             currentMethod = method;
@@ -99,7 +99,7 @@ public final class AuthMethodManager {
                        MfaMethod method, MfaHandler callback) {
         MethodStrategy strategy = findStrategy(method);
         if (strategy != null) {
-            strategy.startEnroll(parent, userName, callback != null ? callback : new MfaHandler() { });
+            strategy.delete(parent, userName, callback != null ? callback : new MfaHandler() { });
         } else {
             if (callback != null) {
                 callback.onError(ClientError.UNSUPPORT_METHOD);
@@ -109,7 +109,7 @@ public final class AuthMethodManager {
 
     public boolean isEnrolled(Activity parent, String userName, MfaMethod method) {
         MethodStrategy strategy = findStrategy(method);
-        return strategy != null && strategy.hasEnroll2(parent, userName);
+        return strategy != null && strategy.hasEnroll(parent, userName);
     }
 
     /**
@@ -119,7 +119,7 @@ public final class AuthMethodManager {
                             MfaMethod method, MfaHandler callback) {
         MethodStrategy strategy = findStrategy(method);
         if (strategy != null) {
-            strategy.delete2(parent, userName, callback);
+            strategy.synchronize(parent, userName, callback);
         }
     }
 
@@ -128,7 +128,7 @@ public final class AuthMethodManager {
      */
     public void cancelCurrent() {
         if (currentMethod != null) {
-            findStrategy(currentMethod).showAuthActivities();
+            findStrategy(currentMethod).closeAuthActivities();
             currentMethod = null;
         }
     }

@@ -17,23 +17,23 @@ import com.priverel.iam.mfa.android.sdk.faceprint.util.FacePrintManager;
 class FacePrintStrategy extends MethodStrategy {
 
     @Override
-    public void bundleSimple(Activity activity, String id, MfaHandler callback, SimpleOptions options) {
+    public void startSimple(Activity activity, String id, MfaHandler callback, SimpleOptions options) {
         // The simple flow opens the enroll screen, while the options flow opens the verify screen.
         RedirectUtils.goActivity(activity, FacePrintEnrollActivity_.class, buildSimpleBundle(id, callback, options));
     }
 
     @Override
-    public void bundleWithOptions(Activity activity, String id, MfaHandler callback, VerifyOptions options) {
+    public void startWithOptions(Activity activity, String id, MfaHandler callback, VerifyOptions options) {
         RedirectUtils.goActivity(activity, FacePrintVerifyActivity_.class, buildOptionsBundle(id, callback, options));
     }
 
     @Override
-    public boolean hasEnroll2(Activity activity, String id) {
+    public boolean hasEnroll(Activity activity, String id) {
         return FacePrintManager.getInstance().hasEnroll(activity, id);
     }
 
     @Override
-    public void startEnroll(Activity activity, String id, MfaHandler callback) {
+    public void delete(Activity activity, String id, MfaHandler callback) {
         // Deletes the stored face data for id. A locked result is reported as cancel, and errors
         // pass through ErrorHandler before the callback.
         FacePrintManager.getInstance().delete(activity, id, new Callback2() {

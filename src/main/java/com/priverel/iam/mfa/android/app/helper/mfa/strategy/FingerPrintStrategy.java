@@ -17,13 +17,13 @@ import com.priverel.iam.mfa.android.sdk.b.FingerprintError;
 class FingerPrintStrategy extends MethodStrategy {
 
     @Override
-    public boolean hasEnroll2(Activity activity, String id) {
+    public boolean hasEnroll(Activity activity, String id) {
         return FingerprintAuthenticator.getInstance().hasEnroll(activity, id);
     }
 
     @Override
-    public void startEnroll(Activity activity, String id, MfaHandler callback) {
-        // Enrollment is not handled here; reported as UNSUPPORT_OPERATION after logging through
+    public void delete(Activity activity, String id, MfaHandler callback) {
+        // Deletion is not handled here; reported as UNSUPPORT_OPERATION after logging through
         // ErrorHandler.
         ClientError e = ClientError.UNSUPPORT_OPERATION;
         ErrorHandler.handleSdkError(e);
@@ -31,13 +31,13 @@ class FingerPrintStrategy extends MethodStrategy {
     }
 
     @Override
-    public void bundleSimple(Activity activity, String id, MfaHandler callback, SimpleOptions options) {
+    public void startSimple(Activity activity, String id, MfaHandler callback, SimpleOptions options) {
         // Never opens a screen; this always ends in onError carrying the reason.
         SDKError error = checkDevice(activity);
         // On a supported device, an enrolled id yields MODIFY_FINGERPRINT and any other id yields
         // SETTING_FINGERPRINT; an unsupported device passes its own error on.
         if (error == null) {
-            if (hasEnroll2(activity, id)) {
+            if (hasEnroll(activity, id)) {
                 callback.onError(FingerprintError.MODIFY_FINGERPRINT);
             } else {
                 callback.onError(FingerprintError.SETTING_FINGERPRINT);
@@ -48,7 +48,7 @@ class FingerPrintStrategy extends MethodStrategy {
     }
 
     @Override
-    public void bundleWithOptions(Activity activity, String id, MfaHandler callback, VerifyOptions options) {
+    public void startWithOptions(Activity activity, String id, MfaHandler callback, VerifyOptions options) {
         // Only the options flow reaches the fingerprint verify screen.
         RedirectUtils.goActivity(activity, FingerPrintVerifyActivity_.class, buildOptionsBundle(id, callback, options));
     }

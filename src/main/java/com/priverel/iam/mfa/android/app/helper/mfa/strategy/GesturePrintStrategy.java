@@ -24,12 +24,12 @@ class GesturePrintStrategy extends MethodStrategy {
     }
 
     @Override
-    public boolean hasEnroll2(Activity activity, String id) {
+    public boolean hasEnroll(Activity activity, String id) {
         return auth.hasEnroll(activity, id);
     }
 
     @Override
-    public void startEnroll(Activity activity, String id, MfaHandler callback) {
+    public void delete(Activity activity, String id, MfaHandler callback) {
         // Deletes the stored gesture for id. A locked result is reported as cancel, and errors
         // pass through ErrorHandler before the callback.
         auth.delete(activity, id, new Callback2() {
@@ -52,13 +52,13 @@ class GesturePrintStrategy extends MethodStrategy {
     }
 
     @Override
-    public void bundleSimple(Activity activity, String id, MfaHandler callback, SimpleOptions options) {
+    public void startSimple(Activity activity, String id, MfaHandler callback, SimpleOptions options) {
         // The simple flow opens the enroll screen, while the options flow opens the verify screen.
         RedirectUtils.goActivity(activity, GesturePrintEnrollActivity_.class, buildSimpleBundle(id, callback, options));
     }
 
     @Override
-    public void bundleWithOptions(Activity activity, String id, MfaHandler callback, VerifyOptions options) {
+    public void startWithOptions(Activity activity, String id, MfaHandler callback, VerifyOptions options) {
         RedirectUtils.goActivity(activity, GesturePrintVerifyActivity_.class, buildOptionsBundle(id, callback, options));
     }
 

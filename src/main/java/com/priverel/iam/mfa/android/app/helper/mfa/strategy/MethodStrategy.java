@@ -23,7 +23,7 @@ import java.util.UUID;
 abstract class MethodStrategy {
 
     // 对所有认证页面执行返回操作
-    public void showAuthActivities() {
+    public void closeAuthActivities() {
         // A null or empty activity list is a no-op; the instanceof check also skips null entries.
         List<Activity> activities = TechApplication.getInstance().getActivities();
         if (CollectionUtils.isEmpty(activities)) {
@@ -36,15 +36,15 @@ abstract class MethodStrategy {
         }
     }
 
-    public abstract boolean hasEnroll2(Activity activity, String id);
+    public abstract boolean hasEnroll(Activity activity, String id);
 
-    public abstract void startEnroll(Activity activity, String id, MfaHandler callback);
+    public abstract void delete(Activity activity, String id, MfaHandler callback);
 
-    public abstract void bundleSimple(Activity activity, String id, MfaHandler callback, SimpleOptions options);
+    public abstract void startSimple(Activity activity, String id, MfaHandler callback, SimpleOptions options);
 
-    public abstract void bundleWithOptions(Activity activity, String id, MfaHandler callback, VerifyOptions options);
+    public abstract void startWithOptions(Activity activity, String id, MfaHandler callback, VerifyOptions options);
 
-    public void delete2(Activity activity, String id, MfaHandler callback) {
+    public void synchronize(Activity activity, String id, MfaHandler callback) {
     }
 
     public abstract SDKError checkDevice(Activity activity);

@@ -15,28 +15,28 @@ import com.priverel.iam.mfa.android.sdk.a.ClientError;
 class MobileClickStrategy extends MethodStrategy {
 
     @Override
-    public boolean hasEnroll2(Activity activity, String id) {
+    public boolean hasEnroll(Activity activity, String id) {
         // This method keeps no local enrollment, so it is always reported as not enrolled.
         return false;
     }
 
     @Override
-    public void startEnroll(Activity activity, String id, MfaHandler callback) {
+    public void delete(Activity activity, String id, MfaHandler callback) {
         // Logged through ErrorHandler before reaching the callback, unlike the error in
-        // bundleSimple.
+        // startSimple.
         ClientError e = ClientError.UNSUPPORT_OPERATION;
         ErrorHandler.handleSdkError(e);
         callback.onError(e);
     }
 
     @Override
-    public void bundleSimple(Activity activity, String id, MfaHandler callback, SimpleOptions options) {
+    public void startSimple(Activity activity, String id, MfaHandler callback, SimpleOptions options) {
         // The simple flow is not offered; only the options flow opens a screen.
         callback.onError(ClientError.UNSUPPORT_OPERATION);
     }
 
     @Override
-    public void bundleWithOptions(Activity activity, String id, MfaHandler callback, VerifyOptions options) {
+    public void startWithOptions(Activity activity, String id, MfaHandler callback, VerifyOptions options) {
         RedirectUtils.goActivity(activity, MobileConfirmVerifyActivity_.class, buildOptionsBundle(id, callback, options));
     }
 

@@ -17,12 +17,12 @@ import com.priverel.iam.mfa.android.sdk.password.PasswordManager;
 class PasswordStrategy extends MethodStrategy {
 
     @Override
-    public boolean hasEnroll2(Activity activity, String id) {
+    public boolean hasEnroll(Activity activity, String id) {
         return PasswordManager.getInstance().hasEnroll(activity, id);
     }
 
     @Override
-    public void startEnroll(Activity activity, String id, MfaHandler callback) {
+    public void delete(Activity activity, String id, MfaHandler callback) {
         // Deletes the stored password data for id. A locked result is reported as cancel, and
         // errors pass through ErrorHandler before the callback.
         PasswordManager.getInstance().delete(activity, id, new Callback2() {
@@ -45,13 +45,13 @@ class PasswordStrategy extends MethodStrategy {
     }
 
     @Override
-    public void bundleSimple(Activity activity, String id, MfaHandler callback, SimpleOptions options) {
+    public void startSimple(Activity activity, String id, MfaHandler callback, SimpleOptions options) {
         // The simple flow opens the enroll screen, while the options flow opens the verify screen.
         RedirectUtils.goActivity(activity, PasswordVerifyEnrollActivity_.class, buildSimpleBundle(id, callback, options));
     }
 
     @Override
-    public void bundleWithOptions(Activity activity, String id, MfaHandler callback, VerifyOptions options) {
+    public void startWithOptions(Activity activity, String id, MfaHandler callback, VerifyOptions options) {
         RedirectUtils.goActivity(activity, PasswordVerifyVerifyActivity_.class, buildOptionsBundle(id, callback, options));
     }
 

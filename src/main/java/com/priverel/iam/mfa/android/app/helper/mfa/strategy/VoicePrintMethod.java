@@ -22,20 +22,20 @@ import com.priverel.iam.mfa.android.sdk.voiceprint.VoicePrintError;
  */
 class VoicePrintMethod extends MethodStrategy {
     /**
-     * Opens the enroll activity; bundleWithOptions opens the verify activity instead.
+     * Opens the enroll activity; startWithOptions opens the verify activity instead.
      */
     @Override
-    public void bundleSimple(Activity activity, String userName, MfaHandler callback, SimpleOptions options) {
+    public void startSimple(Activity activity, String userName, MfaHandler callback, SimpleOptions options) {
         RedirectUtils.goActivity(activity, VoicePrintEnrollActivity_.class, buildSimpleBundle(userName, callback, options));
     }
 
     @Override
-    public void bundleWithOptions(Activity activity, String userName, MfaHandler callback, VerifyOptions options) {
+    public void startWithOptions(Activity activity, String userName, MfaHandler callback, VerifyOptions options) {
         RedirectUtils.goActivity(activity, VoicePrintVerifyActivity_.class, buildOptionsBundle(userName, callback, options));
     }
 
     @Override
-    public boolean hasEnroll2(Activity activity, String userName) {
+    public boolean hasEnroll(Activity activity, String userName) {
         return VoicePrintApi.hasEnroll(activity, userName);
     }
 
@@ -44,7 +44,7 @@ class VoicePrintMethod extends MethodStrategy {
      * and show nothing to the user.
      */
     @Override
-    public void delete2(Activity activity, String userName, final MfaHandler callback) {
+    public void synchronize(Activity activity, String userName, final MfaHandler callback) {
         VoicePrintApi.synchronized2Local(activity, userName, new VoicePrintCallback() {
             @Override
             public void onSuccess() {
@@ -68,7 +68,7 @@ class VoicePrintMethod extends MethodStrategy {
      * forwarding it.
      */
     @Override
-    public void startEnroll(Activity activity, String userName, final MfaHandler callback) {
+    public void delete(Activity activity, String userName, final MfaHandler callback) {
         VoicePrintApi.delete(activity, userName, new VoicePrintCallback() {
             @Override
             public void onSuccess() {
