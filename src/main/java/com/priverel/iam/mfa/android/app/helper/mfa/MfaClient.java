@@ -98,13 +98,13 @@ public final class MfaClient {
     }
 
     /**
-     * 删除用户信息
+     * 把服务端的注册状态同步到本机
      * @param activity 当前的 Activity
      * @param id       用户 ID
      * @param method   认证方式
-     * @param callback 删除后的回调接口
+     * @param callback 同步后的回调接口
      */
-    public static void delete(Activity activity, String id,
+    public static void synchronize(Activity activity, String id,
                               MfaMethod method, MfaHandler callback) {
         AuthMethodManager.getInstance().synchronize(activity, id, method, callback);
     }

@@ -133,7 +133,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void sendVoiceCode() {
-        MfaClient.delete(this, accountService.getUserInfo().getUserId(), MfaMethod.VOICE, null);
+        MfaClient.synchronize(this, accountService.getUserInfo().getUserId(), MfaMethod.VOICE, null);
     }
 
     public boolean isFromNotification() {

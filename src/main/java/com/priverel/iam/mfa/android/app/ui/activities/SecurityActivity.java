@@ -165,7 +165,7 @@ public class SecurityActivity extends BaseActivity {
 
     private void syncVoiceState() {
         showLoading();
-        MfaClient.delete(this, authManager.getUserInfo().getUserId(), MfaMethod.VOICE, new MfaHandler() {
+        MfaClient.synchronize(this, authManager.getUserInfo().getUserId(), MfaMethod.VOICE, new MfaHandler() {
             @Override
             public void onSuccess() {
                 SecurityActivity.this.dismissDialog();
