@@ -107,7 +107,7 @@ public class SecurityTest extends SecurityTestSupport {
         enroll.findViewById(R.id.password_btn).performClick();
         assertTrue(enroll.isFinishing());
         // the face's stored data is deleted; there is none
-        MfaClient.start(security.get(), userId(), MfaMethod.FACE, null);
+        MfaClient.delete(security.get(), userId(), MfaMethod.FACE, null);
     }
 
     @Test

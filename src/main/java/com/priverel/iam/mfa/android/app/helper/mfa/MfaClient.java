@@ -56,8 +56,8 @@ public final class MfaClient {
         }
     }
 
-    public static void start(Activity activity, String id, MfaMethod method, MfaHandler callback) {
-        AuthMethodManager.getInstance().resume(activity, id, method, callback);
+    public static void delete(Activity activity, String id, MfaMethod method, MfaHandler callback) {
+        AuthMethodManager.getInstance().delete(activity, id, method, callback);
     }
 
     /**

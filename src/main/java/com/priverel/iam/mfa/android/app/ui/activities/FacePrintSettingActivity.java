@@ -86,7 +86,7 @@ public class FacePrintSettingActivity extends BaseActivity {
   }
 
   private void removeFace() {
-    MfaClient.start(this, currentUserId(), MfaMethod.FACE, new MfaHandler() {
+    MfaClient.delete(this, currentUserId(), MfaMethod.FACE, new MfaHandler() {
       @Override
       public void onSuccess() {
         showToast(R.string.msg_del_success);

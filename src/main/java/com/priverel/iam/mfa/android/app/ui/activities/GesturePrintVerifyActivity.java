@@ -50,7 +50,7 @@ public class GesturePrintVerifyActivity extends BaseAuthVerifyActivity {
     @Override
     protected void onRetryVerify() {
         // 尝试启动
-        MfaClient.start(this, getCurrentUser().getUserId(), MfaMethod.GESTURE, new MfaHandler() {
+        MfaClient.delete(this, getCurrentUser().getUserId(), MfaMethod.GESTURE, new MfaHandler() {
             // Only the success path is handled here.
             @Override
             public void onSuccess() {

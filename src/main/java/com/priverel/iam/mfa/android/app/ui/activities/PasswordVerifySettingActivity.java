@@ -74,7 +74,7 @@ public class PasswordVerifySettingActivity extends BaseActivity {
     }
 
     private void deletePassword() {
-        MfaClient.start(this, currentUserId(), MfaMethod.NATIVEPASS, new MfaHandler() {
+        MfaClient.delete(this, currentUserId(), MfaMethod.NATIVEPASS, new MfaHandler() {
             @Override
             public void onSuccess() {
                 showToast(R.string.msg_del_success);

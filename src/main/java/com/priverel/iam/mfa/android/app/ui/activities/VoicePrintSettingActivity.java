@@ -99,7 +99,7 @@ public class VoicePrintSettingActivity extends BaseActivity {
      * the user stays here and can try again.
      */
     private void removeVoiceprint() {
-        MfaClient.start(this, currentUserId(), MfaMethod.VOICE, new MfaHandler() {
+        MfaClient.delete(this, currentUserId(), MfaMethod.VOICE, new MfaHandler() {
             @Override
             public void onSuccess() {
                 dismissDialog();

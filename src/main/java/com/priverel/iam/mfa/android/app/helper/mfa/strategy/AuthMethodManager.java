@@ -95,7 +95,7 @@ public final class AuthMethodManager {
      * The callback is passed unwrapped, so this flow never changes currentMethod. A null callback
      * is replaced by one that does nothing.
      */
-    public void resume(Activity parent, String userName,
+    public void delete(Activity parent, String userName,
                        MfaMethod method, MfaHandler callback) {
         MethodStrategy strategy = findStrategy(method);
         if (strategy != null) {
