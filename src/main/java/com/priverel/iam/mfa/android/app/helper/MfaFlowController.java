@@ -32,7 +32,7 @@ public class MfaFlowController {
      * Receives the outcome of each start; PERMIT, DENY and an empty method list report to it
      * before start returns.
      */
-    private VerifyCallback2 callback;
+    private VerifyCallback callback;
     /**
      * Methods attempted in this run, in order; cleared on each start and handed to onSuccess as
      * this same list instance.
@@ -49,7 +49,7 @@ public class MfaFlowController {
      * Returns the choice dialog only for an MFA decision whose execute model is neither ALL nor
      * RANDOM with more than one matched method; otherwise returns null.
      */
-    public ChoiceItemDialogFragment start(FragmentActivity activity, AppVerifyStrategy strategy, String title, final VerifyCallback2 callback) {
+    public ChoiceItemDialogFragment start(FragmentActivity activity, AppVerifyStrategy strategy, String title, final VerifyCallback callback) {
         this.activity = activity;
         this.strategy = strategy;
         this.title = title;
@@ -225,13 +225,13 @@ public class MfaFlowController {
         VerifyOptions options = new VerifyOptions()
                 .setRetryable(false)
                 .setMode(Mode.SDK_VERIFY);
-        MfaClient.startWithOptions(activity, getUserId2(), method.getMethod(), options, callback);
+        MfaClient.startWithOptions(activity, getUserId(), method.getMethod(), options, callback);
     }
 
     /**
      * onCancel has an empty default, so callers that ignore cancellation need not override it.
      */
-    public abstract static class VerifyCallback2 {
+    public abstract static class VerifyCallback {
         /**
          * success
          */
@@ -258,7 +258,7 @@ public class MfaFlowController {
     /**
      * Reads the current user from the session on every verification rather than keeping it.
      */
-    public String getUserId2() {
+    public String getUserId() {
         return ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getUserId();
     }
 

@@ -313,7 +313,7 @@ public class ThirdPartySsoActivity extends ThirdPartyBaseActivity {
                 if (methodChooser.start(ThirdPartySsoActivity.this
                         , strategy
                         , getString(R.string.label_choice_verify_method)
-                        , new MfaFlowController.VerifyCallback2() {
+                        , new MfaFlowController.VerifyCallback() {
                             @Override
                             public void onSuccess(List<MfaMethod> result) {
                                 mfaMethods = result;

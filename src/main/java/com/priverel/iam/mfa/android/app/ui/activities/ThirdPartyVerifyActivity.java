@@ -90,7 +90,7 @@ public class ThirdPartyVerifyActivity
                 // Progress is dismissed only when start returns a handler. Otherwise it stays up
                 // until one of the callbacks dismisses it.
                 Object verifyHandler = methodPicker.start(ThirdPartyVerifyActivity.this, strategy, getString(R.string.label_choice_verify_method),
-                    new MfaFlowController.VerifyCallback2() {
+                    new MfaFlowController.VerifyCallback() {
                         @Override
                         public void onSuccess(List<MfaMethod> methods) {
                             // The methods are kept in a field because pushResult reads them later
