@@ -405,7 +405,7 @@ public class AppHelper {
      *
      * @return User account.
      */
-    public static String getAccount2() {
+    public static String getAccount() {
         return ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getAccount();
     }
 
@@ -414,7 +414,7 @@ public class AppHelper {
      *
      * @return Full display name of current user.
      */
-    public static String getDisplayName2() {
+    public static String getDisplayName() {
         return ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getDisplayName();
     }
 

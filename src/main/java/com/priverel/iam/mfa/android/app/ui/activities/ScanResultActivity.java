@@ -51,7 +51,7 @@ public class ScanResultActivity extends BaseActivity {
         // every resume.
         loginResult = extras.getString(ScanActivity.loginResultKey);
 
-        accountNameView.setText(AppHelper.getAccount2());
+        accountNameView.setText(AppHelper.getAccount());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -117,12 +117,12 @@ public class ThirdPartySsoActivity extends ThirdPartyBaseActivity {
     private void showAccountInfo() {
 
         //  current account
-        accountName = AppHelper.getAccount2();
+        accountName = AppHelper.getAccount();
         String label = String.format(getString(R.string.label_account), accountName);
         accountView.setText(label);
 
         //  username (display)
-        String userDisplayName = AppHelper.getDisplayName2();
+        String userDisplayName = AppHelper.getDisplayName();
         label = String.format(getString(R.string.label_login_name), userDisplayName);
         usernameView.setText(label);
 

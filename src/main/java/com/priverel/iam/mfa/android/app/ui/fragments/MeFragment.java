@@ -212,10 +212,10 @@ public class MeFragment extends TabBaseFragment implements View.OnClickListener 
     private void fillUserInfo() {
         // Fills the views from cached values first, and a later UserDetailHolder event overwrites
         // them. With no display name, AppHelper.showUserName fills the name and avatar instead.
-        String accountString = String.format(getString(R.string.label_account), AppHelper.getAccount2());
+        String accountString = String.format(getString(R.string.label_account), AppHelper.getAccount());
         accountText.setText(accountString);
 
-        String loginNameString = AppHelper.getDisplayName2();
+        String loginNameString = AppHelper.getDisplayName();
         if (!TextUtils.isEmpty(loginNameString)) {
             String loginString = String.format(getString(R.string.label_login_name), loginNameString);
             loginNameText.setText(loginString);
