@@ -38,7 +38,7 @@ import com.daltalix.sdk.mdm.location.LocationProvider.LocationListener;
 import com.priverel.iam.mfa.android.app.R;
 import com.priverel.iam.mfa.android.app.TechApplication;
 import com.priverel.iam.mfa.android.app.core.AbstractApplication;
-import com.priverel.iam.mfa.android.app.core.animation.ViewAnimator2;
+import com.priverel.iam.mfa.android.app.core.animation.ViewAnimator;
 import com.priverel.iam.mfa.android.app.core.callback.Task;
 import com.priverel.iam.mfa.android.app.core.cache.CacheManager;
 import com.priverel.iam.mfa.android.app.core.widget.CircleTextImageView;
@@ -394,9 +394,9 @@ public class AppHelper {
         if (!animated) {
             container.setVisibility(visible ? View.VISIBLE : View.GONE);
         } else if (visible) {
-            ViewAnimator2.expandView(container, 200);
+            ViewAnimator.expandView(container, 200);
         } else {
-            ViewAnimator2.collapseView(container, 200);
+            ViewAnimator.collapseView(container, 200);
         }
     }
 

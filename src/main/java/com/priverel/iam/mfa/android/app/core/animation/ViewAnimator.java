@@ -11,7 +11,7 @@ import com.priverel.iam.mfa.android.app.R;
 /**
  * 视图动画帮助类
  */
-public class ViewAnimator2 {
+public class ViewAnimator {
 
     /**
      * 开始旋转动画
