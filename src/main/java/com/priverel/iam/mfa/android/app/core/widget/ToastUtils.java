@@ -17,7 +17,7 @@ import com.priverel.iam.mfa.android.app.R;
  * Builds custom toasts from the widget_toast layout: an optional icon plus a message, shown
  * centered vertically for the short duration.
  */
-public final class ToastUtils2 {
+public final class ToastUtils {
 
     public static void showMessage(@NonNull Context context, @StringRes int msgRes) {
         // -1 fails the iconResId > 0 check, so the icon view is hidden.
