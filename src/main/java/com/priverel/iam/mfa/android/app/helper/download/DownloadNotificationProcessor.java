@@ -114,12 +114,12 @@ class DownloadNotificationProcessor {
         // progress updates from alerting again.
         notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_ONLY_ALERT_ONCE;
         populateNotification(notification, task, progress, count);
-        return notificationUtils.notify2(notificationId, notification);
+        return notificationUtils.showNotification(notificationId, notification);
     }
 
     private synchronized void refreshNotification(int notificationId, FileDownloaderModel task, int progress, int count) {
         populateNotification(notification, task, progress, count);
-        notificationUtils.notify2(notificationId, notification);
+        notificationUtils.showNotification(notificationId, notification);
     }
 
     private void populateNotification(Notification notification, FileDownloaderModel task, int progress, int count) {
@@ -173,7 +173,7 @@ class DownloadNotificationProcessor {
      */
     private void removeNotification() {
         if (notification != null) {
-            notificationUtils.cancel2(NOTIFICATION_ID);
+            notificationUtils.cancelNotification(NOTIFICATION_ID);
         }
     }
 

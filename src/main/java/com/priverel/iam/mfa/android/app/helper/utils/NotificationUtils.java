@@ -51,13 +51,13 @@ public class NotificationUtils extends ContextWrapper {
         return notification;
     }
 
-    public Notification notify2(int notifyId, Notification notification) {
+    public Notification showNotification(int notifyId, Notification notification) {
         // id 要保证唯一性
         getNotificationManager().notify(notifyId, notification);
         return notification;
     }
 
-    public void cancel2(int notifyId) {
+    public void cancelNotification(int notifyId) {
         getNotificationManager().cancel(notifyId);
     }
 
