@@ -5,8 +5,8 @@ import com.priverel.iam.mfa.android.app.core.AbstractApplication;
 import com.priverel.iam.mfa.android.app.helper.AppHelper;
 import com.priverel.iam.mfa.android.app.helper.CrashHandler;
 import com.priverel.iam.mfa.android.app.helper.download.DownloadManager;
-import com.priverel.iam.mfa.android.app.helper.bean.PlaceholderModel;
-import com.priverel.iam.mfa.android.app.helper.bean.ReservedModel;
+import com.priverel.iam.mfa.android.app.helper.bean.AppDisplayBackgroundEvent;
+import com.priverel.iam.mfa.android.app.helper.bean.AppDisplayForegroundEvent;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,14 +43,14 @@ public class TechApplication extends AbstractApplication {
     @Override
     protected void onAppEnterForeground() {
         super.onAppEnterForeground();
-        // A new ReservedModel is built on each foreground entry. Background entry builds a
-        // PlaceholderModel instead.
-        EventBus.getDefault().post(new ReservedModel());
+        // A new AppDisplayForegroundEvent is built on each foreground entry. Background entry builds an
+        // AppDisplayBackgroundEvent instead.
+        EventBus.getDefault().post(new AppDisplayForegroundEvent());
     }
 
     @Override
     protected void onAppEnterBackground() {
         super.onAppEnterBackground();
-        EventBus.getDefault().post(new PlaceholderModel());
+        EventBus.getDefault().post(new AppDisplayBackgroundEvent());
     }
 }

@@ -25,8 +25,8 @@ import com.daltalix.sdk.core.biz.entity.MfaStatus;
 import com.priverel.iam.mfa.android.app.helper.ActionDispatcher;
 import com.priverel.iam.mfa.android.app.helper.AppHelper;
 import com.priverel.iam.mfa.android.app.helper.bean.MfaRecordHolder;
-import com.priverel.iam.mfa.android.app.helper.bean.PlaceholderModel;
-import com.priverel.iam.mfa.android.app.helper.bean.ReservedModel;
+import com.priverel.iam.mfa.android.app.helper.bean.AppDisplayBackgroundEvent;
+import com.priverel.iam.mfa.android.app.helper.bean.AppDisplayForegroundEvent;
 import com.priverel.iam.mfa.android.app.helper.mfa.SimpleOptions;
 import com.priverel.iam.mfa.android.app.helper.mfa.VerifyOptions;
 import com.priverel.iam.mfa.android.app.model.params.UserLoginParam;
@@ -192,9 +192,9 @@ public class RequestsTest extends AppTestSupport {
         assertEquals(MfaStatus.AUTHENTICATED, server.getMfaStatus(approved));
 
         // polling stops when the app goes to the background and starts again in the foreground
-        EventBus.getDefault().post(new PlaceholderModel());
+        EventBus.getDefault().post(new AppDisplayBackgroundEvent());
         server.raiseMfaRequest("alice", "Mail", "Web login", MfaMethod.FACE);
-        EventBus.getDefault().post(new ReservedModel());
+        EventBus.getDefault().post(new AppDisplayForegroundEvent());
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

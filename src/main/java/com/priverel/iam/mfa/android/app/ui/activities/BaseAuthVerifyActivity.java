@@ -9,7 +9,7 @@ import com.priverel.iam.mfa.android.app.helper.ActionDispatcher;
 import com.priverel.iam.mfa.android.app.helper.AppHelper;
 import com.priverel.iam.mfa.android.app.helper.ErrorHandler;
 import com.priverel.iam.mfa.android.app.helper.callback.SimpleCallback;
-import com.priverel.iam.mfa.android.app.helper.bean.UnusedModel;
+import com.priverel.iam.mfa.android.app.helper.bean.CancelStrongVerifyEvent;
 import com.priverel.iam.mfa.android.app.helper.mfa.VerifyOptions;
 
 import org.androidannotations.annotations.EActivity;
@@ -33,10 +33,10 @@ public abstract class BaseAuthVerifyActivity extends BaseAuthActivity {
     }
 
     /**
-     * Any UnusedModel event posted while this activity is registered acts like pressing back.
+     * Any CancelStrongVerifyEvent posted while this activity is registered acts like pressing back.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCancelStrongVerifyEvent(UnusedModel msgEvent) {
+    public void onCancelStrongVerifyEvent(CancelStrongVerifyEvent msgEvent) {
         onBackPressed();
     }
 

@@ -9,7 +9,7 @@ import com.daltalix.sdk.core.biz.entity.MfaMethod;
 import com.daltalix.sdk.core.biz.entity.MfaRecord;
 import com.daltalix.sdk.core.biz.entity.MfaRecordPriority;
 import com.priverel.iam.mfa.android.app.R;
-import com.priverel.iam.mfa.android.app.helper.bean.UnusedModel;
+import com.priverel.iam.mfa.android.app.helper.bean.CancelStrongVerifyEvent;
 import com.priverel.iam.mfa.android.app.helper.bean.MfaRecordWrapper;
 import com.priverel.iam.mfa.android.app.helper.MfaHelper;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaHandler;
@@ -98,7 +98,7 @@ public class StrongVerifyActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getDefault().post(new UnusedModel());
+        EventBus.getDefault().post(new CancelStrongVerifyEvent());
     }
 
     @Override

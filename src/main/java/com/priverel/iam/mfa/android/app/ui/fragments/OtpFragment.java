@@ -10,7 +10,7 @@ import com.priverel.iam.mfa.android.app.R;
 import com.priverel.iam.mfa.android.app.services.ServiceLocator;
 import com.priverel.iam.mfa.android.app.services.session.UserSession;
 import com.priverel.iam.mfa.android.app.core.AbstractFragment;
-import com.priverel.iam.mfa.android.app.helper.bean.ReservedModel;
+import com.priverel.iam.mfa.android.app.helper.bean.AppDisplayForegroundEvent;
 import com.priverel.iam.mfa.android.sdk.otp.OtpListener;
 import com.priverel.iam.mfa.android.sdk.otp.OtpManager;
 
@@ -58,7 +58,7 @@ public class OtpFragment extends AbstractFragment implements OtpListener {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onAppDisplayForegroundEvent(ReservedModel placeholder) {
+  public void onAppDisplayForegroundEvent(AppDisplayForegroundEvent placeholder) {
     // Resumes the shared manager when the app comes back to the foreground.
     OtpManager.getInstance().init(activity);
   }

@@ -42,8 +42,8 @@ import com.priverel.iam.mfa.android.app.core.recycler.swipmenu.bean.SwipeMenuIte
 import com.priverel.iam.mfa.android.app.helper.bean.AlertPushHolder;
 import com.priverel.iam.mfa.android.app.helper.bean.MfaRecordHolder;
 import com.priverel.iam.mfa.android.app.helper.bean.MfaRecordWrapper;
-import com.priverel.iam.mfa.android.app.helper.bean.PlaceholderModel;
-import com.priverel.iam.mfa.android.app.helper.bean.ReservedModel;
+import com.priverel.iam.mfa.android.app.helper.bean.AppDisplayBackgroundEvent;
+import com.priverel.iam.mfa.android.app.helper.bean.AppDisplayForegroundEvent;
 import com.priverel.iam.mfa.android.app.helper.ErrorHandler;
 import com.priverel.iam.mfa.android.app.helper.AppHelper;
 import com.priverel.iam.mfa.android.app.helper.ActionDispatcher;
@@ -337,12 +337,12 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onAppDisplayBackgroundEvent(PlaceholderModel placeholder) {
+  public void onAppDisplayBackgroundEvent(AppDisplayBackgroundEvent placeholder) {
     stopPolling();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onAppDisplayForegroundEvent(ReservedModel placeholder) {
+  public void onAppDisplayForegroundEvent(AppDisplayForegroundEvent placeholder) {
     startPolling();
   }
 

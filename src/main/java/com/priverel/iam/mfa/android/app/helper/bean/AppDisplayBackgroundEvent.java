@@ -3,5 +3,5 @@ package com.priverel.iam.mfa.android.app.helper.bean;
 /**
  * Has no fields or methods; an instance carries only its type.
  */
-public class PlaceholderModel {
+public class AppDisplayBackgroundEvent {
 }
