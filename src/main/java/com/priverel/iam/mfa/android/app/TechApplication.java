@@ -18,8 +18,8 @@ public class TechApplication extends AbstractApplication {
         // super.onCreate() runs before any of the setup below.
         super.onCreate();
         DownloadManager.init(this);
-        initServiceLocator();
-        // Runs after initServiceLocator, so CrashHandler.init is called before
+        initCrashHandler();
+        // Runs after initCrashHandler, so CrashHandler.init is called before
         // CrashReport.initCrashReport.
         initCrashReport();
         initSpeech();
@@ -31,7 +31,7 @@ public class TechApplication extends AbstractApplication {
         SpeechUtility.createUtility(this, "appid=" + appId);
     }
 
-    private void initServiceLocator() {
+    private void initCrashHandler() {
         // initialize CrashHandler
         CrashHandler.getInstance().init(this);
     }
