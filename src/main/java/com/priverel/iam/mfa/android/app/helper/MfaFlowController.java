@@ -264,13 +264,13 @@ public class MfaFlowController {
 
 
     /**
-     * Each item takes getAttempts() as its first argument and, as its label, the string resource
-     * whose id getLimit() returns.
+     * Each item takes getIcon() as its first argument and, as its label, the string resource
+     * whose id getLabel() returns.
      */
     private List<ChoiceItemDialogFragment.ChoiceItem> toDialogItems(List<AuthConfig> methods) {
         List<ChoiceItemDialogFragment.ChoiceItem> result = new ArrayList<>();
         for (AuthConfig method : methods) {
-            result.add(new ChoiceItemDialogFragment.ChoiceItem(method.getAttempts(), activity.getString(method.getLimit())));
+            result.add(new ChoiceItemDialogFragment.ChoiceItem(method.getIcon(), activity.getString(method.getLabel())));
         }
         return result;
     }

@@ -7,23 +7,23 @@ import com.daltalix.sdk.core.biz.entity.MfaMethod;
  */
 public class AuthConfig {
     private MfaMethod method;
-    private int attempts;
-    private int limit;
+    private int icon;
+    private int label;
     private int code;
 
     /**
-     * Leaves code and limit at 0; for example, AuthConfig(m, 3) gives attempts 3, code 0, limit 0.
+     * Leaves code and label at 0; for example, AuthConfig(m, 3) gives icon 3, code 0, label 0.
      */
-    public AuthConfig(MfaMethod method, int attempts) {
+    public AuthConfig(MfaMethod method, int icon) {
         this.method = method;
-        this.attempts = attempts;
+        this.icon = icon;
     }
 
-    public AuthConfig(MfaMethod method, int attempts, int code, int limit) {
+    public AuthConfig(MfaMethod method, int icon, int code, int label) {
         this.method = method;
-        this.attempts = attempts;
+        this.icon = icon;
         this.code = code;
-        this.limit = limit;
+        this.label = label;
     }
 
     public MfaMethod getMethod() {
@@ -34,20 +34,20 @@ public class AuthConfig {
         this.method = method;
     }
 
-    public int getAttempts() {
-        return attempts;
+    public int getIcon() {
+        return icon;
     }
 
-    public void setAttempts(int attempts) {
-        this.attempts = attempts;
+    public void setIcon(int icon) {
+        this.icon = icon;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getLabel() {
+        return label;
     }
 
-    public void setLimit(int limit) {
-        this.limit = limit;
+    public void setLabel(int label) {
+        this.label = label;
     }
 
     public int getCode() {
