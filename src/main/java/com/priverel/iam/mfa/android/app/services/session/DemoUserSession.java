@@ -41,9 +41,9 @@ public class DemoUserSession extends UserSessionBase {
     }
 
     @Override
-    public void logout(boolean isSuccess) {
+    public void logout(boolean remote) {
         this.simulateDelay();
-        super.logout(isSuccess);
+        super.logout(remote);
     }
 
     @Override
@@ -58,9 +58,9 @@ public class DemoUserSession extends UserSessionBase {
     }
 
     @Override
-    public void bindMobile(String mobile, String smsCode, String password, String response) {
+    public void bindMobile(String mobile, String smsCode, String lastMobile, String lastCode) {
         this.simulateDelay();
-        super.bindMobile(mobile, smsCode, password, response);
+        super.bindMobile(mobile, smsCode, lastMobile, lastCode);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class DemoUserSession extends UserSessionBase {
     }
 
     @Override
-    public void changePassword(String newPassword, String password) {
+    public void changePassword(String oldPassword, String newPassword) {
         this.simulateDelay();
     }
 

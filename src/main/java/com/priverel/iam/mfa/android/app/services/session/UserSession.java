@@ -14,17 +14,17 @@ public interface UserSession {
 
     UserDetail getUserDetail();
 
-    void changePassword(String newPassword, String password);
+    void changePassword(String oldPassword, String newPassword);
 
     boolean checkSmsCode(String mobile, String smsCode, boolean isBind);
 
-    void bindMobile(String mobile, String smsCode, String password, String response);
+    void bindMobile(String mobile, String smsCode, String lastMobile, String lastCode);
 
     void sendSmsCode(String mobile, RequestSmsType type);
 
     void sendEmailVerification();
 
-    void logout(boolean isSuccess);
+    void logout(boolean remote);
 
     boolean isLoggedIn();
 

@@ -38,7 +38,7 @@ public abstract class UserSessionBase extends LatencyBase implements UserSession
     }
 
     @Override
-    public void logout(boolean isSuccess) {
+    public void logout(boolean remote) {
         this.userInfo = this.getUserInfo();
         this.userInfo.setUserApiKey("");
         this.userInfo.setPassword("");
@@ -57,7 +57,7 @@ public abstract class UserSessionBase extends LatencyBase implements UserSession
     }
 
     @Override
-    public void bindMobile(String mobile, String smsCode, String password, String response) {
+    public void bindMobile(String mobile, String smsCode, String lastMobile, String lastCode) {
         this.getUserInfo();
         this.userInfo.setMobile(mobile);
         this.userInfo.setBindStatus(true);

@@ -36,9 +36,9 @@ public class UserSessionImpl extends UserSessionBase {
     }
 
     @Override
-    public void logout(boolean isSuccess) {
-        super.logout(isSuccess);
-        this.restClient.logout(isSuccess);
+    public void logout(boolean remote) {
+        super.logout(remote);
+        this.restClient.logout(remote);
     }
 
     @Override
@@ -52,9 +52,9 @@ public class UserSessionImpl extends UserSessionBase {
     }
 
     @Override
-    public void bindMobile(String mobile, String smsCode, String password, String response) {
-        this.restClient.bindMobile(mobile, smsCode, password, response);
-        super.bindMobile(mobile, smsCode, password, response);
+    public void bindMobile(String mobile, String smsCode, String lastMobile, String lastCode) {
+        this.restClient.bindMobile(mobile, smsCode, lastMobile, lastCode);
+        super.bindMobile(mobile, smsCode, lastMobile, lastCode);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class UserSessionImpl extends UserSessionBase {
     }
 
     @Override
-    public void changePassword(String newPassword, String password) {
-        this.restClient.changePassword(newPassword, password);
+    public void changePassword(String oldPassword, String newPassword) {
+        this.restClient.changePassword(oldPassword, newPassword);
     }
 }
