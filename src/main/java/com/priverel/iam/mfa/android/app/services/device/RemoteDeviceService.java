@@ -46,8 +46,8 @@ public class RemoteDeviceService extends BaseDeviceService {
   }
 
   @Override
-  public void editDeviceTag(String deviceTag, String deviceTagMessage) {
-    restClient.editDeviceTag(deviceTag,deviceTagMessage);
+  public void editDeviceTag(String deviceId, String tag) {
+    restClient.editDeviceTag(deviceId,tag);
   }
 
   @Override
