@@ -285,13 +285,13 @@ public class RestClient extends RestClientBase {
      * 获得审计日志
      */
     public List<AuditData> listAuditLogs(UserMessageParam params) {
-        Map<String, Object> params1 = new HashMap<String, Object>();
+        Map<String, Object> requestParams = new HashMap<String, Object>();
         // params.getTenantInfo() must not be null; the uid is sent under the name userApiKey.
-        params1.put("tenantCode", params.getTenantInfo().getCode());
-        params1.put("userApiKey", params.getUid());
-        params1.put("startTimes", params.getStartTimes());
-        params1.put("endTimes", params.getEndTimes());
-        RestRequest request = super.buildRequest(params1);
+        requestParams.put("tenantCode", params.getTenantInfo().getCode());
+        requestParams.put("userApiKey", params.getUid());
+        requestParams.put("startTimes", params.getStartTimes());
+        requestParams.put("endTimes", params.getEndTimes());
+        RestRequest request = super.buildRequest(requestParams);
         return super.request(this.getFullUrl("/v1/sdk/client/auditLogSearch"), request, new TypeToken<List<AuditData>>() {
         });
     }
