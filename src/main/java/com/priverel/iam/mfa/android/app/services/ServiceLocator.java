@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class ServiceLocator {
     private Map<Class<?>, Object> services;
-    private Context instance;
+    private Context context;
 
     /**
      * The holder class is loaded on the first getInstance(), so the single instance is created
@@ -36,7 +36,7 @@ public final class ServiceLocator {
     }
 
     public void setContext(Context context) {
-        this.instance = context;
+        this.context = context;
     }
 
     /**
@@ -56,22 +56,21 @@ public final class ServiceLocator {
         if (services == null) {
             initServices();
         }
-        T t = (T) services.get(cls);
         // Returns null for any class not registered in initServices.
-        return t == null ? null : t;
+        return (T) services.get(cls);
     }
 
     private void initServices() {
         services = new ConcurrentHashMap<>();
         // Falls back to the application instance when setContext was not called before the first
         // get. A later setContext does not reach services already built.
-        if (null == instance) {
-            instance = TechApplication.getInstance();
+        if (null == context) {
+            context = TechApplication.getInstance();
         }
         // Keys are the types callers pass to get. Asking for an implementation class such as
         // ContextRemoteService returns null.
-        services.put(GuideStatus.class, GuideService.create(instance));
-        services.put(UserSession.class, SessionService.create(instance));
-        services.put(DeviceService.class, ContextRemoteService.create(instance));
+        services.put(GuideStatus.class, GuideService.create(context));
+        services.put(UserSession.class, SessionService.create(context));
+        services.put(DeviceService.class, ContextRemoteService.create(context));
     }
 }
