@@ -54,8 +54,7 @@ public class VersionGuide extends VersionGuideBase {
 
     @Override
     public VersionInfo getCachedVersion() {
-        Object obj = CacheManager.getInstance().getObject("version");
-        return obj == null ? null : (VersionInfo) obj;
+        return (VersionInfo) CacheManager.getInstance().getObject("version");
     }
 
     // Drops any "(...)" suffix, strips the dots and compares the digits with the installed version code.
