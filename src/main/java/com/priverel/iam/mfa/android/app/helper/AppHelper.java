@@ -90,7 +90,7 @@ public class AppHelper {
 
         // 更改可运行时更改的配置
         CoreConfig.URL_REST_SERVER = CacheManager.getInstance().getString("rest_server",
-                CoreConfig.URL_REST_SERVER, 2);
+                CoreConfig.URL_REST_SERVER, CacheManager.TYPE_PREFERENCES);
 
         ServiceLocator.getInstance().setContext(applicationContext);
 
@@ -172,7 +172,7 @@ public class AppHelper {
      * 登录成功时的初始化
      */
     public static void onLoginSuccess() {
-        CacheManager.getInstance().putString("enter_type", "enter_type_normal", 2);
+        CacheManager.getInstance().putString("enter_type", "enter_type_normal", CacheManager.TYPE_PREFERENCES);
 
         AbstractApplication application = TechApplication.getInstance();
         OtpManager.getInstance().init(application);
@@ -210,7 +210,7 @@ public class AppHelper {
             public void onFail(Exception ex) {
                 Logger.p("fail to pull message list by login completed", ex);
 
-                CacheManager.getInstance().putBoolean("boolean_message_pull", true, 2);
+                CacheManager.getInstance().putBoolean("boolean_message_pull", true, CacheManager.TYPE_PREFERENCES);
 
                 // 如果本地有数据，仍然发出通知
                 if (hasUnreadPushMessages()) {
@@ -245,7 +245,7 @@ public class AppHelper {
 
     public static boolean hasPendingMessages() {
         return CacheManager.getInstance().getBoolean("boolean_message_pull",
-                false, 2) || hasUnreadPushMessages();
+                false, CacheManager.TYPE_PREFERENCES) || hasUnreadPushMessages();
     }
 
     /**
@@ -305,7 +305,7 @@ public class AppHelper {
         } catch (Exception ex) {
             Logger.p("fail to logoff", ex);
         } finally {
-            CacheManager.getInstance().remove("enter_type", 2);
+            CacheManager.getInstance().remove("enter_type", CacheManager.TYPE_PREFERENCES);
         }
     }
 
@@ -318,7 +318,7 @@ public class AppHelper {
         }
         LocationProvider.getInstance().stop();
         ServiceLocator.getInstance().cleanup();
-        CacheManager.getInstance().clear(1);
+        CacheManager.getInstance().clear(CacheManager.TYPE_MEMORY);
         CacheManager.getInstance().clearCaches();
 
         TechApplication.getInstance().isReady = false;
@@ -550,7 +550,7 @@ public class AppHelper {
      */
     public static void openUserProtocol(Context context) {
         String server = CacheManager.getInstance().getString("rest_server",
-                CoreConfig.URL_REST_SERVER, 2);
+                CoreConfig.URL_REST_SERVER, CacheManager.TYPE_PREFERENCES);
         int pos = server.lastIndexOf("/");
         if (pos > 6) {
             server = server.substring(0, pos);

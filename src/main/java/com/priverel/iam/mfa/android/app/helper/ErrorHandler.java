@@ -264,7 +264,7 @@ public final class ErrorHandler {
     private static synchronized void showLogoffDialog(final String code, final String
             errMsg) {
         //只有第三方进入  enter_type 这里才不是null，所以用这个来做判断
-        String enterType = CacheManager.getInstance().getString("enter_type", 2);
+        String enterType = CacheManager.getInstance().getString("enter_type", CacheManager.TYPE_PREFERENCES);
         // An empty enter_type means the app was not entered from a third party, so no dialog is
         // shown.
         if (TextUtils.isEmpty(enterType)) {

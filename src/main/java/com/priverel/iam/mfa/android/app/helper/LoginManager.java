@@ -73,7 +73,7 @@ public class LoginManager {
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.startActivity(intent);
             //从当前属于第三方进入的
-            CacheManager.getInstance().putString("enter_type", "enter_type_thirdparty", 2);
+            CacheManager.getInstance().putString("enter_type", "enter_type_thirdparty", CacheManager.TYPE_PREFERENCES);
         }
     }
 

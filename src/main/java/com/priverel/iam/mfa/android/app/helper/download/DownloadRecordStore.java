@@ -33,7 +33,7 @@ class DownloadRecordStore {
             DownloadRecord dist = findInList(record.id, dists);
             if (dist == null) {
                 dists.add(record);
-                CacheManager.getInstance().putString(DOWNLOADS_CACHE_KEY, GsonUtils.toJson(dists), 2);
+                CacheManager.getInstance().putString(DOWNLOADS_CACHE_KEY, GsonUtils.toJson(dists), CacheManager.TYPE_PREFERENCES);
             }
         } catch (Exception e) {
             Logger.p("fail to operation download, convert error", e);
@@ -46,7 +46,7 @@ class DownloadRecordStore {
             DownloadRecord dist = findInList(id, dists);
             if (dist != null) {
                 dists.remove(dist);
-                CacheManager.getInstance().putString(DOWNLOADS_CACHE_KEY, GsonUtils.toJson(dists), 2);
+                CacheManager.getInstance().putString(DOWNLOADS_CACHE_KEY, GsonUtils.toJson(dists), CacheManager.TYPE_PREFERENCES);
             }
         } catch (Exception e) {
             Logger.p("fail to operation download, convert error", e);
@@ -70,7 +70,7 @@ class DownloadRecordStore {
     }
 
     public static List<DownloadRecord> loadRecords() {
-        String listJson = CacheManager.getInstance().getString(DOWNLOADS_CACHE_KEY, 2);
+        String listJson = CacheManager.getInstance().getString(DOWNLOADS_CACHE_KEY, CacheManager.TYPE_PREFERENCES);
         // A missing, empty or unparsable value yields a new empty list, so callers can add to it
         // and save it.
         if (TextUtils.isEmpty(listJson)) {

@@ -89,7 +89,7 @@ public class PushReceiver extends BroadcastReceiver {
             return;
         }
 
-        CacheManager.getInstance().putBoolean("boolean_message_pull", true, 2);
+        CacheManager.getInstance().putBoolean("boolean_message_pull", true, CacheManager.TYPE_PREFERENCES);
 
 
         // Subscribers get the summary wrapped in an AlertPushHolder.

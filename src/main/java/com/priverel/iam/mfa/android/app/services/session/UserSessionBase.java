@@ -83,15 +83,15 @@ public abstract class UserSessionBase extends LatencyBase implements UserSession
     // The text fields are stored encoded.
     protected final void persistUserInfo(UserInfo userInfo) {
         CacheManager manager = CacheManager.getInstance();
-        manager.putString("id", this.encrypt(userInfo.getUserApiKey()), 2);
-        manager.putBoolean("bindStatus", userInfo.isBindStatus(), 2);
-        manager.putString("account", this.encrypt(userInfo.getAccount()), 2);
-        manager.putString("phone", this.encrypt(userInfo.getMobile()), 2);
-        manager.putString("displayName", this.encrypt(userInfo.getDisplayName()), 2);
-        manager.putString("tgc", this.encrypt(userInfo.getTgc()), 2);
+        manager.putString("id", this.encrypt(userInfo.getUserApiKey()), CacheManager.TYPE_PREFERENCES);
+        manager.putBoolean("bindStatus", userInfo.isBindStatus(), CacheManager.TYPE_PREFERENCES);
+        manager.putString("account", this.encrypt(userInfo.getAccount()), CacheManager.TYPE_PREFERENCES);
+        manager.putString("phone", this.encrypt(userInfo.getMobile()), CacheManager.TYPE_PREFERENCES);
+        manager.putString("displayName", this.encrypt(userInfo.getDisplayName()), CacheManager.TYPE_PREFERENCES);
+        manager.putString("tgc", this.encrypt(userInfo.getTgc()), CacheManager.TYPE_PREFERENCES);
         if (userInfo.getTenant() != null) {
-            manager.putString("tenant_CODE", this.encrypt(userInfo.getTenant().getCode()), 2);
-            manager.putString("tenant_name", this.encrypt(userInfo.getTenant().getDisplayName()), 2);
+            manager.putString("tenant_CODE", this.encrypt(userInfo.getTenant().getCode()), CacheManager.TYPE_PREFERENCES);
+            manager.putString("tenant_name", this.encrypt(userInfo.getTenant().getDisplayName()), CacheManager.TYPE_PREFERENCES);
         }
 
     }
@@ -99,14 +99,14 @@ public abstract class UserSessionBase extends LatencyBase implements UserSession
     protected final UserInfo loadUserInfo() {
         UserInfo userInfo = new UserInfo();
         CacheManager manager = CacheManager.getInstance();
-        userInfo.setUserApiKey(this.decrypt(manager.getString("id", 2)));
-        userInfo.setBindStatus(manager.getBoolean("bindStatus", 2));
-        userInfo.setAccount(this.decrypt(manager.getString("account", 2)));
-        userInfo.setDisplayName(this.decrypt(manager.getString("displayName", 2)));
-        userInfo.setMobile(this.decrypt(manager.getString("phone", 2)));
-        userInfo.setTgc(this.decrypt(manager.getString("tgc", 2)));
-        String tenantCode = this.decrypt(manager.getString("tenant_CODE", 2));
-        String tenantName = this.decrypt(manager.getString("tenant_name", 2));
+        userInfo.setUserApiKey(this.decrypt(manager.getString("id", CacheManager.TYPE_PREFERENCES)));
+        userInfo.setBindStatus(manager.getBoolean("bindStatus", CacheManager.TYPE_PREFERENCES));
+        userInfo.setAccount(this.decrypt(manager.getString("account", CacheManager.TYPE_PREFERENCES)));
+        userInfo.setDisplayName(this.decrypt(manager.getString("displayName", CacheManager.TYPE_PREFERENCES)));
+        userInfo.setMobile(this.decrypt(manager.getString("phone", CacheManager.TYPE_PREFERENCES)));
+        userInfo.setTgc(this.decrypt(manager.getString("tgc", CacheManager.TYPE_PREFERENCES)));
+        String tenantCode = this.decrypt(manager.getString("tenant_CODE", CacheManager.TYPE_PREFERENCES));
+        String tenantName = this.decrypt(manager.getString("tenant_name", CacheManager.TYPE_PREFERENCES));
         if (!TextUtils.isEmpty(tenantCode)) {
             TenantInfo tenantInfo = new TenantInfo();
             tenantInfo.setCode(tenantCode);

@@ -23,13 +23,13 @@ public abstract class VersionGuideBase extends LatencyBase implements GuideStatu
 
     @Override
     public int getSavedVersionCode() {
-        return CacheManager.getInstance().getInt(KEY_VERSION, 0, 2);
+        return CacheManager.getInstance().getInt(KEY_VERSION, 0, CacheManager.TYPE_PREFERENCES);
     }
 
     @Override
     public void saveCurrentVersion() {
         int vercode = HardwareUtils.getVerCode(this.context);
-        CacheManager.getInstance().putInt("key_version", vercode, 2);
+        CacheManager.getInstance().putInt(KEY_VERSION, vercode, CacheManager.TYPE_PREFERENCES);
     }
 
     @Override
