@@ -63,9 +63,9 @@ public abstract class AbstractActivity extends AppCompatActivity implements Tool
      */
     protected void requestPermission(String[] permissions, int titleResId, int msgResId) {
         Intent intent = new Intent(this, PermissionActivity.class);
-        intent.putExtra("key_permission_array", permissions);
-        intent.putExtra("key_first_message", getString(titleResId));
-        intent.putExtra("key_always_message", getString(msgResId));
+        intent.putExtra(PermissionActivity.KEY_PERMISSION_ARRAY, permissions);
+        intent.putExtra(PermissionActivity.KEY_FIRST_MESSAGE, getString(titleResId));
+        intent.putExtra(PermissionActivity.KEY_ALWAYS_MESSAGE, getString(msgResId));
         startActivityForResult(intent, 4);
     }
 
@@ -77,10 +77,10 @@ public abstract class AbstractActivity extends AppCompatActivity implements Tool
             // Result 2 calls onPermissionGranted and result 3 finishes this activity; any other
             // result code is ignored.
             switch (resultCode) {
-                case 2:
+                case PermissionActivity.RESULT_GRANTED:
                     onPermissionGranted();
                     break;
-                case 3:
+                case PermissionActivity.RESULT_REFUSED:
                     closeActivity();
                     break;
             }
