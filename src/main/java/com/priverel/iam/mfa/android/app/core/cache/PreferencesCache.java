@@ -15,7 +15,7 @@ class PreferencesCache extends CacheBase {
 
     public PreferencesCache(Context context) {
         // Mode 0 is Context.MODE_PRIVATE, and every instance shares the "config" file.
-        prefs = context.getSharedPreferences(PREFERENCES_NAME, 0);
+        prefs = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         // A single editor serves every write. Each put commits synchronously, so the calling
         // thread blocks until the value is written.
         editor = prefs.edit();

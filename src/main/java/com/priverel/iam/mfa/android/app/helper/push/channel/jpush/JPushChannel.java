@@ -45,7 +45,7 @@ public class JPushChannel extends AbstractPushChannel {
     }
 
     private String readSavedAlias(Context context) {
-        return context.getSharedPreferences("jpush_db", 0).getString("alia", null);
+        return context.getSharedPreferences("jpush_db", Context.MODE_PRIVATE).getString("alia", null);
     }
 
 }
