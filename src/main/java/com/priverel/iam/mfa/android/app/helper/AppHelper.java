@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -613,11 +614,11 @@ public class AppHelper {
         activity.showDialog(versionInfo.isMandatoryUpdate()
                 ? helper.createSureDialogWithText(activity,
                         versionInfo.getInfo(), sb.toString(),
-                        3, false,
+                        Gravity.LEFT, false,
                         R.string.label_update_yes,
                         task)
                 : helper.createSureCancelDialogWithRes(activity,
-                        versionInfo.getInfo(), sb.toString(), 3, false,
+                        versionInfo.getInfo(), sb.toString(), Gravity.LEFT, false,
                         R.string.label_update_no, null,
                         R.string.label_update_yes, task));
     }
