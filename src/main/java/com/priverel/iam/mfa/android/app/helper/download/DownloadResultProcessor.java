@@ -44,7 +44,7 @@ class DownloadResultProcessor extends DownloadCallbackProcessor {
         // 完成后校验文件摘要（应用商店的下载不带摘要）
         if (!TextUtils.isEmpty(task.getChecksum()) && !TextUtils.equals(AppHelper.getFileSha1(path), task.getChecksum())) {
             deleteTask(task.getId());
-            AppHelper.showShortToast((CharSequence) String.format(getString(R.string.msg_download_item_fail), task.getFileName()));
+            AppHelper.showShortToast(String.format(getString(R.string.msg_download_item_fail), task.getFileName()));
         } else {
             HardwareUtils.install(TechApplication.getInstance(), path);
         }
@@ -55,7 +55,7 @@ class DownloadResultProcessor extends DownloadCallbackProcessor {
             return;
         }
         deleteTask(task.getId());
-        AppHelper.showShortToast((CharSequence) String.format(getString(R.string.msg_download_item_fail), task.getFileName()));
+        AppHelper.showShortToast(String.format(getString(R.string.msg_download_item_fail), task.getFileName()));
     }
 
     public void onFailed(final FileDownloaderModel task) {
@@ -63,7 +63,7 @@ class DownloadResultProcessor extends DownloadCallbackProcessor {
             return;
         }
         deleteTask(task.getId());
-        AppHelper.showShortToast((CharSequence) String.format(getString(R.string.msg_download_item_fail), task.getFileName()));
+        AppHelper.showShortToast(String.format(getString(R.string.msg_download_item_fail), task.getFileName()));
     }
 
     public void onCancel(final FileDownloaderModel task) {
@@ -71,7 +71,7 @@ class DownloadResultProcessor extends DownloadCallbackProcessor {
             return;
         }
         deleteTask(task.getId());
-        AppHelper.showShortToast((CharSequence) String.format(getString(R.string.msg_download_item_cancel), task.getFileName()));
+        AppHelper.showShortToast(String.format(getString(R.string.msg_download_item_cancel), task.getFileName()));
     }
 
     public void removeTask(int id) {
