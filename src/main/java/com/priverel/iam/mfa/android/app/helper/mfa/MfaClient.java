@@ -64,7 +64,7 @@ public final class MfaClient {
      * 是否正在运行
      * @return true: running false: not
      */
-    public static boolean isReady() {
+    public static boolean isRunning() {
         return AuthMethodManager.getInstance().isInProgress();
     }
 
