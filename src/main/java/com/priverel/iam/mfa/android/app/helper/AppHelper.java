@@ -85,7 +85,6 @@ public class AppHelper {
      * @return 是否完成初始化。
      */
     public static boolean initSdk(Context applicationContext) {
-        boolean ready;
         // 构建时确定的运行模式
         boolean dev = !CoreConfig.MODE_RELEASE.equals(CoreConfig.MODE);
 
@@ -132,10 +131,9 @@ public class AppHelper {
         // 设置推送调试模式
         PushChannels.setDebugMode(dev);
 
-        ready = true;
-        TechApplication.getInstance().isReady = ready;
+        TechApplication.getInstance().isReady = true;
 
-        return ready;
+        return true;
     }
 
 
