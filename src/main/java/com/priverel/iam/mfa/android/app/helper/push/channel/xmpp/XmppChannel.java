@@ -11,7 +11,7 @@ import com.priverel.iam.mfa.android.app.helper.push.channel.AbstractPushChannel;
  */
 public class XmppChannel extends AbstractPushChannel {
 
-    private boolean enabled = true;
+    private boolean debug = true;
 
     @Override
     public void init(Context context) {
@@ -25,7 +25,7 @@ public class XmppChannel extends AbstractPushChannel {
 
     @Override
     public void setDebug(boolean enabled) {
-        this.enabled = enabled;
+        this.debug = enabled;
     }
 
     private Intent buildServiceIntent(Context context) {
