@@ -69,7 +69,7 @@ public class RecyclerLoadManager<T> {
      * True while a request runs. A load-more trigger during that time is cancelled instead of
      * starting a second request.
      */
-    private boolean loadingMore = false;
+    private boolean requestRunning = false;
 
     private WeakReference<Activity> activityRef;
     private WeakReference<Fragment> fragmentRef;
@@ -147,7 +147,7 @@ public class RecyclerLoadManager<T> {
                     super.onStart(state);
 
                     // Set before the request, so a load-more trigger in the meantime is refused.
-                    loadingMore = true;
+                    requestRunning = true;
                     if (callback != null) {
                         callback.onStart(state);
                     }
@@ -159,7 +159,7 @@ public class RecyclerLoadManager<T> {
                     // still carries the state the request ran with.
                     setPage(page);
 
-                    loadingMore = false;
+                    requestRunning = false;
                     if (callback != null) {
                         callback.onSuccess(page, state);
                     }
@@ -170,7 +170,7 @@ public class RecyclerLoadManager<T> {
                     super.onError(e, state);
 
                     onLoadFailed(e);
-                    loadingMore = false;
+                    requestRunning = false;
                     if (callback != null) {
                         callback.onError(e, state);
                     }
@@ -318,7 +318,7 @@ public class RecyclerLoadManager<T> {
                         .setOnLoadMoreListener(new PageFooterHelper.OnLoadMoreListener() {
                             @Override
                             public void onLoadMore(int position, int pageNumber) {
-                                if (loadingMore) {
+                                if (requestRunning) {
                                     footerHelper.cancelLoadMore();
                                 } else {
                                     // Switches to LOAD_MORE first, because loadCurrentPage reads
