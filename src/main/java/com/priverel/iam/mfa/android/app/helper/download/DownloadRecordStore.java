@@ -29,11 +29,11 @@ class DownloadRecordStore {
         }
         try {
             // A record whose id is already stored is not added again, so the first one saved wins.
-            List<DownloadRecord> dists = loadRecords();
-            DownloadRecord dist = findInList(record.id, dists);
-            if (dist == null) {
-                dists.add(record);
-                CacheManager.getInstance().putString(DOWNLOADS_CACHE_KEY, GsonUtils.toJson(dists), CacheManager.TYPE_PREFERENCES);
+            List<DownloadRecord> records = loadRecords();
+            DownloadRecord existing = findInList(record.id, records);
+            if (existing == null) {
+                records.add(record);
+                CacheManager.getInstance().putString(DOWNLOADS_CACHE_KEY, GsonUtils.toJson(records), CacheManager.TYPE_PREFERENCES);
             }
         } catch (Exception e) {
             Logger.p("fail to operation download, convert error", e);
@@ -42,11 +42,11 @@ class DownloadRecordStore {
 
     public static void removeRecord(int id) {
         try {
-            List<DownloadRecord> dists = loadRecords();
-            DownloadRecord dist = findInList(id, dists);
-            if (dist != null) {
-                dists.remove(dist);
-                CacheManager.getInstance().putString(DOWNLOADS_CACHE_KEY, GsonUtils.toJson(dists), CacheManager.TYPE_PREFERENCES);
+            List<DownloadRecord> records = loadRecords();
+            DownloadRecord existing = findInList(id, records);
+            if (existing != null) {
+                records.remove(existing);
+                CacheManager.getInstance().putString(DOWNLOADS_CACHE_KEY, GsonUtils.toJson(records), CacheManager.TYPE_PREFERENCES);
             }
         } catch (Exception e) {
             Logger.p("fail to operation download, convert error", e);
@@ -54,13 +54,13 @@ class DownloadRecordStore {
     }
 
     public static DownloadRecord findRecord(int id) {
-        List<DownloadRecord> dists = loadRecords();
-        return findInList(id, dists);
+        List<DownloadRecord> records = loadRecords();
+        return findInList(id, records);
     }
 
     public static DownloadRecord findRecordByKey(String taskKey) {
-        List<DownloadRecord> dists = loadRecords();
-        for (DownloadRecord item : dists) {
+        List<DownloadRecord> records = loadRecords();
+        for (DownloadRecord item : records) {
             // taskKey must be non-null. Stored records with a null taskKey never match.
             if (taskKey.equals(item.taskKey)) {
                 return item;
@@ -86,8 +86,8 @@ class DownloadRecordStore {
         }
     }
 
-    private static DownloadRecord findInList(int id, List<DownloadRecord> dists) {
-        for (DownloadRecord item : dists) {
+    private static DownloadRecord findInList(int id, List<DownloadRecord> records) {
+        for (DownloadRecord item : records) {
             if (item.id == id) {
                 return item;
             }
