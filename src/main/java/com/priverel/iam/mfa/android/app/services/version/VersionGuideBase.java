@@ -35,8 +35,8 @@ public abstract class VersionGuideBase extends LatencyBase implements GuideStatu
     @Override
     public boolean hasNewVersion() {
         int myVersion = HardwareUtils.getVerCode(this.context);
-        int newVersion = this.getSavedVersionCode();
-        return myVersion > newVersion;
+        int savedVersion = this.getSavedVersionCode();
+        return myVersion > savedVersion;
     }
 
     @Override
