@@ -261,7 +261,7 @@ public class LoadManager<T> {
      * 隐藏加载视图
      */
     private void hideLoadingView() {
-        // Undoes, in NORMAL, the same branch that showShowLoadingView used: the view or the
+        // Undoes, in NORMAL, the same branch that showLoadingView used: the view or the
         // spinner.
         switch (state) {
             case NORMAL:
