@@ -73,10 +73,10 @@ public class ViewAnimator {
      */
     public static void slideView(View view, int fromX, int toX, int fromY, int toY) {
 
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(fromX, toX,
+        TranslateAnimation animation = new TranslateAnimation(fromX, toX,
                 fromY, toY);
-        localTranslateAnimation.setDuration(100L);
-        localTranslateAnimation.setFillAfter(true);
-        view.startAnimation(localTranslateAnimation);
+        animation.setDuration(100L);
+        animation.setFillAfter(true);
+        view.startAnimation(animation);
     }
 }
