@@ -173,13 +173,13 @@ public class NotificationUtils extends ContextWrapper {
         // Starts below any real size so the first TextView always wins, and ties keep the earlier
         // view. For example, sizes 14, 18 and 18 give index 1.
         float textSize = Integer.MIN_VALUE;
-        int r = 0;
+        int index = 0;
         for (TextView text : list) {
             if (textSize < text.getTextSize()) {
                 textSize = text.getTextSize();
-                pos = r;
+                pos = index;
             }
-            r++;
+            index++;
         }
         return pos;
     }
