@@ -64,7 +64,7 @@ public class PushReceiver extends BroadcastReceiver {
 
         // The broadcast can arrive before the app has initialised, so the SDK is set up before
         // login or the SDK service is used.
-        ensurePushInit(context);
+        ensureSdkInit(context);
 
         String action = intent.getAction();
 
@@ -266,7 +266,7 @@ public class PushReceiver extends BroadcastReceiver {
     /**
      * The SDK is initialised when the application object is null or not yet ready.
      */
-    private synchronized void ensurePushInit(Context context) {
+    private synchronized void ensureSdkInit(Context context) {
         if (TechApplication.getInstance() == null || !TechApplication.getInstance().isReady) {
             AppHelper.initSdk(context);
         }
