@@ -755,7 +755,7 @@ public class AppHelper {
                     onLogoutDone((String) obj);
                 }
 
-                private void onLogoutDone(String smsKey) {
+                private void onLogoutDone(String result) {
                     baseActivity.dismissDialog();
                     navigateToLogin(initAccount, initPass, extras);
                 }
