@@ -61,13 +61,13 @@ public abstract class ViewHolderAdapter<T, VH extends ViewHolder> extends BaseAd
     // instantiates the subclass's view holder type argument through its (View) constructor
     private VH createViewHolder(View convertView) {
         try {
-            Class[] cc = {View.class};
-            Object[] ob = {convertView};
+            Class[] paramTypes = {View.class};
+            Object[] args = {convertView};
             // Reads the second type argument (VH) of the direct generic superclass. On any failure
             // the stack trace is printed and the holder is null.
-            Constructor c = Class.forName(((java.lang.Class) (((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[1])).getName()).getDeclaredConstructor(cc);
+            Constructor c = Class.forName(((java.lang.Class) (((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[1])).getName()).getDeclaredConstructor(paramTypes);
             c.setAccessible(true);
-            return (VH) c.newInstance(ob);
+            return (VH) c.newInstance(args);
         } catch (Exception e) {
             e.printStackTrace();
         }
