@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ import com.daltalix.sdk.mdm.location.LocationProvider.LocationListener;
 import com.priverel.iam.mfa.android.app.R;
 import com.priverel.iam.mfa.android.app.TechApplication;
 import com.priverel.iam.mfa.android.app.core.AbstractApplication;
-import com.priverel.iam.mfa.android.app.core.animation.ViewAnimator2;
+import com.priverel.iam.mfa.android.app.core.animation.ViewAnimator;
 import com.priverel.iam.mfa.android.app.core.callback.Task;
 import com.priverel.iam.mfa.android.app.core.cache.CacheManager;
 import com.priverel.iam.mfa.android.app.core.widget.CircleTextImageView;
@@ -84,13 +85,12 @@ public class AppHelper {
      * @return 是否完成初始化。
      */
     public static boolean initSdk(Context applicationContext) {
-        boolean ready;
         // 构建时确定的运行模式
         boolean dev = !CoreConfig.MODE_RELEASE.equals(CoreConfig.MODE);
 
         // 更改可运行时更改的配置
         CoreConfig.URL_REST_SERVER = CacheManager.getInstance().getString("rest_server",
-                CoreConfig.URL_REST_SERVER, 2);
+                CoreConfig.URL_REST_SERVER, CacheManager.TYPE_PREFERENCES);
 
         ServiceLocator.getInstance().setContext(applicationContext);
 
@@ -131,10 +131,9 @@ public class AppHelper {
         // 设置推送调试模式
         PushChannels.setDebugMode(dev);
 
-        ready = true;
-        TechApplication.getInstance().isReady = ready;
+        TechApplication.getInstance().isReady = true;
 
-        return ready;
+        return true;
     }
 
 
@@ -172,7 +171,7 @@ public class AppHelper {
      * 登录成功时的初始化
      */
     public static void onLoginSuccess() {
-        CacheManager.getInstance().putString("enter_type", "enter_type_normal", 2);
+        CacheManager.getInstance().putString("enter_type", "enter_type_normal", CacheManager.TYPE_PREFERENCES);
 
         AbstractApplication application = TechApplication.getInstance();
         OtpManager.getInstance().init(application);
@@ -210,7 +209,7 @@ public class AppHelper {
             public void onFail(Exception ex) {
                 Logger.p("fail to pull message list by login completed", ex);
 
-                CacheManager.getInstance().putBoolean("boolean_message_pull", true, 2);
+                CacheManager.getInstance().putBoolean("boolean_message_pull", true, CacheManager.TYPE_PREFERENCES);
 
                 // 如果本地有数据，仍然发出通知
                 if (hasUnreadPushMessages()) {
@@ -245,7 +244,7 @@ public class AppHelper {
 
     public static boolean hasPendingMessages() {
         return CacheManager.getInstance().getBoolean("boolean_message_pull",
-                false, 2) || hasUnreadPushMessages();
+                false, CacheManager.TYPE_PREFERENCES) || hasUnreadPushMessages();
     }
 
     /**
@@ -305,7 +304,7 @@ public class AppHelper {
         } catch (Exception ex) {
             Logger.p("fail to logoff", ex);
         } finally {
-            CacheManager.getInstance().remove("enter_type", 2);
+            CacheManager.getInstance().remove("enter_type", CacheManager.TYPE_PREFERENCES);
         }
     }
 
@@ -318,7 +317,7 @@ public class AppHelper {
         }
         LocationProvider.getInstance().stop();
         ServiceLocator.getInstance().cleanup();
-        CacheManager.getInstance().clear(1);
+        CacheManager.getInstance().clear(CacheManager.TYPE_MEMORY);
         CacheManager.getInstance().clearCaches();
 
         TechApplication.getInstance().isReady = false;
@@ -394,9 +393,9 @@ public class AppHelper {
         if (!animated) {
             container.setVisibility(visible ? View.VISIBLE : View.GONE);
         } else if (visible) {
-            ViewAnimator2.expandView(container, 200);
+            ViewAnimator.expandView(container, 200);
         } else {
-            ViewAnimator2.collapseView(container, 200);
+            ViewAnimator.collapseView(container, 200);
         }
     }
 
@@ -405,7 +404,7 @@ public class AppHelper {
      *
      * @return User account.
      */
-    public static String getAccount2() {
+    public static String getAccount() {
         return ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getAccount();
     }
 
@@ -414,7 +413,7 @@ public class AppHelper {
      *
      * @return Full display name of current user.
      */
-    public static String getDisplayName2() {
+    public static String getDisplayName() {
         return ServiceLocator.getInstance().get(UserSession.class).getUserInfo().getDisplayName();
     }
 
@@ -550,7 +549,7 @@ public class AppHelper {
      */
     public static void openUserProtocol(Context context) {
         String server = CacheManager.getInstance().getString("rest_server",
-                CoreConfig.URL_REST_SERVER, 2);
+                CoreConfig.URL_REST_SERVER, CacheManager.TYPE_PREFERENCES);
         int pos = server.lastIndexOf("/");
         if (pos > 6) {
             server = server.substring(0, pos);
@@ -613,11 +612,11 @@ public class AppHelper {
         activity.showDialog(versionInfo.isMandatoryUpdate()
                 ? helper.createSureDialogWithText(activity,
                         versionInfo.getInfo(), sb.toString(),
-                        3, false,
+                        Gravity.LEFT, false,
                         R.string.label_update_yes,
                         task)
                 : helper.createSureCancelDialogWithRes(activity,
-                        versionInfo.getInfo(), sb.toString(), 3, false,
+                        versionInfo.getInfo(), sb.toString(), Gravity.LEFT, false,
                         R.string.label_update_no, null,
                         R.string.label_update_yes, task));
     }
@@ -756,7 +755,7 @@ public class AppHelper {
                     onLogoutDone((String) obj);
                 }
 
-                private void onLogoutDone(String smsKey) {
+                private void onLogoutDone(String result) {
                     baseActivity.dismissDialog();
                     navigateToLogin(initAccount, initPass, extras);
                 }

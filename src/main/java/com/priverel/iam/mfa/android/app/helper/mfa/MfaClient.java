@@ -56,24 +56,24 @@ public final class MfaClient {
         }
     }
 
-    public static void start(Activity activity, String id, MfaMethod method, MfaHandler callback) {
-        AuthMethodManager.getInstance().resume(activity, id, method, callback);
+    public static void delete(Activity activity, String id, MfaMethod method, MfaHandler callback) {
+        AuthMethodManager.getInstance().delete(activity, id, method, callback);
     }
 
     /**
      * 是否正在运行
      * @return true: running false: not
      */
-    public static boolean isReady() {
+    public static boolean isRunning() {
         return AuthMethodManager.getInstance().isInProgress();
     }
 
     /**
      * 获取环境
      * @return 返回当前环境
-     * @see Environment2
+     * @see Environment
      */
-    public static Environment2 getEnvironment() {
+    public static Environment getEnvironment() {
         return AuthMethodManager.getInstance().getCurrentLevel();
     }
 
@@ -98,13 +98,13 @@ public final class MfaClient {
     }
 
     /**
-     * 删除用户信息
+     * 把服务端的注册状态同步到本机
      * @param activity 当前的 Activity
      * @param id       用户 ID
      * @param method   认证方式
-     * @param callback 删除后的回调接口
+     * @param callback 同步后的回调接口
      */
-    public static void delete(Activity activity, String id,
+    public static void synchronize(Activity activity, String id,
                               MfaMethod method, MfaHandler callback) {
         AuthMethodManager.getInstance().synchronize(activity, id, method, callback);
     }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.daltalix.sdk.core.biz.SDKError;
 import com.daltalix.sdk.core.biz.entity.MfaMethod;
 import com.priverel.iam.mfa.android.app.TechApplication;
-import com.priverel.iam.mfa.android.app.helper.mfa.Environment2;
+import com.priverel.iam.mfa.android.app.helper.mfa.Environment;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaHandler;
 import com.priverel.iam.mfa.android.app.helper.mfa.SimpleOptions;
 import com.priverel.iam.mfa.android.app.helper.mfa.VerifyOptions;
@@ -19,7 +19,7 @@ import java.util.List;
  * options.
  */
 public final class AuthMethodManager {
-    private Environment2 currentLevel; // 记录当前正在认证的环境级别
+    private Environment currentLevel; // 记录当前正在认证的环境级别
     /**
      * Volatile so a write from any thread is visible to isInProgress and getCurrentMethod.
      */
@@ -60,7 +60,7 @@ public final class AuthMethodManager {
         cancelCurrent();
         MethodStrategy strategy = findStrategy(method);
         if (strategy != null) {
-            strategy.bundleSimple(parent, userName, wrapCallback(callback), options);
+            strategy.startSimple(parent, userName, wrapCallback(callback), options);
         } else {
             if (callback != null) {
                 callback.onError(ClientError.UNSUPPORT_METHOD);
@@ -78,12 +78,12 @@ public final class AuthMethodManager {
         MethodStrategy strategy = findStrategy(method);
         if (strategy != null) {
             // Launches on the application's top activity, not on parent.
-            strategy.bundleWithOptions(TechApplication.getInstance().getTopActivity(),
+            strategy.startWithOptions(TechApplication.getInstance().getTopActivity(),
                     userName, wrapCallback(callback), options);
 
             currentMethod = method;
-            // With no options, the level defaults to Environment2.RELEASE.
-            currentLevel = options == null ? Environment2.RELEASE : options.getEnvironment();
+            // With no options, the level defaults to Environment.RELEASE.
+            currentLevel = options == null ? Environment.RELEASE : options.getEnvironment();
         } else {
             if (callback != null) {
                 callback.onError(ClientError.UNSUPPORT_METHOD);
@@ -95,11 +95,11 @@ public final class AuthMethodManager {
      * The callback is passed unwrapped, so this flow never changes currentMethod. A null callback
      * is replaced by one that does nothing.
      */
-    public void resume(Activity parent, String userName,
+    public void delete(Activity parent, String userName,
                        MfaMethod method, MfaHandler callback) {
         MethodStrategy strategy = findStrategy(method);
         if (strategy != null) {
-            strategy.startEnroll(parent, userName, callback != null ? callback : new MfaHandler() { });
+            strategy.delete(parent, userName, callback != null ? callback : new MfaHandler() { });
         } else {
             if (callback != null) {
                 callback.onError(ClientError.UNSUPPORT_METHOD);
@@ -109,7 +109,7 @@ public final class AuthMethodManager {
 
     public boolean isEnrolled(Activity parent, String userName, MfaMethod method) {
         MethodStrategy strategy = findStrategy(method);
-        return strategy != null && strategy.hasEnroll2(parent, userName);
+        return strategy != null && strategy.hasEnroll(parent, userName);
     }
 
     /**
@@ -119,7 +119,7 @@ public final class AuthMethodManager {
                             MfaMethod method, MfaHandler callback) {
         MethodStrategy strategy = findStrategy(method);
         if (strategy != null) {
-            strategy.delete2(parent, userName, callback);
+            strategy.synchronize(parent, userName, callback);
         }
     }
 
@@ -128,7 +128,7 @@ public final class AuthMethodManager {
      */
     public void cancelCurrent() {
         if (currentMethod != null) {
-            findStrategy(currentMethod).showAuthActivities();
+            findStrategy(currentMethod).closeAuthActivities();
             currentMethod = null;
         }
     }
@@ -148,7 +148,7 @@ public final class AuthMethodManager {
         return currentMethod != null;
     }
 
-    public Environment2 getCurrentLevel() {
+    public Environment getCurrentLevel() {
         return currentLevel;
     }
 
