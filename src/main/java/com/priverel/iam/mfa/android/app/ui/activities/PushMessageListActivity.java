@@ -109,7 +109,7 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
     }
 
     @OptionsItem(R.id.menu_clear)
-    void bindToolbar() {
+    void confirmClearMessages() {
         // On confirm, this deletes the same user and type set that buildQueryParam gives the list
         // query. It then empties the rows on screen before reloading, so deleted rows are not
         // shown in the meantime.

@@ -96,7 +96,7 @@ public final class PushMessageListActivity_
     switch (item.getItemId()) {
       case R.id.menu_clear:
         // The clear item is consumed here. Other ids fall through to super.
-        bindToolbar();
+        confirmClearMessages();
         return true;
       default:
     }
