@@ -42,7 +42,7 @@ public abstract class BaseAuthActivity extends BaseActivity {
         public void onSuccess() {
             //页面销毁时不执行操作
             if (destroyed) return;
-            bindToolbar();
+            onAuthSuccess();
         }
 
         @Override
@@ -77,7 +77,7 @@ public abstract class BaseAuthActivity extends BaseActivity {
      * Runs after success. With no handler it finishes with RESULT_OK. With a handler but no
      * Launcher it calls handler.onSuccess. Otherwise the launcher must succeed first.
      */
-    protected void bindToolbar(){
+    protected void onAuthSuccess(){
         dismissDialog();
         //什么事都不做
         if(!hasAuthHandler()){

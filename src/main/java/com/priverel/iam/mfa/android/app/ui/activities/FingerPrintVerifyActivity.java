@@ -35,7 +35,7 @@ public class FingerPrintVerifyActivity extends BaseAuthVerifyActivity {
     @Override
     public void onSuccess() {
       if (!destroyed)
-        bindToolbar();
+        onAuthSuccess();
     }
 
     @Override
@@ -110,10 +110,10 @@ public class FingerPrintVerifyActivity extends BaseAuthVerifyActivity {
   }
 
   @Override
-  protected void bindToolbar() {
-    // A success closes the prompt before the toolbar is rebound.
+  protected void onAuthSuccess() {
+    // A success closes the prompt before the success is handled.
     DialogHelper.getInstance().dismissDialog(dialog2);
-    super.bindToolbar();
+    super.onAuthSuccess();
   }
 
   @Override

@@ -56,7 +56,7 @@ public class VoicePrintEnrollActivity extends BaseAuthEnrollActivity {
         @Override
         public void onSuccess() {
             // Reached after the final step succeeds.
-            bindToolbar();
+            onAuthSuccess();
         }
 
         @Override

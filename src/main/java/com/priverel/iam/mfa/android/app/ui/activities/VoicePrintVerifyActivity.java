@@ -25,13 +25,13 @@ import org.androidannotations.annotations.ViewById;
 public class VoicePrintVerifyActivity extends BaseAuthVerifyActivity {
 
     /**
-     * Success goes on to bindToolbar. Only NOT_ENROLL is reported to authListener as an auth
+     * Success goes on to onAuthSuccess. Only NOT_ENROLL is reported to authListener as an auth
      * error. Every other voiceprint error goes to the generic SDK error handler.
      */
     private VoicePrintCallback voiceCallback = new VoicePrintCallback() {
         @Override
         public void onSuccess() {
-            bindToolbar();
+            onAuthSuccess();
         }
 
         @Override
