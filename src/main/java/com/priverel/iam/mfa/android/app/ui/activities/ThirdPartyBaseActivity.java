@@ -87,7 +87,7 @@ public abstract class ThirdPartyBaseActivity extends BaseActivity {
         sdkSession.login(this, new LoginManager.LoginCallback() {
             @Override
             public void onSuccess() {
-                bindToolbar();
+                onLoggedIn();
                 sdkSession = null;
             }
 
@@ -108,7 +108,7 @@ public abstract class ThirdPartyBaseActivity extends BaseActivity {
         packageName = extras.getString("packageName");
     }
 
-    protected abstract void bindToolbar();
+    protected abstract void onLoggedIn();
 
     protected abstract String getIntentAction();
 

@@ -131,13 +131,13 @@ public class ThirdPartySsoActivity extends ThirdPartyBaseActivity {
     }
 
     @Override
-    protected void bindToolbar() {
+    protected void onLoggedIn() {
         // The order matters because showAccountInfo sets accountName, which checkAccountMatch then
         // reads.
         showAccountInfo();
         checkAccountMatch();
 
-        // sdkService is assigned only here, so the login chain relies on bindToolbar having run
+        // sdkService is assigned only here, so the login chain relies on onLoggedIn having run
         // first.
         sdkService = SDKServiceFactory.getInstance().getService(getApplicationContext());
     }

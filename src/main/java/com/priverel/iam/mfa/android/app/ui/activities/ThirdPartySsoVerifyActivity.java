@@ -117,7 +117,7 @@ public class ThirdPartySsoVerifyActivity extends ThirdPartyBaseActivity {
     }
 
     @Override
-    protected void bindToolbar() {
+    protected void onLoggedIn() {
         showAccountInfo();
         checkAccountMatch();
 

@@ -48,8 +48,8 @@ public class ThirdPartyVerifyActivity
     }
 
     @Override
-    protected void bindToolbar() {
-        // bindToolbar is used as the start-up hook here. If the "action" extra is absent, a null
+    protected void onLoggedIn() {
+        // Runs once the login succeeds. If the "action" extra is absent, a null
         // action is passed to getVerifyStrategy.
         sdkService = SDKServiceFactory.getInstance().getService(getApplicationContext());
         action = extras.getString("action");
