@@ -32,7 +32,7 @@ public class VoicePrintSettingActivity extends BaseActivity {
     }
 
     @Click(R.id.mp_verify)
-    void bindToolbar() {
+    void verifyVoice() {
         // Verification runs against Environment2.TEST, not against whatever environment MfaClient
         // would otherwise pick.
         VerifyOptions options = new VerifyOptions().setEnvironment(Environment2.TEST);
@@ -45,7 +45,7 @@ public class VoicePrintSettingActivity extends BaseActivity {
     }
 
     @Click(R.id.mp_reset)
-    void deleteVoice() {
+    void enrollVoiceAgain() {
         // Enrollment starts only after the user confirms the warning. The progress message stays
         // up until the success handler dismisses it.
         showWarning(getString(R.string.msg_del_voice), new Task() {
@@ -77,7 +77,7 @@ public class VoicePrintSettingActivity extends BaseActivity {
 
 
     @Click(R.id.mp_del)
-    void resetVoice() {
+    void deleteVoice() {
         // The warning text is msg_del with the voiceprint label passed as its format argument.
         final String message = String.format(getString(R.string.msg_del), getString(R.string.label_voiceprint_del));
         showWarning(message, new Task() {

@@ -78,9 +78,9 @@ public final class VoicePrintSettingActivity_
             view_mpverify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // mp_verify calls bindToolbar, mp_reset calls deleteVoice, and mp_del calls
-                    // resetVoice, using the parent's method names as they stand.
-                    VoicePrintSettingActivity_.this.bindToolbar();
+                    // mp_verify calls verifyVoice, mp_reset calls enrollVoiceAgain, and mp_del calls
+                    // deleteVoice.
+                    VoicePrintSettingActivity_.this.verifyVoice();
                 }
             });
         }
@@ -88,7 +88,7 @@ public final class VoicePrintSettingActivity_
             view_mpreset.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    VoicePrintSettingActivity_.this.deleteVoice();
+                    VoicePrintSettingActivity_.this.enrollVoiceAgain();
                 }
             });
         }
@@ -96,7 +96,7 @@ public final class VoicePrintSettingActivity_
             view_mpdel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    VoicePrintSettingActivity_.this.resetVoice();
+                    VoicePrintSettingActivity_.this.deleteVoice();
                 }
             });
         }
