@@ -68,11 +68,8 @@ public class AuditDetailActivity extends BaseActivity {
         }
     }
 
-    /**
-     * Despite its name, this only closes the screen.
-     */
     @Click(R.id.btn_audit_ok)
-    void bindToolbar(){
+    void onOkClick(){
         finish();
     }
 

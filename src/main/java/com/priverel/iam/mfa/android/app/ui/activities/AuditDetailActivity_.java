@@ -106,7 +106,7 @@ public final class AuditDetailActivity_
 
                 @Override
                 public void onClick(View view) {
-                    AuditDetailActivity_ .this.bindToolbar();
+                    AuditDetailActivity_ .this.onOkClick();
                 }
 
             }

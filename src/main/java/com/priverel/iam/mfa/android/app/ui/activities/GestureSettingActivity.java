@@ -36,7 +36,7 @@ public class GestureSettingActivity extends BaseActivity {
      * directly.
      */
     @Click(R.id.mp_update_g)
-    void bindToolbar() {
+    void onModifyGestureClick() {
 
         ActionDispatcher.getInstance().dispatch(new ActionDispatcher.ActionCallback() {
             @Override

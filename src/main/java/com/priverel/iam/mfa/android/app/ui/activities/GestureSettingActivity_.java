@@ -100,7 +100,7 @@ public final class GestureSettingActivity_
                 @Override
                 public void onClick(View view) {
                     // Sends the tap to the @Click handler in the parent class.
-                    GestureSettingActivity_.this.bindToolbar();
+                    GestureSettingActivity_.this.onModifyGestureClick();
                 }
             });
         }

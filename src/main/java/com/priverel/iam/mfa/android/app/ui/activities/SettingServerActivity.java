@@ -38,7 +38,7 @@ public class SettingServerActivity extends BaseActivity {
      * 保存地址
      */
     @OptionsItem(R.id.menu_save)
-    void bindToolbar() {
+    void saveAddress() {
         String address = addressInput.getText().toString().trim();
         if (TextUtils.isEmpty(address)) {
             showToast(R.string.msg_input_server);

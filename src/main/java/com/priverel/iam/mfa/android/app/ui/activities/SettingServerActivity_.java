@@ -79,7 +79,7 @@ public final class SettingServerActivity_
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_save) {
-            bindToolbar();
+            saveAddress();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -131,7 +131,7 @@ public class StrongVerifyActivity extends BaseActivity {
     }
 
     @Click(R.id.btn_strongverify_verify)
-    void bindToolbar() {
+    void onVerifyClick() {
         MfaHelper.startVerify(MfaRecordPriority.REQUEST_LIST, record, new MfaHandler() {
             @Override
             public void onSuccess() {

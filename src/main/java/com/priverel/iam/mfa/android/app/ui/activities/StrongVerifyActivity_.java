@@ -89,7 +89,7 @@ public final class StrongVerifyActivity_
 
                 @Override
                 public void onClick(View view) {
-                    StrongVerifyActivity_.this.bindToolbar();
+                    StrongVerifyActivity_.this.onVerifyClick();
                 }
 
             });
