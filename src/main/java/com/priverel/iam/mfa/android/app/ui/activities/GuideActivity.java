@@ -43,11 +43,11 @@ public class GuideActivity extends BaseActivity {
         if (hasFlag && !guideStatus.hasNewVersion())
             finishGuide();
         else
-            bindToolbar();
+            showGuidePages();
     }
 
 
-    private void bindToolbar() {
+    private void showGuidePages() {
         guideGroup = (GuideGroup) findViewById(R.id.gg);
         // The start button appears only on flagged launches.
         guideGroup.setButtonVisible(hasFlag);

@@ -67,12 +67,12 @@ public class SplashActivity extends BaseActivity {
             openGuide();
         } else {
             // 后台初始化
-            bindToolbar();
+            initSdkInBackground();
         }
     }
 
     @Background
-    void bindToolbar() {
+    void initSdkInBackground() {
         try {
             if (AppHelper.initSdk(getApplicationContext())) {
                 proceedAfterDelay();

@@ -111,14 +111,14 @@ public final class SplashActivity_
     }
 
     @Override
-    void bindToolbar() {
+    void initSdkInBackground() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    SplashActivity_.super.bindToolbar();
+                    SplashActivity_.super.initSdkInBackground();
                 } catch (final Throwable exception) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), exception);
                 }

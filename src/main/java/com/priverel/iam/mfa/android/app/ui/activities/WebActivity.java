@@ -93,13 +93,13 @@ public class WebActivity extends BaseActivity {
     private void loadPage() {
         // Settings and clients must be installed before loadUrl. Otherwise the first page loads
         // without JavaScript or progress callbacks.
-        bindToolbar();
+        setupWebView();
 
         currentUrl = getTargetUrl();
         webView.loadUrl(currentUrl);
     }
 
-    protected void bindToolbar() {
+    protected void setupWebView() {
         webView.setHorizontalScrollBarEnabled(true);
         webView.setVerticalScrollBarEnabled(true);
 
