@@ -50,7 +50,7 @@ public class FingerPrintVerifyActivity extends BaseAuthVerifyActivity {
     }
   };
 
-  private Dialog dialog2;
+  private Dialog promptDialog;
 
   @Override
   protected int getLayoutId() {
@@ -66,7 +66,7 @@ public class FingerPrintVerifyActivity extends BaseAuthVerifyActivity {
   @Override
   protected void onPause() {
     // The prompt dialog is dismissed and sensor listening is cancelled whenever the screen pauses.
-    DialogHelper.getInstance().dismissDialog(dialog2);
+    DialogHelper.getInstance().dismissDialog(promptDialog);
     super.onPause();
     FingerprintAuthenticator.getInstance().cancelListening();
   }
@@ -75,7 +75,7 @@ public class FingerPrintVerifyActivity extends BaseAuthVerifyActivity {
   protected void onResume() {
     super.onResume();
     // Back from a pause, which closed the prompt and stopped listening: both start again.
-    if (dialog2 != null && !dialog2.isShowing()) {
+    if (promptDialog != null && !promptDialog.isShowing()) {
       startVerify();
     }
   }
@@ -101,29 +101,29 @@ public class FingerPrintVerifyActivity extends BaseAuthVerifyActivity {
 
 
   void showFingerprintDialog() {
-    dialog2 = DialogHelper.getInstance().createSureDialogWithTitleRes(this, R.string.msg_fingerprint_verify_title, getString(R.string.msg_fingerprint_verify_content),
+    promptDialog = DialogHelper.getInstance().createSureDialogWithTitleRes(this, R.string.msg_fingerprint_verify_title, getString(R.string.msg_fingerprint_verify_content),
         Gravity.CENTER, false, R.string.cancel, null);
-    // The prompt dialog is shown before listening starts, so a quick callback always finds dialog2
+    // The prompt dialog is shown before listening starts, so a quick callback always finds promptDialog
     // set.
-    showDialog(dialog2);
+    showDialog(promptDialog);
     FingerprintAuthenticator.getInstance().verify(FingerPrintVerifyActivity.this, accountId, listener);
   }
 
   @Override
   protected void onAuthSuccess() {
     // A success closes the prompt before the success is handled.
-    DialogHelper.getInstance().dismissDialog(dialog2);
+    DialogHelper.getInstance().dismissDialog(promptDialog);
     super.onAuthSuccess();
   }
 
   @Override
   protected void onAuthError(SDKError error) {
-    // On the lockout branch dialog2 is not dismissed here.
+    // On the lockout branch promptDialog is not dismissed here.
     if (isTryCountOut(error)) {
       // 指纹认证尝试次数达到上限, 此处得单独处理, 其他错误当作通用错误
       ErrorHandler.handleSdkError(error);
     } else {
-      DialogHelper.getInstance().dismissDialog(dialog2);
+      DialogHelper.getInstance().dismissDialog(promptDialog);
       // In SSO_LOGIN a failure logs out, clears queued actions and cancels the MFA flow.
       // SDK_VERIFY defers to the base class, and any other mode only dismisses the dialog.
       if (verifyParams.getMode() == Mode.SSO_LOGIN) {
@@ -138,7 +138,7 @@ public class FingerPrintVerifyActivity extends BaseAuthVerifyActivity {
 
   @Override
   protected void onAuthCancel() {
-    DialogHelper.getInstance().dismissDialog(dialog2);
+    DialogHelper.getInstance().dismissDialog(promptDialog);
     super.onAuthCancel();
   }
 
