@@ -59,7 +59,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         // Both values are the trimmed text captured by the watcher, so "abc " and "abc" count as a
         // match.
         if (!TextUtils.equals(newPassword, confirmPassword)) {
-            showWarning2(getString(R.string.label_password_modify_verify), null);
+            showSureWarning(getString(R.string.label_password_modify_verify), null);
             return;
         }
 
@@ -91,7 +91,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                 dismissDialog();
                 // The logout runs only from the dialog's callback, so the user reads the message
                 // before the session ends.
-                showWarning2(getString(R.string.msg_logoff_by_change_password),
+                showSureWarning(getString(R.string.msg_logoff_by_change_password),
                     new Task() {
                         @Override
                         public void execute() {
@@ -112,7 +112,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                         Object data = ((RestResult) response).getData();
                         if (data != null && data instanceof RestErrorData) {
                             String msg = ((RestErrorData) data).getErrorMsg();
-                            showWarning2(msg, null);
+                            showSureWarning(msg, null);
                             return;
                         }
                     }
@@ -129,7 +129,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
     }
 
-    private void showWarning2(String msg, Task task) {
+    private void showSureWarning(String msg, Task task) {
         showDialog(DialogHelper.getInstance().createSureDialogWithCallback(this, R.string.label_warn, msg, 3, false,
             task));
     }
