@@ -194,7 +194,7 @@ public class ThirdPartySsoVerifyActivity extends ThirdPartyBaseActivity {
         VerifyOptions options = new VerifyOptions()
                 .setShowProgress(false)
                 .setMode(Mode.SDK_VERIFY);
-        MfaClient.startWithOptions(this, getUserId(), mfaMethod, options,
+        MfaClient.startWithOptions(this, currentUserId(), mfaMethod, options,
                 new MfaHandler() {
                     @Override
                     public void onSuccess() {
@@ -215,7 +215,7 @@ public class ThirdPartySsoVerifyActivity extends ThirdPartyBaseActivity {
                 });
     }
 
-    public String getUserId() {
+    public String currentUserId() {
         UserSession userSession = ServiceLocator.getInstance().get(UserSession.class);
         // getUserInfo is used unchecked, so a signed-in user is required.
         return userSession.getUserInfo().getUserId();
