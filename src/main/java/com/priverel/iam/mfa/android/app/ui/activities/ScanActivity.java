@@ -208,7 +208,7 @@ public class ScanActivity extends BaseAuthActivity {
             }
 
             @Override
-            public void onSuccess(Void arg0) {
+            public void onSuccess(Void result) {
                 dismissDialog();
                 showToast(R.string.msg_bind_device_success);
                 finish();

@@ -88,7 +88,7 @@ public class ScanResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Void arg0) {
+            public void onSuccess(Void result) {
                 dismissDialog();
                 finish();
             }

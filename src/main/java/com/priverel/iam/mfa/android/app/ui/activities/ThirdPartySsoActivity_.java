@@ -74,8 +74,8 @@ public final class ThirdPartySsoActivity_ extends ThirdPartySsoActivity implemen
         return new ThirdPartySsoActivity_.IntentBuilder_(fragment);
     }
 
-    public static ThirdPartySsoActivity_.IntentBuilder_ getIntentBuilder(android.support.v4.app.Fragment traitSupportFragment) {
-        return new ThirdPartySsoActivity_.IntentBuilder_(traitSupportFragment);
+    public static ThirdPartySsoActivity_.IntentBuilder_ getIntentBuilder(android.support.v4.app.Fragment supportFragment) {
+        return new ThirdPartySsoActivity_.IntentBuilder_(supportFragment);
     }
 
     @Override

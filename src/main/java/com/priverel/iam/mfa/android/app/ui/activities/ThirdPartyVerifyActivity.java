@@ -76,7 +76,7 @@ public class ThirdPartyVerifyActivity
             public void onPreExecute() {
                 showProgress(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         // Cancelling the progress dialog stops the load and leaves as if back were
                         // pressed.
                         executor.cancel();
@@ -159,7 +159,7 @@ public class ThirdPartyVerifyActivity
             public void onPreExecute() {
                 showProgress(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         // Cancelling while the result is being pushed stops the request and
                         // reports a cancel to the caller.
                         executor.cancel();
