@@ -128,11 +128,11 @@ public class HomeActivity extends BaseActivity {
         accountService = ServiceLocator.getInstance().get(UserSession.class);
         // Only a logged-in session has a user whose id can be read.
         if (accountService != null && accountService.isLoggedIn()) {
-            sendVoiceCode();
+            syncVoiceState();
         }
     }
 
-    private void sendVoiceCode() {
+    private void syncVoiceState() {
         MfaClient.delete(this, accountService.getUserInfo().getUserId(), MfaMethod.VOICE, null);
     }
 
