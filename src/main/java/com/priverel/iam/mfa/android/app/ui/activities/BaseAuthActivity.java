@@ -81,7 +81,7 @@ public abstract class BaseAuthActivity extends BaseActivity {
         dismissDialog();
         //什么事都不做
         if(!hasAuthHandler()){
-            finishWithResult((MfaHandler) null);
+            finishWithResult(null);
             return;
         }
 

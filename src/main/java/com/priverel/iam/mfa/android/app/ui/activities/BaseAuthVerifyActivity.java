@@ -3,7 +3,6 @@ package com.priverel.iam.mfa.android.app.ui.activities;
 import android.view.View;
 
 import com.daltalix.sdk.core.biz.SDKError;
-import com.daltalix.sdk.core.biz.entity.MfaMethod;
 import com.priverel.iam.mfa.android.app.R;
 import com.priverel.iam.mfa.android.app.helper.ActionDispatcher;
 import com.priverel.iam.mfa.android.app.helper.AppHelper;
@@ -58,7 +57,7 @@ public abstract class BaseAuthVerifyActivity extends BaseAuthActivity {
     //重新验证
     protected void onRetryVerify() {
         //清理其他验证方式
-        ActionDispatcher.getInstance().setMethod((MfaMethod) null);
+        ActionDispatcher.getInstance().setMethod(null);
         // Without a handler this only logs out. With one, cancel runs only after logout is done,
         // so the caller gets RESULT_CANCELED.
         if(!hasAuthHandler()){

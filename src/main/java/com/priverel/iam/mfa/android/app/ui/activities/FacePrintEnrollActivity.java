@@ -54,7 +54,7 @@ public class FacePrintEnrollActivity extends BaseAuthEnrollActivity {
             public void onSuccess() {
                 // Only the first captured image is enrolled; the outcome arrives on authListener.
                 FacePrintManager.getInstance()
-                        .setImageByte((byte[]) MotionLivenessImageHolder.getImageData().get(0));
+                        .setImageByte(MotionLivenessImageHolder.getImageData().get(0));
                 FacePrintManager.getInstance()
                         .enroll(FacePrintEnrollActivity.this,  accountId, FacePrintEnrollActivity.this.authListener);
             }

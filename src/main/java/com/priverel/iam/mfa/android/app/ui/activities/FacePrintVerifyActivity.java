@@ -56,7 +56,7 @@ public class FacePrintVerifyActivity extends BaseAuthVerifyActivity {
             @Override
             public void onSuccess() {
                 // Only the first captured image is sent. An empty image list makes get(0) throw.
-                FacePrintManager.getInstance().setImageByte((byte[]) MotionLivenessImageHolder.getImageData().get(0));
+                FacePrintManager.getInstance().setImageByte(MotionLivenessImageHolder.getImageData().get(0));
                 FacePrintManager.getInstance().verify(FacePrintVerifyActivity.this, accountId, authListener);
             }
 

@@ -5,7 +5,6 @@ import com.priverel.iam.mfa.android.app.R;
 import com.priverel.iam.mfa.android.app.helper.ActionDispatcher;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaClient;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaHandler;
-import com.priverel.iam.mfa.android.app.helper.mfa.SimpleOptions;
 import com.priverel.iam.mfa.android.app.services.ServiceLocator;
 import com.priverel.iam.mfa.android.app.services.session.UserSession;
 
@@ -54,9 +53,8 @@ public class GestureSettingActivity extends BaseActivity {
     private void modifyGesture() {
         // 启动验证手势
         UserSession userSession = ServiceLocator.getInstance().get(UserSession.class);
-        // The cast on null selects the SimpleOptions overload. The session must hold a user, or
-        // getUserInfo() breaks here.
-        MfaClient.startSimple(this, userSession.getUserInfo().getUserId(), MfaMethod.GESTURE, (SimpleOptions) null, new MfaHandler() {
+        // The session must hold a user, or getUserInfo() breaks here.
+        MfaClient.startSimple(this, userSession.getUserInfo().getUserId(), MfaMethod.GESTURE, null, new MfaHandler() {
             @Override
             public void onSuccess() {
                 // Only success gives the user feedback.

@@ -1,13 +1,10 @@
 package com.priverel.iam.mfa.android.app.ui.activities;
 
-import android.app.Activity;
-
 import com.daltalix.sdk.core.biz.entity.MfaMethod;
 import com.priverel.iam.mfa.android.app.R;
 import com.priverel.iam.mfa.android.app.helper.ActionDispatcher;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaClient;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaHandler;
-import com.priverel.iam.mfa.android.app.helper.mfa.SimpleOptions;
 import com.priverel.iam.mfa.android.app.core.callback.Task;
 import com.priverel.iam.mfa.android.app.services.ServiceLocator;
 import com.priverel.iam.mfa.android.app.services.session.UserSession;
@@ -65,7 +62,7 @@ public class PasswordVerifySettingActivity extends BaseActivity {
 
     private void modifyPassword() {
         // A successful change only shows a toast and keeps this screen open.
-        MfaClient.startSimple((Activity) this, session.getUserInfo().getUserId(), MfaMethod.NATIVEPASS, (SimpleOptions) null, new MfaHandler() {
+        MfaClient.startSimple(this, session.getUserInfo().getUserId(), MfaMethod.NATIVEPASS, null, new MfaHandler() {
             @Override
             public void onSuccess() {
                 showToast(R.string.msg_modify_success);

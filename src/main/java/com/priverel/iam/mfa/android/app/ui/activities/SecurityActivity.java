@@ -1,6 +1,5 @@
 package com.priverel.iam.mfa.android.app.ui.activities;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import com.priverel.iam.mfa.android.app.services.session.UserSession;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaClient;
 import com.priverel.iam.mfa.android.app.helper.ActionDispatcher;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaHandler;
-import com.priverel.iam.mfa.android.app.helper.mfa.MfaListener;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -93,7 +91,7 @@ public class SecurityActivity extends BaseActivity {
         startVerification(MfaMethod.FINGERPRINT, new AuthCallback() {
             @Override
             public void onError(SDKError error) {
-                SecurityActivity.this.showToast((CharSequence) error.getMsg());
+                SecurityActivity.this.showToast(error.getMsg());
             }
         });
     }
@@ -212,7 +210,7 @@ public class SecurityActivity extends BaseActivity {
     }
 
     private void startVerification(MfaMethod method, final MfaHandler handler) {
-        MfaClient.startMfa((Activity) this, authManager.getUserInfo().getUserId(), method, (MfaListener) null, handler);
+        MfaClient.startMfa(this, authManager.getUserInfo().getUserId(), method, null, handler);
     }
 
     private void openMethodSetting(MfaMethod method, MfaHandler handler, Class actClass) {

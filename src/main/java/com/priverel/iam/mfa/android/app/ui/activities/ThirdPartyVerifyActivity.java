@@ -1,7 +1,6 @@
 package com.priverel.iam.mfa.android.app.ui.activities;
 
 import android.content.DialogInterface;
-import android.os.Bundle;
 
 import com.daltalix.sdk.core.async.AsyncCallBack;
 import com.daltalix.sdk.core.async.AsyncExecutor;
@@ -175,7 +174,7 @@ public class ThirdPartyVerifyActivity
                 // returns null, so result carries nothing.
                 switch (state) {
                     case SUCCEED:
-                        sendSuccess((Bundle) null);
+                        sendSuccess(null);
                         break;
                     case FAILED:
                         handleError(error);

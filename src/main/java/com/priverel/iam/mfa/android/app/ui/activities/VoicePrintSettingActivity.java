@@ -8,7 +8,6 @@ import com.priverel.iam.mfa.android.app.services.session.UserSession;
 import com.priverel.iam.mfa.android.app.helper.mfa.Environment2;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaClient;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaHandler;
-import com.priverel.iam.mfa.android.app.helper.mfa.SimpleOptions;
 import com.priverel.iam.mfa.android.app.helper.mfa.VerifyOptions;
 import com.priverel.iam.mfa.android.app.core.callback.Task;
 import com.priverel.iam.mfa.android.app.helper.ActionDispatcher;
@@ -55,7 +54,7 @@ public class VoicePrintSettingActivity extends BaseActivity {
                 ActionDispatcher.getInstance().dispatch(new ActionDispatcher.ActionCallback() {
                     @Override
                     public void onSuccess() {
-                        MfaClient.startSimple(VoicePrintSettingActivity.this, accountService.getUserInfo().getUserId(), MfaMethod.VOICE, (SimpleOptions) null, (MfaHandler) new MfaHandler() {
+                        MfaClient.startSimple(VoicePrintSettingActivity.this, accountService.getUserInfo().getUserId(), MfaMethod.VOICE, null, new MfaHandler() {
                             @Override
                             public void onSuccess() {
                                 dismissDialog();
