@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.daltalix.sdk.core.utils.HardwareUtils;
 import com.priverel.iam.mfa.android.app.R;
@@ -61,7 +60,7 @@ public abstract class BaseActivity extends AbstractActivity {
             this.toolbar.setLogo(null);//设置logo为空
             this.toolbar.setOnMenuItemClickListener(this);
         } else {
-            titleView = (TextView) findViewById(R.id.tv_title);
+            titleView = findViewById(R.id.tv_title);
         }
         // The title color is used only when setStatusBarMode reports success; otherwise the bar is
         // made transparent.

@@ -48,7 +48,7 @@ public class GuideActivity extends BaseActivity {
 
 
     private void showGuidePages() {
-        guideGroup = (GuideGroup) findViewById(R.id.gg);
+        guideGroup = findViewById(R.id.gg);
         // The start button appears only on flagged launches.
         guideGroup.setButtonVisible(hasFlag);
         guideGroup.setText(getString(R.string.begin_app));

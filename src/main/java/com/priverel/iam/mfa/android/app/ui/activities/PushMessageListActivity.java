@@ -140,7 +140,7 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
         loadLoadingImage();
         setupNoNetListener();
 
-        recyclerView = (LRecyclerView) findViewById(R.id.rcy_content);
+        recyclerView = findViewById(R.id.rcy_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         adapter = new PushMessageAdapter(getApplicationContext());
@@ -339,12 +339,12 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
     }
 
     private void loadLoadingImage() {
-        ImageView imageView = (ImageView) loadingView.findViewById(R.id.iv_loading);
+        ImageView imageView = loadingView.findViewById(R.id.iv_loading);
         Glide.with(PushMessageListActivity.this).load(Integer.valueOf(R.drawable.loading)).into(imageView);
     }
 
     private void setupEmptyView() {
-        TextView textView = (TextView) this.emptyView.findViewById(R.id.tv_load_empty);
+        TextView textView = this.emptyView.findViewById(R.id.tv_load_empty);
         textView.setText(R.string.label_load_empty2);
         this.emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -421,9 +421,9 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
 
             public MessageViewHolder(View itemView) {
                 super(itemView);
-                senderNameView = (TextView) itemView.findViewById(R.id.tv_sender_name);
-                createTimeView = (TextView) itemView.findViewById(R.id.tv_create_time);
-                alertView = (TextView) itemView.findViewById(R.id.tv_alert);
+                senderNameView = itemView.findViewById(R.id.tv_sender_name);
+                createTimeView = itemView.findViewById(R.id.tv_create_time);
+                alertView = itemView.findViewById(R.id.tv_alert);
             }
         }
 

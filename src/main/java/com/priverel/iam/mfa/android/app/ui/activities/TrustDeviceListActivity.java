@@ -81,7 +81,7 @@ public class TrustDeviceListActivity
 
     @Override
     protected void initViews() {
-        recyclerView = (SwipeRecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new RecyclerLinearHorItemDecoration.Builder(this).setColor(getResources().getColor(R.color.bg_item_light))
             .margin((int) ResourceUtils.dp2px(this, 16), 0).setSize(2).build());
@@ -234,8 +234,8 @@ public class TrustDeviceListActivity
                 super(itemView);
                 splitTop = itemView.findViewById(R.id.v_split_top);
                 splitBottom = itemView.findViewById(R.id.v_split_bottom);
-                tagView = (TextView) itemView.findViewById(R.id.tv_tag);
-                descriptionView = (TextView) itemView.findViewById(R.id.tv_description);
+                tagView = itemView.findViewById(R.id.tv_tag);
+                descriptionView = itemView.findViewById(R.id.tv_description);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -281,7 +281,7 @@ public class TrustDeviceListActivity
 
     private void showTagDialog(final TrustDeviceInfo trustDeviceInfo) {
         View view = LayoutInflater.from(this).inflate(R.layout.inflate_trustdevice_settag, null);
-        final ClearAbleEditText tagEditText = (ClearAbleEditText) view.findViewById(R.id.et_tag);
+        final ClearAbleEditText tagEditText = view.findViewById(R.id.et_tag);
         tagEditText.setText(trustDeviceInfo.getTag());
 
         dialog = new MaterialDialog.Builder(this).title(R.string.title_dialog_trustverify_tag).customView(view, true).theme(Theme.LIGHT).negativeText(R.string.cancel).positiveText(R.string

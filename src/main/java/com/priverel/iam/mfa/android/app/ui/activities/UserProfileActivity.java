@@ -167,7 +167,7 @@ public class UserProfileActivity extends BaseActivity {
     private void bindRowWithDivider(String text, int dividerTopId, int dividerBottomId, int rowId) {
         View dividerTop = findViewById(dividerTopId);
         View dividerBottom = findViewById(dividerBottomId);
-        TextView textView = (TextView) findViewById(rowId);
+        TextView textView = findViewById(rowId);
         // An empty mobile keeps its row visible as a red, right-aligned prompt. Any other empty
         // value hides its dividers and the row's parent container.
         if (TextUtils.isEmpty(text)) {

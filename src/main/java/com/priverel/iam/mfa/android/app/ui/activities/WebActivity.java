@@ -49,13 +49,13 @@ public class WebActivity extends BaseActivity {
 
     private void initWebView() {
         WebViewUtils.init(getApplicationContext());
-        webContainer = (FrameLayout) findViewById(R.id.fl_web);
+        webContainer = findViewById(R.id.fl_web);
         // The WebView is built on the application context and added to fl_web in code, so
         // onDestroy must remove it and destroy it.
         webView = new WebView(getApplicationContext());
         webContainer.addView(webView);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
     }
 
     @Override
