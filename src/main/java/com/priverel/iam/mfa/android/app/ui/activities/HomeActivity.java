@@ -176,8 +176,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             public VersionInfo fetchVersionInfo() throws Exception {
-                VersionInfo versionInfo = ServiceLocator.getInstance().get(GuideStatus.class).fetchLatestVersion();
-                return versionInfo;
+                return ServiceLocator.getInstance().get(GuideStatus.class).fetchLatestVersion();
             }
         });
     }

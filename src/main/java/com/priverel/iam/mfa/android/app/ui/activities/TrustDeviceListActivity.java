@@ -154,8 +154,7 @@ public class TrustDeviceListActivity
         public TrustDeviceViewHolder createItemHolder(ViewGroup parent, int viewType) {
             SwipeItemLayout swipeItemLayout = SwipeItemInflater.inflate(parent, R.layout.list_trustdevice_item, createMenuHolder(), null, null);
 
-            TrustDeviceViewHolder itemHolder = new TrustDeviceViewHolder(swipeItemLayout);
-            return itemHolder;
+            return new TrustDeviceViewHolder(swipeItemLayout);
         }
 
         public void bindItem(TrustDeviceViewHolder holder, TrustDeviceInfo item, int position) {
