@@ -201,7 +201,7 @@ public class HomeActivity extends BaseActivity {
      */
     private void showOptionalUpdate(VersionInfo versionInfo) {
         long nowTime = System.currentTimeMillis();
-        long lastUpdateTime = CacheManager.getInstance().getLong(LAST_UPDATE_TIME_KEY, 2);
+        long lastUpdateTime = CacheManager.getInstance().getLong(LAST_UPDATE_TIME_KEY, CacheManager.TYPE_PREFERENCES);
         // This counts whole elapsed days, rounded down. For example, 259,200,000 ms / 86,400,000 =
         // 3, so the prompt shows. At 2.9 days the count is 2, so it does not.
         int diff = (int) ((nowTime - lastUpdateTime) / (1000 * 60 * 60 * 24));
@@ -209,7 +209,7 @@ public class HomeActivity extends BaseActivity {
             AppHelper.checkUpdate(this, versionInfo);
             // The timestamp is saved only when the prompt is shown, so the next three-day window
             // starts from here.
-            CacheManager.getInstance().putLong(LAST_UPDATE_TIME_KEY, nowTime, 2);
+            CacheManager.getInstance().putLong(LAST_UPDATE_TIME_KEY, nowTime, CacheManager.TYPE_PREFERENCES);
         }
     }
 
@@ -240,7 +240,7 @@ public class HomeActivity extends BaseActivity {
                 // detail is ignored.
                 if (userDetail != null && TextUtils.isEmpty(userDetail.getMobile())) {
                     long nowTime = System.currentTimeMillis();
-                    long lastUpdateTime = CacheManager.getInstance().getLong(KEY_LOSS_BIND_PHONE_TIME, 2);
+                    long lastUpdateTime = CacheManager.getInstance().getLong(KEY_LOSS_BIND_PHONE_TIME, CacheManager.TYPE_PREFERENCES);
                     int diff = (int) ((nowTime - lastUpdateTime) / (1000 * 60 * 60 * 24));
                     // Same day counting as the update check, but the interval is five days.
                     if (diff >= 5) {
@@ -256,7 +256,7 @@ public class HomeActivity extends BaseActivity {
                         showDialog(dia);
                         // The time is stored when the dialog is shown, whichever button the user
                         // picks later.
-                        CacheManager.getInstance().putLong(KEY_LOSS_BIND_PHONE_TIME, nowTime, 2);
+                        CacheManager.getInstance().putLong(KEY_LOSS_BIND_PHONE_TIME, nowTime, CacheManager.TYPE_PREFERENCES);
                     }
                 }
             }

@@ -145,7 +145,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
         authService = ServiceLocator.getInstance().get(UserSession.class);
         if (authService == null) return;
 
-        String enterType = CacheManager.getInstance().getString("enter_type", 2);
+        String enterType = CacheManager.getInstance().getString("enter_type", CacheManager.TYPE_PREFERENCES);
 
         // 已登录且已设置手势时，直接进行手势验证
         if (!TextUtils.isEmpty(enterType) && authService.isLoggedIn() && isGestureEnabled()) {
@@ -446,7 +446,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
      * ActionDispatcher is busy, home waits for that action's result; otherwise home opens at once.
      */
     private void autoLoginThirdParty() {
-        String enterType = CacheManager.getInstance().getString("enter_type", 2);
+        String enterType = CacheManager.getInstance().getString("enter_type", CacheManager.TYPE_PREFERENCES);
         // 第三方入口进入且已登录时，直接进入首页
         if (TextUtils.equals(enterType, "enter_type_thirdparty")&&authService.isLoggedIn() && isGestureEnabled()) {
             if (ActionDispatcher.getInstance().isBusy()) {

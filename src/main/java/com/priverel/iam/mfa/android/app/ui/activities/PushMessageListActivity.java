@@ -300,7 +300,7 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
         try {
             // The flag is cleared only after the fetch and save succeed. If anything throws, it
             // stays set and the next load pulls again.
-            boolean fromPush = CacheManager.getInstance().getBoolean("boolean_message_pull", 2);
+            boolean fromPush = CacheManager.getInstance().getBoolean("boolean_message_pull", CacheManager.TYPE_PREFERENCES);
             if (fromPush) {
                 PushMessagePullParam param = new PushMessagePullParam();
                 param.setPage(0);
@@ -316,7 +316,7 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
                     }
                     service.savePushMessageBatchIfNotExist(messages);
                 }
-                CacheManager.getInstance().putBoolean("boolean_message_pull", false, 2);
+                CacheManager.getInstance().putBoolean("boolean_message_pull", false, CacheManager.TYPE_PREFERENCES);
             }
         } catch (Exception e) {
             Logger.p("fail to pull message list by page", e);

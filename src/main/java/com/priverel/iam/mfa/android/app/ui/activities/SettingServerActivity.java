@@ -25,7 +25,7 @@ public class SettingServerActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        addressInput.setText(CacheManager.getInstance().getString("rest_server", CoreConfig.URL_REST_SERVER, 2));
+        addressInput.setText(CacheManager.getInstance().getString("rest_server", CoreConfig.URL_REST_SERVER, CacheManager.TYPE_PREFERENCES));
     }
 
     @Override
@@ -44,7 +44,7 @@ public class SettingServerActivity extends BaseActivity {
             showToast(R.string.msg_input_server);
             return;
         }
-        CacheManager.getInstance().putString("rest_server", address, 2);
+        CacheManager.getInstance().putString("rest_server", address, CacheManager.TYPE_PREFERENCES);
         CoreConfig.URL_REST_SERVER = address;
         ServiceLocator.getInstance().get(GuideStatus.class).setServerAddress(address);
         showToast(R.string.msg_modify_success);
