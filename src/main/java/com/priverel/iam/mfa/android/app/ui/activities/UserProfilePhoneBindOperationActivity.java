@@ -98,6 +98,6 @@ public class UserProfilePhoneBindOperationActivity extends UserProfilePhoneOpera
         // Skipping finishes with the same RESULT_OK and extras as a completed bind. The skip time
         // is still recorded afterwards, because finish() does not end this method.
         finishWithResult();
-        CacheManager.getInstance().putLong("KEY_LAST_LOSS_BIND_PHONE_TIME", System.currentTimeMillis(), CacheManager.TYPE_PREFERENCES);
+        CacheManager.getInstance().putLong(HomeActivity.KEY_LOSS_BIND_PHONE_TIME, System.currentTimeMillis(), CacheManager.TYPE_PREFERENCES);
     }
 }
