@@ -11,7 +11,9 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextUtils;
+import android.text.InputType;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -261,7 +263,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
                 final UserInfo.PwdPolicy pwdPolicy = info.getPwdPolicy();
                 if (pwdPolicy != null && !pwdPolicy.isPass()) {
                     Dialog dialog = DialogHelper.getInstance().createSureDialogWithCallback(LoginWithUserNameActivity.this,
-                            R.string.label_warn, pwdPolicy.getTip(), 3, false, new Task() {
+                            R.string.label_warn, pwdPolicy.getTip(), Gravity.LEFT, false, new Task() {
                         @Override
                         public void execute() {
                             if (pwdPolicy.isEnableLogin()) {
@@ -517,7 +519,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
             isVisible = false;
             passwordToggle.setImageResource(R.drawable.ic_password_hidden);
         } else {
-            passwordInput.setInputType(0x00000090);
+            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             Editable etable = passwordInput.getText();
             Selection.setSelection(etable, etable.length());
             isVisible = true;

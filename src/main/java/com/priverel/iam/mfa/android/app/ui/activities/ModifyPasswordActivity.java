@@ -3,6 +3,7 @@ package com.priverel.iam.mfa.android.app.ui.activities;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -130,7 +131,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     }
 
     private void showSureWarning(String msg, Task task) {
-        showDialog(DialogHelper.getInstance().createSureDialogWithCallback(this, R.string.label_warn, msg, 3, false,
+        showDialog(DialogHelper.getInstance().createSureDialogWithCallback(this, R.string.label_warn, msg, Gravity.LEFT, false,
             task));
     }
 
