@@ -113,16 +113,16 @@ public class PermissionActivity extends BaseActivity {
     // Permissions for which the system would still show a rationale (not permanently denied)
     public List<String> findRationalePermissions() {
         if (permissions != null){
-            List<String> getDeniedPermissions = new ArrayList<>();
+            List<String> rationalePermissions = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++){
                 // After a denial, the platform returns false for a permission permanently denied
                 // ("don't ask again"), and also for one already granted. So an empty list means
                 // nothing can be asked in-app again.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])){
-                    getDeniedPermissions.add(permissions[i]);
+                    rationalePermissions.add(permissions[i]);
                 }
             }
-            return getDeniedPermissions;
+            return rationalePermissions;
         }
         // Null only when no permission array was passed in.
         return null;
@@ -184,11 +184,11 @@ public class PermissionActivity extends BaseActivity {
             if (deniedList.size() == 0){
                 finishGranted();
             }else {
-                List<String> denyPermisions = findRationalePermissions();
+                List<String> rationalePermissions = findRationalePermissions();
                 // If any permission can still be asked in-app, confirming re-requests it (isAlways
                 // false). Otherwise confirming opens app settings, and permissions are re-checked
                 // on resume.
-                if (denyPermisions != null && denyPermisions.size() > 0){
+                if (rationalePermissions != null && rationalePermissions.size() > 0){
                     showRationaleDialog(false);
                 }else {
                     showRationaleDialog(true);
