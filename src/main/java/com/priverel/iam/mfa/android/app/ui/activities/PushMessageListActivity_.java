@@ -53,7 +53,7 @@ public final class PushMessageListActivity_
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    // Runs only after the layout is set, so id lookups through b can find the views.
+    // Runs only after the layout is set, so id lookups through internalFindViewById can find the views.
     onViewChangedNotifier_.notifyViewChanged(this);
   }
 

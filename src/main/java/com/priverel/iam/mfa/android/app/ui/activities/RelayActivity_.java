@@ -40,7 +40,7 @@ public final class RelayActivity_
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    // Runs after the layout is set, so id lookups through b work.
+    // Runs after the layout is set, so id lookups through internalFindViewById work.
     onViewChangedNotifier_.notifyViewChanged(this);
   }
 
