@@ -9,9 +9,9 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
-import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -88,7 +88,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
     /**
      * True while the password is shown as plain text. Only togglePasswordVisibility flips it.
      */
-    private boolean isVisible;
+    private boolean passwordVisible;
     private InputEnableController inputController;
     /**
      * Holds the latest value from the InputEnableController callback. updateLoginButton combines
@@ -100,7 +100,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
      * Set once refreshLoginState has started gesture verification. While it is set, onResume skips
      * autoLoginThirdParty.
      */
-    private boolean isChecked = false;
+    private boolean gestureVerifyStarted = false;
     private UserSession authService;
     /**
      * A new executor is made for each login. The loading dialog's cancel listener cancels
@@ -152,7 +152,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
         // 已登录且已设置手势时，直接进行手势验证
         if (!TextUtils.isEmpty(enterType) && authService.isLoggedIn() && isGestureEnabled()) {
             verifyGestureLogin();
-            isChecked = true;
+            gestureVerifyStarted = true;
             return;
         }
 
@@ -418,16 +418,16 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
     }
 
     /**
-     * notifyLoginResult runs in the background, so clearThirdPartyFlag can run before the logout
+     * logoutInBackground runs in the background, so clearThirdPartyFlag can run before the logout
      * has finished.
      */
     private void finishWithResult(boolean hasError) {
-        notifyLoginResult(hasError);
+        logoutInBackground(hasError);
         clearThirdPartyFlag();
     }
 
     @Background
-    void notifyLoginResult(boolean error) {
+    void logoutInBackground(boolean error) {
         AppHelper.logout(error);
     }
 
@@ -511,18 +511,18 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
      */
     @Click(R.id.iv_password_search)
     void togglePasswordVisibility() {
-        if (isVisible) {
+        if (passwordVisible) {
             passwordInput.setInputType(129);
             passwordInput.setTypeface(Typeface.DEFAULT);
-            Editable etable = passwordInput.getText();
-            Selection.setSelection(etable, etable.length());
-            isVisible = false;
+            Editable text = passwordInput.getText();
+            Selection.setSelection(text, text.length());
+            passwordVisible = false;
             passwordToggle.setImageResource(R.drawable.ic_password_hidden);
         } else {
             passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            Editable etable = passwordInput.getText();
-            Selection.setSelection(etable, etable.length());
-            isVisible = true;
+            Editable text = passwordInput.getText();
+            Selection.setSelection(text, text.length());
+            passwordVisible = true;
             passwordToggle.setImageResource(R.drawable.ic_password_show);
         }
     }
@@ -676,7 +676,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
 
         if (authService == null) return;
 
-        if (CacheManager.getInstance().hasContext() && !isChecked) {
+        if (CacheManager.getInstance().hasContext() && !gestureVerifyStarted) {
             autoLoginThirdParty();
         }
     }

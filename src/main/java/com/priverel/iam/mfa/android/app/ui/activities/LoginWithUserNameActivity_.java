@@ -129,7 +129,7 @@ public final class LoginWithUserNameActivity_ extends LoginWithUserNameActivity
     }
 
     @Override
-    void notifyLoginResult(final boolean error) {
+    void logoutInBackground(final boolean error) {
         // Returns at once and runs the logout on BackgroundExecutor. A throw there goes to the
         // default uncaught exception handler instead of being swallowed.
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
@@ -138,7 +138,7 @@ public final class LoginWithUserNameActivity_ extends LoginWithUserNameActivity
             @Override
             public void execute() {
                 try {
-                    LoginWithUserNameActivity_.super.notifyLoginResult(error);
+                    LoginWithUserNameActivity_.super.logoutInBackground(error);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
