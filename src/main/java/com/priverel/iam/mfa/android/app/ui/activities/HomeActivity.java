@@ -244,7 +244,7 @@ public class HomeActivity extends BaseActivity {
                     int diff = (int) ((nowTime - lastUpdateTime) / (1000 * 60 * 60 * 24));
                     // Same day counting as the update check, but the interval is five days.
                     if (diff >= 5) {
-                        Dialog dia = DialogHelper.getInstance().createSureCancelDialog(HomeActivity.this, R.string.label_warn, AppHelper.getStringResource(R.string.msg_bind_content), Gravity.CENTER, false, new Task() {
+                        Dialog bindPhoneDialog = DialogHelper.getInstance().createSureCancelDialog(HomeActivity.this, R.string.label_warn, AppHelper.getStringResource(R.string.msg_bind_content), Gravity.CENTER, false, new Task() {
                             @Override
                             public void execute() {
                                 Bundle data = new Bundle();
@@ -253,7 +253,7 @@ public class HomeActivity extends BaseActivity {
                                 RedirectUtils.goActivityForResult(HomeActivity.this, UserProfilePhoneBindOperationActivity_.class, data, REQUEST_BIND_PHONE);
                             }
                         });
-                        showDialog(dia);
+                        showDialog(bindPhoneDialog);
                         // The time is stored when the dialog is shown, whichever button the user
                         // picks later.
                         CacheManager.getInstance().putLong(KEY_LOSS_BIND_PHONE_TIME, nowTime, CacheManager.TYPE_PREFERENCES);

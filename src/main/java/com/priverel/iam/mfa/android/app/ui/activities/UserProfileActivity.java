@@ -84,8 +84,8 @@ public class UserProfileActivity extends BaseActivity {
             }
         }, new LoadManager.LoadCallback<UserDetail>() {
             @Override
-            public void onSuccess(UserDetail s, LoadState loadState) {
-                userDetail = s;
+            public void onSuccess(UserDetail detail, LoadState loadState) {
+                userDetail = detail;
                 postUserDetailEvent(userDetail);
                 refreshDetails();
             }

@@ -68,15 +68,15 @@ public class UserProfilePhoneBindOperationActivity extends UserProfilePhoneOpera
             }
 
             @Override
-            public void onSuccess(Void s) {
+            public void onSuccess(Void result) {
                 dismissDialog();
                 finishWithResult();
             }
 
             @Override
-            public void onFail(Exception t) {
+            public void onFail(Exception e) {
                 dismissDialog();
-                ErrorHandler.reportError("fail to bind user phone", t);
+                ErrorHandler.reportError("fail to bind user phone", e);
             }
 
         });

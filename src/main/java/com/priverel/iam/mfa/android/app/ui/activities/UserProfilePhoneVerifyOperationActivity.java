@@ -88,8 +88,8 @@ public class UserProfilePhoneVerifyOperationActivity extends UserProfilePhoneOpe
             }
 
             @Override
-            public void onSuccess(Boolean o) {
-                handleVerifyResult(o);
+            public void onSuccess(Boolean success) {
+                handleVerifyResult(success);
             }
 
             @Override

@@ -43,8 +43,8 @@ public class VoicePrintEnrollActivity extends BaseAuthEnrollActivity {
             // "ic_voice_record_step_2". getIdentifier returns 0 when no drawable has that name.
             String imageName = "ic_voice_record_step_" + step;
             // get image resources id by step.
-            int resimg = getResources().getIdentifier(imageName, "drawable", packageName);
-            indicatorImage.setImageResource(resimg);
+            int imageId = getResources().getIdentifier(imageName, "drawable", packageName);
+            indicatorImage.setImageResource(imageId);
             speakTextView.setText(speakText);
         }
 

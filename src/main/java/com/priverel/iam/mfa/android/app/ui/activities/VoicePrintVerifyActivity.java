@@ -122,8 +122,8 @@ public class VoicePrintVerifyActivity extends BaseAuthVerifyActivity {
      * error to authListener as well.
      */
     private boolean isNotEnrolled(SDKError error) {
-        SDKError[] token = new SDKError[]{VoicePrintError.NOT_ENROLL};
-        for (SDKError sdkError : token) {
+        SDKError[] notEnrolledErrors = new SDKError[]{VoicePrintError.NOT_ENROLL};
+        for (SDKError sdkError : notEnrolledErrors) {
             if (error == sdkError) {
                 return true;
             }

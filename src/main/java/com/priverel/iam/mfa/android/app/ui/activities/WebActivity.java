@@ -162,7 +162,7 @@ public class WebActivity extends BaseActivity {
                 // The page's confirm stays pending until one of the dialog tasks resolves result.
                 // The first task cancels and the second confirms. Returning true marks the dialog
                 // as handled here.
-                Dialog aler = DialogHelper.getInstance().createSureCancelDialogWithCallbacks(WebActivity.this, R.string.label_warn, message, Gravity.CENTER, false, new Task() {
+                Dialog confirmDialog = DialogHelper.getInstance().createSureCancelDialogWithCallbacks(WebActivity.this, R.string.label_warn, message, Gravity.CENTER, false, new Task() {
                     @Override
                     public void execute() {
                         // 取消
@@ -177,7 +177,7 @@ public class WebActivity extends BaseActivity {
                         result.confirm();
                     }
                 });
-                showDialog(aler);
+                showDialog(confirmDialog);
                 return true;
             }
 
