@@ -15,7 +15,7 @@ import com.priverel.iam.mfa.android.sdk.a.ErrorUtils;
 import org.androidannotations.annotations.EActivity;
 
 /**
- * Results: RESULT_OK on success, 1 with "error_code" and "error_msg" extras on error,
+ * Results: RESULT_OK on success, RESULT_FIRST_USER with "error_code" and "error_msg" extras on error,
  * RESULT_CANCELED on cancel. authHandler is cleared before finish.
  */
 @EActivity
@@ -133,7 +133,7 @@ public abstract class BaseAuthActivity extends BaseActivity {
         bundle.putString("error_msg", error.getMsg());
         Intent data = new Intent();
         data.putExtras(bundle);
-        setResult(1, data);
+        setResult(RESULT_FIRST_USER, data);
         finish();
     }
 

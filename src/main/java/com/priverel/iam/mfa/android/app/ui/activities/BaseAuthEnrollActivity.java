@@ -38,7 +38,7 @@ public abstract class BaseAuthEnrollActivity extends BaseAuthActivity {
         super.onAuthError(error);
         //如果可以重新认证
         if (enrollParams.getRetryable()) {
-            // Runs after super has already set result 1 and finished.
+            // Runs after super has already set RESULT_FIRST_USER and finished.
             ErrorHandler.handleSdkError(error);
         }
     }

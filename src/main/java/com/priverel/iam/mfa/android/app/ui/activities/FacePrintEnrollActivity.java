@@ -61,7 +61,7 @@ public class FacePrintEnrollActivity extends BaseAuthEnrollActivity {
 
             @Override
             public void onFailed(int error) {
-                // A liveness failure goes straight to the error path and finishes with result 1.
+                // A liveness failure goes straight to the error path and finishes with RESULT_FIRST_USER.
                 SDKError sdkError = FacePrintHelper.showErrorMessage(error);
                 onAuthError(sdkError);
             }
