@@ -201,15 +201,15 @@ public class TrustDeviceListActivity
 
         @Override
         public SwipeMenuHolder createMenuHolder() {
-            SwipeMenu footerMenu = new SwipeMenu(context);
+            SwipeMenu swipeMenu = new SwipeMenu(context);
             // 删除菜单
             SwipeMenuItem deleteItem = new SwipeMenuItem(context);
             // The swipe menu has a single red delete item, 80 dp wide, with a white title.
             deleteItem.setTitle(getString(R.string.delete)).setWidth(HardwareUtils.dip2px(TrustDeviceListActivity.this.getApplicationContext(), 80))
                 .setTitleSize(18).setTitleColor(Color.WHITE).setBackground(new ColorDrawable(Color.RED));
-            footerMenu.addMenuItem(deleteItem);
+            swipeMenu.addMenuItem(deleteItem);
 
-            SwipeMenuHolder swipeMenuHolder = new SwipeMenuHolder(footerMenu);
+            SwipeMenuHolder swipeMenuHolder = new SwipeMenuHolder(swipeMenu);
             swipeMenuHolder.setOnMenuItemClickListener(new SwipeMenuHolder.OnMenuItemClickListener() {
                 @Override
                 public void onMenuItemClick(int position, SwipeMenu menu, int direction) {
