@@ -1,6 +1,5 @@
 package com.priverel.iam.mfa.android.app.ui.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -100,8 +99,7 @@ public class ScanResultActivity extends BaseActivity {
                 params.setRequestId(requestId);
                 params.setType(MfaMethod.QRCODE);
 
-                Context ctx = getApplicationContext();
-                SDKServiceFactory.getInstance().getService(ctx).pushQrCodeLoginResult(params);
+                SDKServiceFactory.getInstance().getService(getApplicationContext()).pushQrCodeLoginResult(params);
                 return null;
             }
 
