@@ -312,7 +312,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
             // 短信绑定成功,继续流程
             proceedAfterLogin();
         } else {
-            finishWithResult(true);
+            abortLogin(true);
         }
     }
 
@@ -330,7 +330,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
             // 短信验证成功,继续流程
             proceedAfterLogin();
         } else {
-            finishWithResult(true);
+            abortLogin(true);
         }
     }
 
@@ -401,7 +401,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
 
     private void startGestureSetup() {
         // Enrollment cannot be cancelled from inside. If it is cancelled anyway, the user is
-        // logged out through finishWithResult.
+        // logged out through abortLogin.
         SimpleOptions options = new SimpleOptions().setCancelable(false).setVerifiable(false);
         MfaClient.startSimple(this, getCurrentUser().getUserId(), MfaMethod.GESTURE, options, new MfaHandler() {
             @Override
@@ -412,7 +412,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
 
             @Override
             public void onCancel() {
-                finishWithResult(true);
+                abortLogin(true);
             }
         });
     }
@@ -421,7 +421,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
      * logoutInBackground runs in the background, so clearThirdPartyFlag can run before the logout
      * has finished.
      */
-    private void finishWithResult(boolean hasError) {
+    private void abortLogin(boolean hasError) {
         logoutInBackground(hasError);
         clearThirdPartyFlag();
     }
