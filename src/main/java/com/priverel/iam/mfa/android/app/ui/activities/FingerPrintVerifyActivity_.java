@@ -26,8 +26,8 @@ public final class FingerPrintVerifyActivity_ extends FingerPrintVerifyActivity 
     // The notifier is swapped in only around super.onCreate and then restored, although nothing
     // registers on it here.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-    // injectExtras_ is empty, so no intent extras are read for this screen.
-    injectExtras_(savedInstanceState);
+    // init_ is empty, so no intent extras are read for this screen.
+    init_(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
@@ -68,7 +68,7 @@ public final class FingerPrintVerifyActivity_ extends FingerPrintVerifyActivity 
     return new FingerPrintVerifyActivity_.IntentBuilder_(fragment);
   }
 
-  private void injectExtras_(Bundle savedInstanceState) {
+  private void init_(Bundle savedInstanceState) {
   }
 
   public static class IntentBuilder_ extends ActivityIntentBuilder<IntentBuilder_> {

@@ -28,7 +28,7 @@ public final class LoginWithUserNameActivity_ extends LoginWithUserNameActivity
         // calls made during creation inject views into this instance. The previous notifier is
         // restored afterwards.
         org.androidannotations.api.view.OnViewChangedNotifier previousContext = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
-        restoreState(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousContext);
     }
@@ -38,7 +38,7 @@ public final class LoginWithUserNameActivity_ extends LoginWithUserNameActivity
         return findViewById(id);
     }
 
-    private void restoreState(Bundle savedInstanceState) {
+    private void init_(Bundle savedInstanceState) {
         // Registers this instance with the current notifier. onCreate calls it only after swapping
         // in injectionHelper.
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);

@@ -19,7 +19,7 @@ public final class MobileConfirmVerifyActivity_ extends MobileConfirmVerifyActiv
     public void onCreate(Bundle savedInstanceState) {
         // This instance's notifier is active during super.onCreate and is restored afterwards.
         org.androidannotations.api.view.OnViewChangedNotifier previousContext = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
-        restoreState(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousContext);
     }
@@ -63,7 +63,7 @@ public final class MobileConfirmVerifyActivity_ extends MobileConfirmVerifyActiv
     /**
      * Empty, because there is nothing to register or restore.
      */
-    private void restoreState(Bundle savedInstanceState) {
+    private void init_(Bundle savedInstanceState) {
     }
 
     public static class IntentBuilder_

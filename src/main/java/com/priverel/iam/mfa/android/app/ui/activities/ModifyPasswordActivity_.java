@@ -30,7 +30,7 @@ public final class ModifyPasswordActivity_ extends ModifyPasswordActivity
     // This instance's notifier is current only while super.onCreate runs, so a setContentView
     // inside it reaches this activity. The previous notifier is restored afterwards.
     OnViewChangedNotifier previousViewHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
-    injectExtras(savedInstanceState);
+    init_(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousViewHelper);
   }
@@ -40,7 +40,7 @@ public final class ModifyPasswordActivity_ extends ModifyPasswordActivity
     return (T) findViewById(id);
   }
 
-  private void injectExtras(Bundle savedInstanceState) {
+  private void init_(Bundle savedInstanceState) {
     // Registration happens before super.onCreate, because setting the layout there is what
     // triggers onViewChanged.
     OnViewChangedNotifier.registerOnViewChangedListener(this);

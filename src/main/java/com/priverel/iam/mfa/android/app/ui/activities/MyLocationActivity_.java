@@ -30,7 +30,7 @@ public final class MyLocationActivity_ extends MyLocationActivity
     // This notifier is current only for the duration of super.onCreate, so the layout set there
     // notifies this instance. The earlier notifier is put back after.
     OnViewChangedNotifier previousViewHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
-    injectExtras(savedInstanceState);
+    init_(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousViewHelper);
   }
@@ -40,7 +40,7 @@ public final class MyLocationActivity_ extends MyLocationActivity
     return (T) findViewById(id);
   }
 
-  private void injectExtras(Bundle savedInstanceState) {
+  private void init_(Bundle savedInstanceState) {
     // Must register before super.onCreate. Otherwise mapView would still be null when
     // MyLocationActivity.onCreate calls mapView.onCreate.
     OnViewChangedNotifier.registerOnViewChangedListener(this);

@@ -23,7 +23,7 @@ public final class OpenAppActivity_ extends OpenAppActivity
     // The notifier swap is kept for symmetry with the other screens. Nothing listens, so
     // notifications here have no effect.
     OnViewChangedNotifier previousViewHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
-    injectExtras(savedInstanceState);
+    init_(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousViewHelper);
   }
@@ -67,7 +67,7 @@ public final class OpenAppActivity_ extends OpenAppActivity
   /**
    * Empty: this screen reads no extras and has nothing to register.
    */
-  private void injectExtras(Bundle savedInstanceState) {
+  private void init_(Bundle savedInstanceState) {
   }
 
   public static class IntentBuilder_

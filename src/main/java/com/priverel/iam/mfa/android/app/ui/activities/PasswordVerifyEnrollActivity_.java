@@ -27,7 +27,7 @@ public final class PasswordVerifyEnrollActivity_ extends PasswordVerifyEnrollAct
     // Makes this notifier current only during super.onCreate, then restores the previous one. No
     // listener is registered, so nothing is bound.
     OnViewChangedNotifier previousViewHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
-    injectExtras(savedInstanceState);
+    init_(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousViewHelper);
   }
@@ -71,7 +71,7 @@ public final class PasswordVerifyEnrollActivity_ extends PasswordVerifyEnrollAct
   /**
    * Empty: the screen reads no extras and registers no view listener.
    */
-  private void injectExtras(Bundle savedInstanceState) {
+  private void init_(Bundle savedInstanceState) {
   }
 
   public static class IntentBuilder_

@@ -31,10 +31,10 @@ public final class PasswordVerifySettingActivity_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in only around super.onCreate, so the listener registered in
-        // injectExtras_ attaches to this instance's contextHolder_. The previous notifier is
+        // init_ attaches to this instance's contextHolder_. The previous notifier is
         // restored afterwards.
         OnViewChangedNotifier previousContextHolder = OnViewChangedNotifier.replaceNotifier(contextHolder_);
-        injectExtras_(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousContextHolder);
     }
@@ -44,7 +44,7 @@ public final class PasswordVerifySettingActivity_
         return findViewById(id);
     }
 
-    private void injectExtras_(Bundle savedInstanceState) {
+    private void init_(Bundle savedInstanceState) {
         // Registering here makes onViewChanged run once the content view is set.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }

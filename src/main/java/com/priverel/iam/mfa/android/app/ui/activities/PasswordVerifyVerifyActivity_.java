@@ -31,7 +31,7 @@ public final class PasswordVerifyVerifyActivity_
         // previous one is restored afterwards, so registrations made during creation attach to
         // this instance.
         OnViewChangedNotifier previousContextHolder = OnViewChangedNotifier.replaceNotifier(contextHolder_);
-        injectExtras_(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousContextHolder);
     }
@@ -76,7 +76,7 @@ public final class PasswordVerifyVerifyActivity_
     /**
      * Nothing is read from the extras or registered here.
      */
-    private void injectExtras_(Bundle savedInstanceState) {
+    private void init_(Bundle savedInstanceState) {
     }
 
     public static class IntentBuilder_

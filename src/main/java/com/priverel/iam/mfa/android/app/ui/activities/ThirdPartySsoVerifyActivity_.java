@@ -31,12 +31,12 @@ public final class ThirdPartySsoVerifyActivity_
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // onCreate installs this activity's notifier for its duration, so the listener that
-    // injectExtras registers attaches to it. The previous notifier is restored once super.onCreate
+    // init_ registers attaches to it. The previous notifier is restored once super.onCreate
     // returns.
     OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
     // This must run before super.onCreate. Any setContentView call made inside super.onCreate
     // reaches onViewChanged only because this activity is already registered as a listener.
-    injectExtras(savedInstanceState);
+    init_(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousViewInjector);
   }
@@ -46,7 +46,7 @@ public final class ThirdPartySsoVerifyActivity_
     return ((T) findViewById(id));
   }
 
-  private void injectExtras(Bundle extras) {
+  private void init_(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 

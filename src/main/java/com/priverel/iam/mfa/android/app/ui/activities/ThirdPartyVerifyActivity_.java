@@ -31,7 +31,7 @@ public final class ThirdPartyVerifyActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in for onCreate only and restored afterwards.
         OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
-        injectExtras(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousViewInjector);
     }
@@ -45,7 +45,7 @@ public final class ThirdPartyVerifyActivity_
      * Registers nothing, so this activity's notifier has no listeners and notifyViewChanged does
      * nothing.
      */
-    private void injectExtras(Bundle extras) {
+    private void init_(Bundle savedInstanceState) {
     }
 
     @Override

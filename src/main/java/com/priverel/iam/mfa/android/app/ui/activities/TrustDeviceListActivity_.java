@@ -30,7 +30,7 @@ public final class TrustDeviceListActivity_
         // is restored afterwards. Registrations made during creation therefore land here and not
         // on another screen.
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(activityHelper);
-        injectExtras_(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previous);
     }
@@ -60,7 +60,7 @@ public final class TrustDeviceListActivity_
         activityHelper.notifyViewChanged(this);
     }
 
-    private void injectExtras_(Bundle bundle) {
+    private void init_(Bundle savedInstanceState) {
     }
 
     public static IntentBuilder_ createBuilder(Context context) {

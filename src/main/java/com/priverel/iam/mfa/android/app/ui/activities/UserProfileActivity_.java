@@ -29,11 +29,11 @@ public final class UserProfileActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The notifier swap covers only super.onCreate. injectExtras_ registers this activity on
+        // The notifier swap covers only super.onCreate. init_ registers this activity on
         // that notifier, so it must run first for any setContentView during super.onCreate to
         // reach onViewChanged.
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(activityHelper);
-        injectExtras_(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previous);
     }
@@ -43,7 +43,7 @@ public final class UserProfileActivity_
         return findViewById(id);
     }
 
-    private void injectExtras_(Bundle bundle) {
+    private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
     }
 

@@ -30,10 +30,10 @@ public final class UserProfilePhoneActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // This activity's notifier is current only during super.onCreate. injectExtras_ must
+        // This activity's notifier is current only during super.onCreate. init_ must
         // register on it before then.
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(activityHelper);
-        injectExtras_(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previous);
     }
@@ -43,7 +43,7 @@ public final class UserProfilePhoneActivity_
         return findViewById(id);
     }
 
-    private void injectExtras_(Bundle bundle) {
+    private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
     }
 

@@ -31,7 +31,7 @@ public final class VoicePrintSettingActivity_
         // sets its layout reach this instance. The previous notifier is put back afterwards, so
         // nested creation keeps its own.
         OnViewChangedNotifier previousAnnotationHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper_);
-        restoreState(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousAnnotationHelper);
     }
@@ -41,7 +41,7 @@ public final class VoicePrintSettingActivity_
         return findViewById(id);
     }
 
-    private void restoreState(Bundle inState) {
+    private void init_(Bundle savedInstanceState) {
         // This registration happens before super.onCreate. That order is what makes onViewChanged
         // run when the layout is set.
         OnViewChangedNotifier.registerOnViewChangedListener(this);

@@ -33,7 +33,7 @@ public final class VoicePrintVerifyActivity_
         // The notifier swap brackets super.onCreate, so view lookups run for this instance when
         // the parent sets its layout. The previous notifier is restored afterwards.
         OnViewChangedNotifier previousAnnotationHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper_);
-        restoreState(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousAnnotationHelper);
     }
@@ -43,7 +43,7 @@ public final class VoicePrintVerifyActivity_
         return findViewById(id);
     }
 
-    private void restoreState(Bundle inState) {
+    private void init_(Bundle savedInstanceState) {
         // Registering before super.onCreate ensures onViewChanged runs when setContentView fires.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }

@@ -13,7 +13,7 @@ import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Nothing is bound by id here, so this class adds no view listener and restoreState registers
+ * Nothing is bound by id here, so this class adds no view listener and init_ registers
  * nothing. Launch it through intentFor.
  */
 public final class WebActivity_
@@ -28,7 +28,7 @@ public final class WebActivity_
         // The notifier swap still brackets super.onCreate, and the previous notifier is restored
         // afterwards.
         OnViewChangedNotifier previousAnnotationHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper_);
-        restoreState(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousAnnotationHelper);
     }
@@ -38,7 +38,7 @@ public final class WebActivity_
         return findViewById(id);
     }
 
-    private void restoreState(Bundle inState) {
+    private void init_(Bundle savedInstanceState) {
     }
 
     @Override
