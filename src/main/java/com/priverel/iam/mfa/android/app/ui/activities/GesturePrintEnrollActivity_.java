@@ -32,10 +32,10 @@ public final class GesturePrintEnrollActivity_
         // This activity's notifier is installed only for the length of onCreate, so listeners
         // registered during creation attach here. The previous notifier is put back afterwards, so
         // other instances are unaffected.
-        OnViewChangedNotifier previousSavedState = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
         onPreCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousSavedState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override

@@ -34,12 +34,12 @@ public final class GesturePrintVerifyActivity_
     public void onCreate(Bundle savedInstanceState) {
         // Swap in this activity's notifier only while onCreate runs, then restore the previous one
         // so other instances keep theirs.
-        OnViewChangedNotifier previousSavedState = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
         // Must run before super.onCreate, so the binding in onViewChanged is already registered
         // when the first content view is set.
         registerListener(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousSavedState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override

@@ -35,12 +35,12 @@ public final class GestureSettingActivity_
     public void onCreate(Bundle savedInstanceState) {
         // Swap in this activity's notifier only while onCreate runs, then restore the previous one
         // so other instances keep theirs.
-        OnViewChangedNotifier previousSavedState = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
         // Must run before super.onCreate, so the click binding is registered before the first
         // content view is set.
         registerListener(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousSavedState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override

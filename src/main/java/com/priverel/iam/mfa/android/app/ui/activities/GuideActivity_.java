@@ -31,10 +31,10 @@ public final class GuideActivity_
     public void onCreate(Bundle savedInstanceState) {
         // Swap in this activity's notifier only while onCreate runs, then restore the previous one
         // so other instances keep theirs.
-        OnViewChangedNotifier previousSavedState = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
         onPreCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousSavedState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override

@@ -27,10 +27,10 @@ public final class LoginWithUserNameActivity_ extends LoginWithUserNameActivity
         // This instance's notifier is swapped in before super.onCreate, so that setContentView
         // calls made during creation inject views into this instance. The previous notifier is
         // restored afterwards.
-        org.androidannotations.api.view.OnViewChangedNotifier previousContext = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousContext);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override

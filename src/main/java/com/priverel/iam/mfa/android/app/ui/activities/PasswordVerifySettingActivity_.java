@@ -26,17 +26,17 @@ public final class PasswordVerifySettingActivity_
     implements HasViews, OnViewChangedListener
 {
 
-    private final OnViewChangedNotifier contextHolder_ = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in only around super.onCreate, so the listener registered in
-        // init_ attaches to this instance's contextHolder_. The previous notifier is
+        // init_ attaches to this instance's onViewChangedNotifier_. The previous notifier is
         // restored afterwards.
-        OnViewChangedNotifier previousContextHolder = OnViewChangedNotifier.replaceNotifier(contextHolder_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousContextHolder);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -54,19 +54,19 @@ public final class PasswordVerifySettingActivity_
         super.setContentView(layoutResID);
         // Each setContentView overload notifies, so clicks are bound whichever overload the base
         // class calls.
-        this.contextHolder_.notifyViewChanged(this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.contextHolder_.notifyViewChanged(this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.contextHolder_.notifyViewChanged(this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static IntentBuilder_ intent(Context context) {

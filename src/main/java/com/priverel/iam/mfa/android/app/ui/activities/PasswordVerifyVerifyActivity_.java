@@ -23,17 +23,17 @@ public final class PasswordVerifyVerifyActivity_
     implements HasViews
 {
 
-    private final OnViewChangedNotifier contextHolder_ = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // contextHolder_ is made the current notifier only while super.onCreate runs, and the
+        // onViewChangedNotifier_ is made the current notifier only while super.onCreate runs, and the
         // previous one is restored afterwards, so registrations made during creation attach to
         // this instance.
-        OnViewChangedNotifier previousContextHolder = OnViewChangedNotifier.replaceNotifier(contextHolder_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousContextHolder);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -44,21 +44,21 @@ public final class PasswordVerifyVerifyActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Every setContentView overload notifies contextHolder_, whichever one the base class
+        // Every setContentView overload notifies onViewChangedNotifier_, whichever one the base class
         // uses.
-        this.contextHolder_.notifyViewChanged(this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.contextHolder_.notifyViewChanged(this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.contextHolder_.notifyViewChanged(this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static IntentBuilder_ intent(Context context) {

@@ -31,10 +31,10 @@ public final class ThirdPartySsoActivity_ extends ThirdPartySsoActivity implemen
         // The notifier is swapped in only around init_ and super.onCreate. That way the listener
         // registered in init_ goes to this viewHelper, and afterwards the previous notifier is
         // restored.
-        OnViewChangedNotifier previousValue = OnViewChangedNotifier.replaceNotifier(viewHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewHelper);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousValue);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
