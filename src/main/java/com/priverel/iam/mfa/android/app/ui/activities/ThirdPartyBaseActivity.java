@@ -40,7 +40,7 @@ public abstract class ThirdPartyBaseActivity extends BaseActivity {
     /**
      * 三方登陆
      */
-    protected LoginManager sdkSession;
+    protected LoginManager loginManager;
 
     private SystemDialogReceiver systemDialogReceiver = new SystemDialogReceiver();
     /**
@@ -83,19 +83,19 @@ public abstract class ThirdPartyBaseActivity extends BaseActivity {
         parseExtras();
 
         // 启动三方登陆
-        sdkSession = LoginManager.getInstance();
-        sdkSession.login(this, new LoginManager.LoginCallback() {
+        loginManager = LoginManager.getInstance();
+        loginManager.login(this, new LoginManager.LoginCallback() {
             @Override
             public void onSuccess() {
                 onLoggedIn();
-                sdkSession = null;
+                loginManager = null;
             }
 
             @Override
             public void onFailure() {
                 // 结束登陆
                 sendCancel();
-                sdkSession = null;
+                loginManager = null;
             }
         });
     }
@@ -116,7 +116,7 @@ public abstract class ThirdPartyBaseActivity extends BaseActivity {
      * 处理Back键
      */
     protected void handleBack() {
-        if (sdkSession != null) {
+        if (loginManager != null) {
             // 取消正常登陆
             LoginManager.getInstance().onLoginFinished(false);
         } else {
