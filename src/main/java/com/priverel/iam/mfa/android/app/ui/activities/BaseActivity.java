@@ -166,11 +166,11 @@ public abstract class BaseActivity extends AbstractActivity {
             return;
         }
 
-        // Statuses 4, 5 and 6 close the dialog. A completed download with status 4 or 6 then logs
-        // out.
-        if (info.status == 6 || info.status == 4 || info.status == 5) {
+        // Stopped, finished and failed close the dialog. A completed download that is stopped or
+        // failed then logs out.
+        if (info.status == DownloadManager.STATUS_FAILED || info.status == DownloadManager.STATUS_STOPPED || info.status == DownloadManager.STATUS_FINISHED) {
             dismissDialog();
-            if (info.status != 5 && info.completed)
+            if (info.status != DownloadManager.STATUS_FINISHED && info.completed)
                 AppHelper.logoutThen(true);
             return;
         }
