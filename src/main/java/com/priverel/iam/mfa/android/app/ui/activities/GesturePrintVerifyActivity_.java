@@ -91,7 +91,7 @@ public final class GesturePrintVerifyActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Null when the layout has no fl_switch. setVerifyFailVisible checks for this.
-        switchView = ((View) hasViews.internalFindViewById(R.id.fl_switch));
+        switchView = hasViews.internalFindViewById(R.id.fl_switch);
         if (switchView!= null) {
             switchView.setOnClickListener(new View.OnClickListener() {
 

@@ -44,7 +44,7 @@ public final class HomeActivity_ extends HomeActivity implements HasViews, OnVie
     }
 
     private void registerInjectionHelper(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class LoginErrorActivity_ extends LoginErrorActivity implements Has
     }
 
     private void registerInjectionHelper(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class ScanActivity_ extends ScanActivity
     }
 
     private void registerNotifier(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public static ScanActivity_.IntentBuilder_ intent(Context context) {

@@ -42,7 +42,7 @@ public final class ScanResultActivity_ extends ScanResultActivity
     }
 
     private void registerNotifier(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public static ScanResultActivity_.IntentBuilder_ intent(Context context) {

@@ -43,7 +43,7 @@ public final class SettingServerActivity_
      * Dependency injection using AndroidAnnotations API method.
      */
     private void inject_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override

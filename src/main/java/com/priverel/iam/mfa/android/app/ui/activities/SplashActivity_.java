@@ -44,7 +44,7 @@ public final class SplashActivity_
      * Dependency injection using AndroidAnnotations API method.
      */
     private void inject_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override

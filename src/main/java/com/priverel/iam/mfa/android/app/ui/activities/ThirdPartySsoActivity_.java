@@ -43,7 +43,7 @@ public final class ThirdPartySsoActivity_ extends ThirdPartySsoActivity implemen
     }
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override

@@ -71,9 +71,9 @@ public final class VoicePrintSettingActivity_
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // Each view is looked up by id and bound only if found. A layout without one of these ids
         // just leaves that action with no handler.
-        View view_mpverify = (View) hasViews.internalFindViewById(R.id.mp_verify);
-        View view_mpreset = (View) hasViews.internalFindViewById(R.id.mp_reset);
-        View view_mpdel = (View) hasViews.internalFindViewById(R.id.mp_del);
+        View view_mpverify = hasViews.internalFindViewById(R.id.mp_verify);
+        View view_mpreset = hasViews.internalFindViewById(R.id.mp_reset);
+        View view_mpdel = hasViews.internalFindViewById(R.id.mp_del);
         if (view_mpverify!= null) {
             view_mpverify.setOnClickListener(new View.OnClickListener() {
                 @Override
