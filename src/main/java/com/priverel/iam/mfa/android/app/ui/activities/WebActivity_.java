@@ -63,11 +63,8 @@ public final class WebActivity_
         return new IntentBuilder_(context);
     }
 
-    /**
-     * Despite the parameter name, this overload takes the framework Fragment.
-     */
-    public static IntentBuilder_ intentFor(Fragment supportFragment) {
-        return new IntentBuilder_(supportFragment);
+    public static IntentBuilder_ intentFor(Fragment fragment) {
+        return new IntentBuilder_(fragment);
     }
 
     public static IntentBuilder_ intentFor(android.support.v4.app.Fragment fragment) {
