@@ -101,7 +101,7 @@ public class PermissionActivity extends BaseActivity {
         }
     }
 
-    public void openAppSettings(boolean isAlways) {
+    public void askAgainOrOpenSettings(boolean isAlways) {
         if (isAlways) {
             pendingSettings = true;
             SettingsNavigator.openSettings(this);
@@ -147,7 +147,7 @@ public class PermissionActivity extends BaseActivity {
                     Gravity.CENTER, false, new Task() {
                 @Override
                 public void execute() {
-                    openAppSettings(isAlways);
+                    askAgainOrOpenSettings(isAlways);
                 }
             }));
         } else {
@@ -161,7 +161,7 @@ public class PermissionActivity extends BaseActivity {
                     R.string.setting, new Task() {
                 @Override
                 public void execute() {
-                    openAppSettings(isAlways);
+                    askAgainOrOpenSettings(isAlways);
                 }
             }));
         }
