@@ -176,11 +176,11 @@ public abstract class BaseActivity extends AbstractActivity {
         }
 
         //更新下载进度
-        RxDialogDownload dialog = (RxDialogDownload) this.dialog;
-        dialog.setProgress(info.progress);
-        dialog.getCancelView().setEnabled(!info.completed);
+        RxDialogDownload downloadDialog = (RxDialogDownload) this.dialog;
+        downloadDialog.setProgress(info.progress);
+        downloadDialog.getCancelView().setEnabled(!info.completed);
         // The listener is replaced on every event so that cancel always uses the latest info.id.
-        dialog.setCancelListener(new View.OnClickListener() {
+        downloadDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DownloadManager.getInstance().cancelDownload(info.id);
