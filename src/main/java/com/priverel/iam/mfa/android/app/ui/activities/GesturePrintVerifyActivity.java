@@ -31,7 +31,7 @@ public class GesturePrintVerifyActivity extends BaseAuthVerifyActivity {
         // Base initialisation runs before the switch visibility is set and verification begins.
         super.initViews();
         // 设置是否可以切换其它方式
-        setVerifyFailVisible(verifyParams.getShowProgress());
+        setSwitchVisible(verifyParams.getShowProgress());
         // 开始验证
         GesturePrintManager.getInstance().verify(this, accountId, this.authListener);
     }
@@ -79,7 +79,7 @@ public class GesturePrintVerifyActivity extends BaseAuthVerifyActivity {
      *
      * @param show true:显示, false:隐藏
      */
-    private void setVerifyFailVisible(boolean show) {
+    private void setSwitchVisible(boolean show) {
         // switchView is null when the layout has no fl_switch, and then this does nothing.
         if (switchView != null) {
             // INVISIBLE rather than GONE, so the hidden button still holds its place in the

@@ -90,7 +90,7 @@ public final class GesturePrintVerifyActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // Null when the layout has no fl_switch. setVerifyFailVisible checks for this.
+        // Null when the layout has no fl_switch. setSwitchVisible checks for this.
         switchView = hasViews.internalFindViewById(R.id.fl_switch);
         if (switchView!= null) {
             switchView.setOnClickListener(new View.OnClickListener() {
