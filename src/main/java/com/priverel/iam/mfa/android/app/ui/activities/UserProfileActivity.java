@@ -217,14 +217,14 @@ public class UserProfileActivity extends BaseActivity {
         if (CollectionUtils.isEmpty(values)) {
             return null;
         }
-        StringBuilder temp = new StringBuilder();
+        StringBuilder joined = new StringBuilder();
         int total = values.size();
         for (int index = 0; index < total; index++) {
-            temp.append(values.get(index).getV());
+            joined.append(values.get(index).getV());
             if (index != total - 1) {
-                temp.append("、");
+                joined.append("、");
             }
         }
-        return temp.toString();
+        return joined.toString();
     }
 }
