@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.daltalix.sdk.core.utils.HardwareUtils;
 import com.priverel.iam.mfa.android.app.R;
@@ -61,7 +60,7 @@ public abstract class BaseActivity extends AbstractActivity {
             this.toolbar.setLogo(null);//设置logo为空
             this.toolbar.setOnMenuItemClickListener(this);
         } else {
-            titleView = (TextView) findViewById(R.id.tv_title);
+            titleView = findViewById(R.id.tv_title);
         }
         // The title color is used only when setStatusBarMode reports success; otherwise the bar is
         // made transparent.
@@ -167,21 +166,21 @@ public abstract class BaseActivity extends AbstractActivity {
             return;
         }
 
-        // Statuses 4, 5 and 6 close the dialog. A completed download with status 4 or 6 then logs
-        // out.
-        if (info.status == 6 || info.status == 4 || info.status == 5) {
+        // Stopped, finished and failed close the dialog. A completed download that is stopped or
+        // failed then logs out.
+        if (info.status == DownloadManager.STATUS_FAILED || info.status == DownloadManager.STATUS_STOPPED || info.status == DownloadManager.STATUS_FINISHED) {
             dismissDialog();
-            if (info.status != 5 && info.completed)
+            if (info.status != DownloadManager.STATUS_FINISHED && info.completed)
                 AppHelper.logoutThen(true);
             return;
         }
 
         //更新下载进度
-        RxDialogDownload dialog = (RxDialogDownload) this.dialog;
-        dialog.setProgress(info.progress);
-        dialog.getCancelView().setEnabled(!info.completed);
+        RxDialogDownload downloadDialog = (RxDialogDownload) this.dialog;
+        downloadDialog.setProgress(info.progress);
+        downloadDialog.getCancelView().setEnabled(!info.completed);
         // The listener is replaced on every event so that cancel always uses the latest info.id.
-        dialog.setCancelListener(new View.OnClickListener() {
+        downloadDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DownloadManager.getInstance().cancelDownload(info.id);

@@ -15,7 +15,7 @@ import com.priverel.iam.mfa.android.sdk.a.ErrorUtils;
 import org.androidannotations.annotations.EActivity;
 
 /**
- * Results: RESULT_OK on success, 1 with "error_code" and "error_msg" extras on error,
+ * Results: RESULT_OK on success, RESULT_FIRST_USER with "error_code" and "error_msg" extras on error,
  * RESULT_CANCELED on cancel. authHandler is cleared before finish.
  */
 @EActivity
@@ -42,7 +42,7 @@ public abstract class BaseAuthActivity extends BaseActivity {
         public void onSuccess() {
             //页面销毁时不执行操作
             if (destroyed) return;
-            bindToolbar();
+            onAuthSuccess();
         }
 
         @Override
@@ -77,11 +77,11 @@ public abstract class BaseAuthActivity extends BaseActivity {
      * Runs after success. With no handler it finishes with RESULT_OK. With a handler but no
      * Launcher it calls handler.onSuccess. Otherwise the launcher must succeed first.
      */
-    protected void bindToolbar(){
+    protected void onAuthSuccess(){
         dismissDialog();
         //什么事都不做
         if(!hasAuthHandler()){
-            finishWithResult((MfaHandler) null);
+            finishWithResult(null);
             return;
         }
 
@@ -133,7 +133,7 @@ public abstract class BaseAuthActivity extends BaseActivity {
         bundle.putString("error_msg", error.getMsg());
         Intent data = new Intent();
         data.putExtras(bundle);
-        setResult(1, data);
+        setResult(RESULT_FIRST_USER, data);
         finish();
     }
 

@@ -54,14 +54,14 @@ public class FacePrintEnrollActivity extends BaseAuthEnrollActivity {
             public void onSuccess() {
                 // Only the first captured image is enrolled; the outcome arrives on authListener.
                 FacePrintManager.getInstance()
-                        .setImageByte((byte[]) MotionLivenessImageHolder.getImageData().get(0));
+                        .setImageByte(MotionLivenessImageHolder.getImageData().get(0));
                 FacePrintManager.getInstance()
                         .enroll(FacePrintEnrollActivity.this,  accountId, FacePrintEnrollActivity.this.authListener);
             }
 
             @Override
             public void onFailed(int error) {
-                // A liveness failure goes straight to the error path and finishes with result 1.
+                // A liveness failure goes straight to the error path and finishes with RESULT_FIRST_USER.
                 SDKError sdkError = FacePrintHelper.getError(error);
                 onAuthError(sdkError);
             }

@@ -34,12 +34,12 @@ public final class GesturePrintVerifyActivity_
     public void onCreate(Bundle savedInstanceState) {
         // Swap in this activity's notifier only while onCreate runs, then restore the previous one
         // so other instances keep theirs.
-        OnViewChangedNotifier previousSavedState = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
         // Must run before super.onCreate, so the binding in onViewChanged is already registered
         // when the first content view is set.
         registerListener(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousSavedState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -90,8 +90,8 @@ public final class GesturePrintVerifyActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // Null when the layout has no fl_switch. setVerifyFailVisible checks for this.
-        switchView = ((View) hasViews.internalFindViewById(R.id.fl_switch));
+        // Null when the layout has no fl_switch. setSwitchVisible checks for this.
+        switchView = hasViews.internalFindViewById(R.id.fl_switch);
         if (switchView!= null) {
             switchView.setOnClickListener(new View.OnClickListener() {
 

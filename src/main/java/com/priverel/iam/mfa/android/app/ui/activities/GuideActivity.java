@@ -43,12 +43,12 @@ public class GuideActivity extends BaseActivity {
         if (hasFlag && !guideStatus.hasNewVersion())
             finishGuide();
         else
-            bindToolbar();
+            showGuidePages();
     }
 
 
-    private void bindToolbar() {
-        guideGroup = (GuideGroup) findViewById(R.id.gg);
+    private void showGuidePages() {
+        guideGroup = findViewById(R.id.gg);
         // The start button appears only on flagged launches.
         guideGroup.setButtonVisible(hasFlag);
         guideGroup.setText(getString(R.string.begin_app));

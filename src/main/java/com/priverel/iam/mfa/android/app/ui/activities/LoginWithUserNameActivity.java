@@ -9,9 +9,11 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,7 +88,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
     /**
      * True while the password is shown as plain text. Only togglePasswordVisibility flips it.
      */
-    private boolean isVisible;
+    private boolean passwordVisible;
     private InputEnableController inputController;
     /**
      * Holds the latest value from the InputEnableController callback. updateLoginButton combines
@@ -98,7 +100,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
      * Set once refreshLoginState has started gesture verification. While it is set, onResume skips
      * autoLoginThirdParty.
      */
-    private boolean isChecked = false;
+    private boolean gestureVerifyStarted = false;
     private UserSession authService;
     /**
      * A new executor is made for each login. The loading dialog's cancel listener cancels
@@ -145,12 +147,12 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
         authService = ServiceLocator.getInstance().get(UserSession.class);
         if (authService == null) return;
 
-        String enterType = CacheManager.getInstance().getString("enter_type", 2);
+        String enterType = CacheManager.getInstance().getString("enter_type", CacheManager.TYPE_PREFERENCES);
 
         // 已登录且已设置手势时，直接进行手势验证
         if (!TextUtils.isEmpty(enterType) && authService.isLoggedIn() && isGestureEnabled()) {
             verifyGestureLogin();
-            isChecked = true;
+            gestureVerifyStarted = true;
             return;
         }
 
@@ -261,7 +263,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
                 final UserInfo.PwdPolicy pwdPolicy = info.getPwdPolicy();
                 if (pwdPolicy != null && !pwdPolicy.isPass()) {
                     Dialog dialog = DialogHelper.getInstance().createSureDialogWithCallback(LoginWithUserNameActivity.this,
-                            R.string.label_warn, pwdPolicy.getTip(), 3, false, new Task() {
+                            R.string.label_warn, pwdPolicy.getTip(), Gravity.LEFT, false, new Task() {
                         @Override
                         public void execute() {
                             if (pwdPolicy.isEnableLogin()) {
@@ -310,7 +312,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
             // 短信绑定成功,继续流程
             proceedAfterLogin();
         } else {
-            finishWithResult(true);
+            abortLogin(true);
         }
     }
 
@@ -328,7 +330,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
             // 短信验证成功,继续流程
             proceedAfterLogin();
         } else {
-            finishWithResult(true);
+            abortLogin(true);
         }
     }
 
@@ -399,7 +401,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
 
     private void startGestureSetup() {
         // Enrollment cannot be cancelled from inside. If it is cancelled anyway, the user is
-        // logged out through finishWithResult.
+        // logged out through abortLogin.
         SimpleOptions options = new SimpleOptions().setCancelable(false).setVerifiable(false);
         MfaClient.startSimple(this, getCurrentUser().getUserId(), MfaMethod.GESTURE, options, new MfaHandler() {
             @Override
@@ -410,22 +412,22 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
 
             @Override
             public void onCancel() {
-                finishWithResult(true);
+                abortLogin(true);
             }
         });
     }
 
     /**
-     * notifyLoginResult runs in the background, so clearThirdPartyFlag can run before the logout
+     * logoutInBackground runs in the background, so clearThirdPartyFlag can run before the logout
      * has finished.
      */
-    private void finishWithResult(boolean hasError) {
-        notifyLoginResult(hasError);
+    private void abortLogin(boolean hasError) {
+        logoutInBackground(hasError);
         clearThirdPartyFlag();
     }
 
     @Background
-    void notifyLoginResult(boolean error) {
+    void logoutInBackground(boolean error) {
         AppHelper.logout(error);
     }
 
@@ -446,7 +448,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
      * ActionDispatcher is busy, home waits for that action's result; otherwise home opens at once.
      */
     private void autoLoginThirdParty() {
-        String enterType = CacheManager.getInstance().getString("enter_type", 2);
+        String enterType = CacheManager.getInstance().getString("enter_type", CacheManager.TYPE_PREFERENCES);
         // 第三方入口进入且已登录时，直接进入首页
         if (TextUtils.equals(enterType, "enter_type_thirdparty")&&authService.isLoggedIn() && isGestureEnabled()) {
             if (ActionDispatcher.getInstance().isBusy()) {
@@ -509,18 +511,18 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
      */
     @Click(R.id.iv_password_search)
     void togglePasswordVisibility() {
-        if (isVisible) {
+        if (passwordVisible) {
             passwordInput.setInputType(129);
             passwordInput.setTypeface(Typeface.DEFAULT);
-            Editable etable = passwordInput.getText();
-            Selection.setSelection(etable, etable.length());
-            isVisible = false;
+            Editable text = passwordInput.getText();
+            Selection.setSelection(text, text.length());
+            passwordVisible = false;
             passwordToggle.setImageResource(R.drawable.ic_password_hidden);
         } else {
-            passwordInput.setInputType(0x00000090);
-            Editable etable = passwordInput.getText();
-            Selection.setSelection(etable, etable.length());
-            isVisible = true;
+            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            Editable text = passwordInput.getText();
+            Selection.setSelection(text, text.length());
+            passwordVisible = true;
             passwordToggle.setImageResource(R.drawable.ic_password_show);
         }
     }
@@ -674,7 +676,7 @@ public class LoginWithUserNameActivity extends BaseActivity implements TextWatch
 
         if (authService == null) return;
 
-        if (CacheManager.getInstance().hasContext() && !isChecked) {
+        if (CacheManager.getInstance().hasContext() && !gestureVerifyStarted) {
             autoLoginThirdParty();
         }
     }

@@ -27,10 +27,10 @@ public final class LoginWithUserNameActivity_ extends LoginWithUserNameActivity
         // This instance's notifier is swapped in before super.onCreate, so that setContentView
         // calls made during creation inject views into this instance. The previous notifier is
         // restored afterwards.
-        org.androidannotations.api.view.OnViewChangedNotifier previousContext = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
-        restoreState(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousContext);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class LoginWithUserNameActivity_ extends LoginWithUserNameActivity
         return findViewById(id);
     }
 
-    private void restoreState(Bundle savedInstanceState) {
+    private void init_(Bundle savedInstanceState) {
         // Registers this instance with the current notifier. onCreate calls it only after swapping
         // in injectionHelper.
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
@@ -129,7 +129,7 @@ public final class LoginWithUserNameActivity_ extends LoginWithUserNameActivity
     }
 
     @Override
-    void notifyLoginResult(final boolean error) {
+    void logoutInBackground(final boolean error) {
         // Returns at once and runs the logout on BackgroundExecutor. A throw there goes to the
         // default uncaught exception handler instead of being swallowed.
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
@@ -138,7 +138,7 @@ public final class LoginWithUserNameActivity_ extends LoginWithUserNameActivity
             @Override
             public void execute() {
                 try {
-                    LoginWithUserNameActivity_.super.notifyLoginResult(error);
+                    LoginWithUserNameActivity_.super.logoutInBackground(error);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -3,6 +3,7 @@ package com.priverel.iam.mfa.android.app.ui.activities;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -59,7 +60,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         // Both values are the trimmed text captured by the watcher, so "abc " and "abc" count as a
         // match.
         if (!TextUtils.equals(newPassword, confirmPassword)) {
-            showWarning2(getString(R.string.label_password_modify_verify), null);
+            showSureWarning(getString(R.string.label_password_modify_verify), null);
             return;
         }
 
@@ -91,7 +92,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                 dismissDialog();
                 // The logout runs only from the dialog's callback, so the user reads the message
                 // before the session ends.
-                showWarning2(getString(R.string.msg_logoff_by_change_password),
+                showSureWarning(getString(R.string.msg_logoff_by_change_password),
                     new Task() {
                         @Override
                         public void execute() {
@@ -112,7 +113,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                         Object data = ((RestResult) response).getData();
                         if (data != null && data instanceof RestErrorData) {
                             String msg = ((RestErrorData) data).getErrorMsg();
-                            showWarning2(msg, null);
+                            showSureWarning(msg, null);
                             return;
                         }
                     }
@@ -129,8 +130,8 @@ public class ModifyPasswordActivity extends BaseActivity {
 
     }
 
-    private void showWarning2(String msg, Task task) {
-        showDialog(DialogHelper.getInstance().createSureDialogWithCallback(this, R.string.label_warn, msg, 3, false,
+    private void showSureWarning(String msg, Task task) {
+        showDialog(DialogHelper.getInstance().createSureDialogWithCallback(this, R.string.label_warn, msg, Gravity.LEFT, false,
             task));
     }
 

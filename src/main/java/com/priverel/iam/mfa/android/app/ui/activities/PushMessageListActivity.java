@@ -109,7 +109,7 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
     }
 
     @OptionsItem(R.id.menu_clear)
-    void bindToolbar() {
+    void confirmClearMessages() {
         // On confirm, this deletes the same user and type set that buildQueryParam gives the list
         // query. It then empties the rows on screen before reloading, so deleted rows are not
         // shown in the meantime.
@@ -140,7 +140,7 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
         loadLoadingImage();
         setupNoNetListener();
 
-        recyclerView = (LRecyclerView) findViewById(R.id.rcy_content);
+        recyclerView = findViewById(R.id.rcy_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         adapter = new PushMessageAdapter(getApplicationContext());
@@ -300,7 +300,7 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
         try {
             // The flag is cleared only after the fetch and save succeed. If anything throws, it
             // stays set and the next load pulls again.
-            boolean fromPush = CacheManager.getInstance().getBoolean("boolean_message_pull", 2);
+            boolean fromPush = CacheManager.getInstance().getBoolean("boolean_message_pull", CacheManager.TYPE_PREFERENCES);
             if (fromPush) {
                 PushMessagePullParam param = new PushMessagePullParam();
                 param.setPage(0);
@@ -316,7 +316,7 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
                     }
                     service.savePushMessageBatchIfNotExist(messages);
                 }
-                CacheManager.getInstance().putBoolean("boolean_message_pull", false, 2);
+                CacheManager.getInstance().putBoolean("boolean_message_pull", false, CacheManager.TYPE_PREFERENCES);
             }
         } catch (Exception e) {
             Logger.p("fail to pull message list by page", e);
@@ -339,12 +339,12 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
     }
 
     private void loadLoadingImage() {
-        ImageView imageView = (ImageView) loadingView.findViewById(R.id.iv_loading);
+        ImageView imageView = loadingView.findViewById(R.id.iv_loading);
         Glide.with(PushMessageListActivity.this).load(Integer.valueOf(R.drawable.loading)).into(imageView);
     }
 
     private void setupEmptyView() {
-        TextView textView = (TextView) this.emptyView.findViewById(R.id.tv_load_empty);
+        TextView textView = this.emptyView.findViewById(R.id.tv_load_empty);
         textView.setText(R.string.label_load_empty2);
         this.emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -421,9 +421,9 @@ public class PushMessageListActivity extends BaseActivity implements AsyncCallBa
 
             public MessageViewHolder(View itemView) {
                 super(itemView);
-                senderNameView = (TextView) itemView.findViewById(R.id.tv_sender_name);
-                createTimeView = (TextView) itemView.findViewById(R.id.tv_create_time);
-                alertView = (TextView) itemView.findViewById(R.id.tv_alert);
+                senderNameView = itemView.findViewById(R.id.tv_sender_name);
+                createTimeView = itemView.findViewById(R.id.tv_create_time);
+                alertView = itemView.findViewById(R.id.tv_alert);
             }
         }
 

@@ -43,7 +43,7 @@ public final class SettingServerActivity_
      * Dependency injection using AndroidAnnotations API method.
      */
     private void inject_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class SettingServerActivity_
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_save) {
-            bindToolbar();
+            saveAddress();
             return true;
         }
         return super.onOptionsItemSelected(item);

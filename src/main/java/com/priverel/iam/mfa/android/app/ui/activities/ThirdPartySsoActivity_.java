@@ -31,10 +31,10 @@ public final class ThirdPartySsoActivity_ extends ThirdPartySsoActivity implemen
         // The notifier is swapped in only around init_ and super.onCreate. That way the listener
         // registered in init_ goes to this viewHelper, and afterwards the previous notifier is
         // restored.
-        OnViewChangedNotifier previousValue = OnViewChangedNotifier.replaceNotifier(viewHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewHelper);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousValue);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class ThirdPartySsoActivity_ extends ThirdPartySsoActivity implemen
     }
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -74,8 +74,8 @@ public final class ThirdPartySsoActivity_ extends ThirdPartySsoActivity implemen
         return new ThirdPartySsoActivity_.IntentBuilder_(fragment);
     }
 
-    public static ThirdPartySsoActivity_.IntentBuilder_ getIntentBuilder(android.support.v4.app.Fragment traitSupportFragment) {
-        return new ThirdPartySsoActivity_.IntentBuilder_(traitSupportFragment);
+    public static ThirdPartySsoActivity_.IntentBuilder_ getIntentBuilder(android.support.v4.app.Fragment supportFragment) {
+        return new ThirdPartySsoActivity_.IntentBuilder_(supportFragment);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.priverel.iam.mfa.android.app.ui.activities;
 
 import android.content.DialogInterface;
-import android.os.Bundle;
 
 import com.daltalix.sdk.core.async.AsyncCallBack;
 import com.daltalix.sdk.core.async.AsyncExecutor;
@@ -48,8 +47,8 @@ public class ThirdPartyVerifyActivity
     }
 
     @Override
-    protected void bindToolbar() {
-        // bindToolbar is used as the start-up hook here. If the "action" extra is absent, a null
+    protected void onLoggedIn() {
+        // Runs once the login succeeds. If the "action" extra is absent, a null
         // action is passed to getVerifyStrategy.
         sdkService = SDKServiceFactory.getInstance().getService(getApplicationContext());
         action = extras.getString("action");
@@ -76,7 +75,7 @@ public class ThirdPartyVerifyActivity
             public void onPreExecute() {
                 showProgress(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         // Cancelling the progress dialog stops the load and leaves as if back were
                         // pressed.
                         executor.cancel();
@@ -159,7 +158,7 @@ public class ThirdPartyVerifyActivity
             public void onPreExecute() {
                 showProgress(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         // Cancelling while the result is being pushed stops the request and
                         // reports a cancel to the caller.
                         executor.cancel();
@@ -175,7 +174,7 @@ public class ThirdPartyVerifyActivity
                 // returns null, so result carries nothing.
                 switch (state) {
                     case SUCCEED:
-                        sendSuccess((Bundle) null);
+                        sendSuccess(null);
                         break;
                     case FAILED:
                         handleError(error);

@@ -81,7 +81,7 @@ public class TrustDeviceListActivity
 
     @Override
     protected void initViews() {
-        recyclerView = (SwipeRecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new RecyclerLinearHorItemDecoration.Builder(this).setColor(getResources().getColor(R.color.bg_item_light))
             .margin((int) ResourceUtils.dp2px(this, 16), 0).setSize(2).build());
@@ -154,8 +154,7 @@ public class TrustDeviceListActivity
         public TrustDeviceViewHolder createItemHolder(ViewGroup parent, int viewType) {
             SwipeItemLayout swipeItemLayout = SwipeItemInflater.inflate(parent, R.layout.list_trustdevice_item, createMenuHolder(), null, null);
 
-            TrustDeviceViewHolder itemHolder = new TrustDeviceViewHolder(swipeItemLayout);
-            return itemHolder;
+            return new TrustDeviceViewHolder(swipeItemLayout);
         }
 
         public void bindItem(TrustDeviceViewHolder holder, TrustDeviceInfo item, int position) {
@@ -202,15 +201,15 @@ public class TrustDeviceListActivity
 
         @Override
         public SwipeMenuHolder createMenuHolder() {
-            SwipeMenu footerMenu = new SwipeMenu(context);
+            SwipeMenu swipeMenu = new SwipeMenu(context);
             // 删除菜单
             SwipeMenuItem deleteItem = new SwipeMenuItem(context);
             // The swipe menu has a single red delete item, 80 dp wide, with a white title.
             deleteItem.setTitle(getString(R.string.delete)).setWidth(HardwareUtils.dip2px(TrustDeviceListActivity.this.getApplicationContext(), 80))
                 .setTitleSize(18).setTitleColor(Color.WHITE).setBackground(new ColorDrawable(Color.RED));
-            footerMenu.addMenuItem(deleteItem);
+            swipeMenu.addMenuItem(deleteItem);
 
-            SwipeMenuHolder swipeMenuHolder = new SwipeMenuHolder(footerMenu);
+            SwipeMenuHolder swipeMenuHolder = new SwipeMenuHolder(swipeMenu);
             swipeMenuHolder.setOnMenuItemClickListener(new SwipeMenuHolder.OnMenuItemClickListener() {
                 @Override
                 public void onMenuItemClick(int position, SwipeMenu menu, int direction) {
@@ -234,8 +233,8 @@ public class TrustDeviceListActivity
                 super(itemView);
                 splitTop = itemView.findViewById(R.id.v_split_top);
                 splitBottom = itemView.findViewById(R.id.v_split_bottom);
-                tagView = (TextView) itemView.findViewById(R.id.tv_tag);
-                descriptionView = (TextView) itemView.findViewById(R.id.tv_description);
+                tagView = itemView.findViewById(R.id.tv_tag);
+                descriptionView = itemView.findViewById(R.id.tv_description);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -281,7 +280,7 @@ public class TrustDeviceListActivity
 
     private void showTagDialog(final TrustDeviceInfo trustDeviceInfo) {
         View view = LayoutInflater.from(this).inflate(R.layout.inflate_trustdevice_settag, null);
-        final ClearAbleEditText tagEditText = (ClearAbleEditText) view.findViewById(R.id.et_tag);
+        final ClearAbleEditText tagEditText = view.findViewById(R.id.et_tag);
         tagEditText.setText(trustDeviceInfo.getTag());
 
         dialog = new MaterialDialog.Builder(this).title(R.string.title_dialog_trustverify_tag).customView(view, true).theme(Theme.LIGHT).negativeText(R.string.cancel).positiveText(R.string

@@ -84,8 +84,8 @@ public class UserProfileActivity extends BaseActivity {
             }
         }, new LoadManager.LoadCallback<UserDetail>() {
             @Override
-            public void onSuccess(UserDetail s, LoadState loadState) {
-                userDetail = s;
+            public void onSuccess(UserDetail detail, LoadState loadState) {
+                userDetail = detail;
                 postUserDetailEvent(userDetail);
                 refreshDetails();
             }
@@ -167,7 +167,7 @@ public class UserProfileActivity extends BaseActivity {
     private void bindRowWithDivider(String text, int dividerTopId, int dividerBottomId, int rowId) {
         View dividerTop = findViewById(dividerTopId);
         View dividerBottom = findViewById(dividerBottomId);
-        TextView textView = (TextView) findViewById(rowId);
+        TextView textView = findViewById(rowId);
         // An empty mobile keeps its row visible as a red, right-aligned prompt. Any other empty
         // value hides its dividers and the row's parent container.
         if (TextUtils.isEmpty(text)) {
@@ -217,14 +217,14 @@ public class UserProfileActivity extends BaseActivity {
         if (CollectionUtils.isEmpty(values)) {
             return null;
         }
-        StringBuilder temp = new StringBuilder();
+        StringBuilder joined = new StringBuilder();
         int total = values.size();
         for (int index = 0; index < total; index++) {
-            temp.append(values.get(index).getV());
+            joined.append(values.get(index).getV());
             if (index != total - 1) {
-                temp.append("、");
+                joined.append("、");
             }
         }
-        return temp.toString();
+        return joined.toString();
     }
 }

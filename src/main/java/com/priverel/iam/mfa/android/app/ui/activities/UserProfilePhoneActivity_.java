@@ -30,10 +30,10 @@ public final class UserProfilePhoneActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // This activity's notifier is current only during super.onCreate. injectExtras_ must
+        // This activity's notifier is current only during super.onCreate. init_ must
         // register on it before then.
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(activityHelper);
-        injectExtras_(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previous);
     }
@@ -43,8 +43,8 @@ public final class UserProfilePhoneActivity_
         return findViewById(id);
     }
 
-    private void injectExtras_(Bundle bundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override

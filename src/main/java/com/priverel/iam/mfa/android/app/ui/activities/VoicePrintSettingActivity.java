@@ -8,7 +8,6 @@ import com.priverel.iam.mfa.android.app.services.session.UserSession;
 import com.priverel.iam.mfa.android.app.helper.mfa.Environment;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaClient;
 import com.priverel.iam.mfa.android.app.helper.mfa.MfaHandler;
-import com.priverel.iam.mfa.android.app.helper.mfa.SimpleOptions;
 import com.priverel.iam.mfa.android.app.helper.mfa.VerifyOptions;
 import com.priverel.iam.mfa.android.app.core.callback.Task;
 import com.priverel.iam.mfa.android.app.helper.ActionDispatcher;
@@ -32,7 +31,7 @@ public class VoicePrintSettingActivity extends BaseActivity {
     }
 
     @Click(R.id.mp_verify)
-    void bindToolbar() {
+    void verifyVoice() {
         // Verification runs against Environment.TEST, not against whatever environment MfaClient
         // would otherwise pick.
         VerifyOptions options = new VerifyOptions().setEnvironment(Environment.TEST);
@@ -45,7 +44,7 @@ public class VoicePrintSettingActivity extends BaseActivity {
     }
 
     @Click(R.id.mp_reset)
-    void deleteVoice() {
+    void enrollVoiceAgain() {
         // Enrollment starts only after the user confirms the warning. The progress message stays
         // up until the success handler dismisses it.
         showWarning(getString(R.string.msg_del_voice), new Task() {
@@ -55,7 +54,7 @@ public class VoicePrintSettingActivity extends BaseActivity {
                 ActionDispatcher.getInstance().dispatch(new ActionDispatcher.ActionCallback() {
                     @Override
                     public void onSuccess() {
-                        MfaClient.startSimple(VoicePrintSettingActivity.this, accountService.getUserInfo().getUserId(), MfaMethod.VOICE, (SimpleOptions) null, (MfaHandler) new MfaHandler() {
+                        MfaClient.startSimple(VoicePrintSettingActivity.this, accountService.getUserInfo().getUserId(), MfaMethod.VOICE, null, new MfaHandler() {
                             @Override
                             public void onSuccess() {
                                 dismissDialog();
@@ -77,7 +76,7 @@ public class VoicePrintSettingActivity extends BaseActivity {
 
 
     @Click(R.id.mp_del)
-    void resetVoice() {
+    void deleteVoice() {
         // The warning text is msg_del with the voiceprint label passed as its format argument.
         final String message = String.format(getString(R.string.msg_del), getString(R.string.label_voiceprint_del));
         showWarning(message, new Task() {

@@ -31,7 +31,7 @@ public final class VoicePrintSettingActivity_
         // sets its layout reach this instance. The previous notifier is put back afterwards, so
         // nested creation keeps its own.
         OnViewChangedNotifier previousAnnotationHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper_);
-        restoreState(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousAnnotationHelper);
     }
@@ -41,7 +41,7 @@ public final class VoicePrintSettingActivity_
         return findViewById(id);
     }
 
-    private void restoreState(Bundle inState) {
+    private void init_(Bundle savedInstanceState) {
         // This registration happens before super.onCreate. That order is what makes onViewChanged
         // run when the layout is set.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
@@ -71,16 +71,16 @@ public final class VoicePrintSettingActivity_
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // Each view is looked up by id and bound only if found. A layout without one of these ids
         // just leaves that action with no handler.
-        View view_mpverify = (View) hasViews.internalFindViewById(R.id.mp_verify);
-        View view_mpreset = (View) hasViews.internalFindViewById(R.id.mp_reset);
-        View view_mpdel = (View) hasViews.internalFindViewById(R.id.mp_del);
+        View view_mpverify = hasViews.internalFindViewById(R.id.mp_verify);
+        View view_mpreset = hasViews.internalFindViewById(R.id.mp_reset);
+        View view_mpdel = hasViews.internalFindViewById(R.id.mp_del);
         if (view_mpverify!= null) {
             view_mpverify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // mp_verify calls bindToolbar, mp_reset calls deleteVoice, and mp_del calls
-                    // resetVoice, using the parent's method names as they stand.
-                    VoicePrintSettingActivity_.this.bindToolbar();
+                    // mp_verify calls verifyVoice, mp_reset calls enrollVoiceAgain, and mp_del calls
+                    // deleteVoice.
+                    VoicePrintSettingActivity_.this.verifyVoice();
                 }
             });
         }
@@ -88,7 +88,7 @@ public final class VoicePrintSettingActivity_
             view_mpreset.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    VoicePrintSettingActivity_.this.deleteVoice();
+                    VoicePrintSettingActivity_.this.enrollVoiceAgain();
                 }
             });
         }
@@ -96,7 +96,7 @@ public final class VoicePrintSettingActivity_
             view_mpdel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    VoicePrintSettingActivity_.this.resetVoice();
+                    VoicePrintSettingActivity_.this.deleteVoice();
                 }
             });
         }
@@ -106,11 +106,8 @@ public final class VoicePrintSettingActivity_
         return new IntentBuilder_(context);
     }
 
-    /**
-     * Despite the parameter name, this overload takes the framework Fragment, not the support one.
-     */
-    public static IntentBuilder_ intentFor(Fragment supportFragment) {
-        return new IntentBuilder_(supportFragment);
+    public static IntentBuilder_ intentFor(Fragment fragment) {
+        return new IntentBuilder_(fragment);
     }
 
     public static IntentBuilder_ intentFor(android.support.v4.app.Fragment fragment) {

@@ -25,13 +25,13 @@ import org.androidannotations.annotations.ViewById;
 public class VoicePrintVerifyActivity extends BaseAuthVerifyActivity {
 
     /**
-     * Success goes on to bindToolbar. Only NOT_ENROLL is reported to authListener as an auth
+     * Success goes on to onAuthSuccess. Only NOT_ENROLL is reported to authListener as an auth
      * error. Every other voiceprint error goes to the generic SDK error handler.
      */
     private VoicePrintCallback voiceCallback = new VoicePrintCallback() {
         @Override
         public void onSuccess() {
-            bindToolbar();
+            onAuthSuccess();
         }
 
         @Override
@@ -122,8 +122,8 @@ public class VoicePrintVerifyActivity extends BaseAuthVerifyActivity {
      * error to authListener as well.
      */
     private boolean isNotEnrolled(SDKError error) {
-        SDKError[] token = new SDKError[]{VoicePrintError.NOT_ENROLL};
-        for (SDKError sdkError : token) {
+        SDKError[] notEnrolledErrors = new SDKError[]{VoicePrintError.NOT_ENROLL};
+        for (SDKError sdkError : notEnrolledErrors) {
             if (error == sdkError) {
                 return true;
             }

@@ -33,7 +33,7 @@ public final class VoicePrintVerifyActivity_
         // The notifier swap brackets super.onCreate, so view lookups run for this instance when
         // the parent sets its layout. The previous notifier is restored afterwards.
         OnViewChangedNotifier previousAnnotationHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper_);
-        restoreState(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousAnnotationHelper);
     }
@@ -43,7 +43,7 @@ public final class VoicePrintVerifyActivity_
         return findViewById(id);
     }
 
-    private void restoreState(Bundle inState) {
+    private void init_(Bundle savedInstanceState) {
         // Registering before super.onCreate ensures onViewChanged runs when setContentView fires.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
@@ -89,11 +89,8 @@ public final class VoicePrintVerifyActivity_
         return new IntentBuilder_(context);
     }
 
-    /**
-     * Despite the parameter name, this overload takes the framework Fragment.
-     */
-    public static IntentBuilder_ intentFor(Fragment supportFragment) {
-        return new IntentBuilder_(supportFragment);
+    public static IntentBuilder_ intentFor(Fragment fragment) {
+        return new IntentBuilder_(fragment);
     }
 
     public static IntentBuilder_ intentFor(android.support.v4.app.Fragment fragment) {

@@ -49,13 +49,13 @@ public class WebActivity extends BaseActivity {
 
     private void initWebView() {
         WebViewUtils.init(getApplicationContext());
-        webContainer = (FrameLayout) findViewById(R.id.fl_web);
+        webContainer = findViewById(R.id.fl_web);
         // The WebView is built on the application context and added to fl_web in code, so
         // onDestroy must remove it and destroy it.
         webView = new WebView(getApplicationContext());
         webContainer.addView(webView);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
     }
 
     @Override
@@ -93,13 +93,13 @@ public class WebActivity extends BaseActivity {
     private void loadPage() {
         // Settings and clients must be installed before loadUrl. Otherwise the first page loads
         // without JavaScript or progress callbacks.
-        bindToolbar();
+        setupWebView();
 
         currentUrl = getTargetUrl();
         webView.loadUrl(currentUrl);
     }
 
-    protected void bindToolbar() {
+    protected void setupWebView() {
         webView.setHorizontalScrollBarEnabled(true);
         webView.setVerticalScrollBarEnabled(true);
 
@@ -162,7 +162,7 @@ public class WebActivity extends BaseActivity {
                 // The page's confirm stays pending until one of the dialog tasks resolves result.
                 // The first task cancels and the second confirms. Returning true marks the dialog
                 // as handled here.
-                Dialog aler = DialogHelper.getInstance().createSureCancelDialogWithCallbacks(WebActivity.this, R.string.label_warn, message, Gravity.CENTER, false, new Task() {
+                Dialog confirmDialog = DialogHelper.getInstance().createSureCancelDialogWithCallbacks(WebActivity.this, R.string.label_warn, message, Gravity.CENTER, false, new Task() {
                     @Override
                     public void execute() {
                         // 取消
@@ -177,7 +177,7 @@ public class WebActivity extends BaseActivity {
                         result.confirm();
                     }
                 });
-                showDialog(aler);
+                showDialog(confirmDialog);
                 return true;
             }
 
