@@ -103,7 +103,7 @@ public class VoicePrintEnrollActivity extends BaseAuthEnrollActivity {
                         VoicePrintManager.getInstance().startWork(
                                 VoicePrintEnrollActivity.this,
                                 accountId,
-                                0,
+                                VoicePrintManager.SST_ENROLL,
                                 enrollCallback);
                     }
 

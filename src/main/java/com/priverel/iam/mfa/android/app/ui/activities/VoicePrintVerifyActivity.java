@@ -79,7 +79,7 @@ public class VoicePrintVerifyActivity extends BaseAuthVerifyActivity {
                 VoicePrintManager.getInstance().init(this, new VoicePrintCallback() {
                     @Override
                     public void onSuccess() {
-                        VoicePrintManager.getInstance().startWork(VoicePrintVerifyActivity.this, accountId, 1, voiceCallback);
+                        VoicePrintManager.getInstance().startWork(VoicePrintVerifyActivity.this, accountId, VoicePrintManager.SST_VERIFY, voiceCallback);
                     }
 
                     @Override
