@@ -64,9 +64,9 @@ public class SDKHelperBase implements SDKHelper
     
     /**
      * 检查参数
-     * @param checkRunnnigTask 是否要检查是否已经有任务在执行中
+     * @param checkRunningTask 是否要检查是否已经有任务在执行中
      */
-    protected void check(Activity act, String userId, Object callback, boolean checkRunnnigTask)
+    protected void check(Activity act, String userId, Object callback, boolean checkRunningTask)
     {
         // act is checked first because supportDevice and getApplicationContext both need it. Each
         // failed check throws, so later checks are skipped.
@@ -97,7 +97,7 @@ public class SDKHelperBase implements SDKHelper
         }
         
         // This rejects a new enroll, verify or delete while SDKCache still holds a task.
-        if (checkRunnnigTask && SDKCache.isRunning())
+        if (checkRunningTask && SDKCache.isRunning())
         {
             logAndThrow(new UnsupportedOperationException("there is already a task running"));
         }

@@ -11,18 +11,12 @@ public abstract class TaskCallback<T> {
 
     }
 
-    ;
-
     public void onFail(Exception error) {
 
     }
 
-    ;
-
     public void onSuccess(T data) {
 
     }
-
-    ;
 
 }
