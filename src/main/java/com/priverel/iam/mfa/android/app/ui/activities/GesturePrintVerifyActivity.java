@@ -49,7 +49,7 @@ public class GesturePrintVerifyActivity extends BaseAuthVerifyActivity {
      */
     @Override
     protected void onRetryVerify() {
-        // 尝试启动
+        // 删除已保存的手势
         MfaClient.delete(this, getCurrentUser().getUserId(), MfaMethod.GESTURE, new MfaHandler() {
             // Only the success path is handled here.
             @Override
@@ -65,7 +65,7 @@ public class GesturePrintVerifyActivity extends BaseAuthVerifyActivity {
      */
     @Click(R.id.fl_switch)
     public void onSwitchClick() {
-        // Both a tap on switch and a successful restart end in the base retry flow.
+        // Both a tap on switch and a successful delete end in the base retry flow.
         continueVerify();
     }
 

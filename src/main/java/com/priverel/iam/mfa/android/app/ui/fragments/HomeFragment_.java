@@ -29,7 +29,7 @@ public final class HomeFragment_
         // The notifier is swapped in around super.onCreate so registrations made there land on
         // this fragment. The previous notifier is restored afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
-        injectExtras(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -59,7 +59,7 @@ public final class HomeFragment_
         this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    private void injectExtras(Bundle bundle) {
+    private void init_(Bundle savedInstanceState) {
     }
 
     public static HomeFragmentBuilder builder() {

@@ -58,7 +58,7 @@ public class OtpFragment extends AbstractFragment implements OtpListener {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onAppDisplayForegroundEvent(AppDisplayForegroundEvent placeholder) {
+  public void onAppDisplayForegroundEvent(AppDisplayForegroundEvent event) {
     // Resumes the shared manager when the app comes back to the foreground.
     OtpManager.getInstance().init(activity);
   }

@@ -337,12 +337,12 @@ public class RequestListFragment extends LazyFragment implements AsyncCallBack {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onAppDisplayBackgroundEvent(AppDisplayBackgroundEvent placeholder) {
+  public void onAppDisplayBackgroundEvent(AppDisplayBackgroundEvent event) {
     stopPolling();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onAppDisplayForegroundEvent(AppDisplayForegroundEvent placeholder) {
+  public void onAppDisplayForegroundEvent(AppDisplayForegroundEvent event) {
     startPolling();
   }
 
