@@ -238,7 +238,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements Tool
      * 获取toolbar。
      */
     private void bindToolbar() {
-        setToolbar((Toolbar) findViewById(R.id.toolbar));
+        setToolbar(findViewById(R.id.toolbar));
     }
 
     public void setToolbar(Toolbar toolbar) {
@@ -247,13 +247,13 @@ public abstract class AbstractActivity extends AppCompatActivity implements Tool
         // applied in both cases.
         this.toolbar = toolbar;
         if (this.toolbar != null) {
-            titleView = (TextView) this.toolbar.findViewById(R.id.tv_title);
+            titleView = this.toolbar.findViewById(R.id.tv_title);
             setSupportActionBar(this.toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             this.toolbar.setLogo(null);
             this.toolbar.setOnMenuItemClickListener(this);
         } else {
-            titleView = (TextView) findViewById(R.id.tv_title);
+            titleView = findViewById(R.id.tv_title);
         }
         HardwareUtils.setStatusBarColor(this, getBackgroundColor());
     }

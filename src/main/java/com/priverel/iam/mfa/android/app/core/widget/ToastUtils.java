@@ -45,7 +45,7 @@ public final class ToastUtils {
         // No parent is given at inflation, since the view is handed to the Toast as its whole
         // content.
         View view = inflater.inflate(R.layout.widget_toast, null);
-        ImageView iconView = (ImageView) view.findViewById(R.id.iv_toast);
+        ImageView iconView = view.findViewById(R.id.iv_toast);
         // Valid resource ids are positive; 0 or -1 means no icon, and GONE also removes the icon's
         // space from the layout.
         if (iconResId > 0) {
@@ -64,7 +64,7 @@ public final class ToastUtils {
     public static void showIconMessage(@NonNull Context context, @DrawableRes int iconResId, @NonNull String msg) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.widget_toast, null);
-        ImageView iconView = (ImageView) view.findViewById(R.id.iv_toast);
+        ImageView iconView = view.findViewById(R.id.iv_toast);
         if (iconResId > 0) {
             iconView.setImageResource(iconResId);
             iconView.setVisibility(View.VISIBLE);

@@ -237,8 +237,8 @@ public class ChoiceItemDialogFragment extends AbstractDialogFragment<ChoiceItemD
 
             public IconViewHolder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-                label = (TextView) itemView.findViewById(R.id.tv_label);
+                icon = itemView.findViewById(R.id.iv_icon);
+                label = itemView.findViewById(R.id.tv_label);
             }
         }
 
@@ -246,7 +246,7 @@ public class ChoiceItemDialogFragment extends AbstractDialogFragment<ChoiceItemD
 
             public LabelViewHolder(View itemView) {
                 super(itemView);
-                label = (TextView) itemView.findViewById(R.id.tv_label);
+                label = itemView.findViewById(R.id.tv_label);
             }
 
         }

@@ -63,12 +63,12 @@ public class RxDialogDownload extends RxDialog{
 
         final View dialogView = LayoutInflater.from(getContext()).inflate(
                 R.layout.dialog_download, null);
-        titleView = (TextView) dialogView.findViewById(R.id.tv_title);
-        cancelView = (TextView) dialogView.findViewById(R.id.tv_cancel);
-        progressBar= (ProgressBar) dialogView.findViewById(R.id.pb_progress);
+        titleView = dialogView.findViewById(R.id.tv_title);
+        cancelView = dialogView.findViewById(R.id.tv_cancel);
+        progressBar= dialogView.findViewById(R.id.pb_progress);
         // Max 100 lets setProgress take percentages directly.
         progressBar.setMax(100);
-        progressText= (TextView) dialogView.findViewById(R.id.tv_progress);
+        progressText= dialogView.findViewById(R.id.tv_progress);
 
         setContentView(dialogView);
     }

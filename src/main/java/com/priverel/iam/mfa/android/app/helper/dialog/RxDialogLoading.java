@@ -51,8 +51,8 @@ public class RxDialogLoading extends RxDialog {
     private void initView(Context context) {
         rootView = LayoutInflater.from(context).inflate(
                 R. layout.dialog_loading_view, null);
-        loadImage = (ImageView) rootView.findViewById(R.id.loadView);
-        loadText = (TextView) rootView.findViewById(R.id.loadText);
+        loadImage = rootView.findViewById(R.id.loadView);
+        loadText = rootView.findViewById(R.id.loadText);
         // The resource id is boxed to Integer so Glide treats it as a resource to load.
         Glide.with(context).load(Integer.valueOf(R.drawable.loading)).into(loadImage);
         setContentView(rootView);

@@ -69,10 +69,10 @@ public class SureCancelDialog extends RxDialog{
 
         final View dialogView = LayoutInflater.from(getContext()).inflate(
                 R.layout.dialog_sure_false, null);
-        titleView = (TextView) dialogView.findViewById(R.id.tv_title);
-        sureView = (TextView) dialogView.findViewById(R.id.tv_sure);
-        cancelView = (TextView) dialogView.findViewById(R.id.tv_cancel);
-        contentView = (TextView) dialogView.findViewById(R.id.tv_content);
+        titleView = dialogView.findViewById(R.id.tv_title);
+        sureView = dialogView.findViewById(R.id.tv_sure);
+        cancelView = dialogView.findViewById(R.id.tv_cancel);
+        contentView = dialogView.findViewById(R.id.tv_content);
         // Only the content is selectable and takes the caller's gravity. Unlike SureDialog, the
         // title is not selectable and no scrolling movement method is set.
         contentView.setTextIsSelectable(true);

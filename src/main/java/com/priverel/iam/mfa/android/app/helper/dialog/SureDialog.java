@@ -56,11 +56,11 @@ public class SureDialog extends RxDialog{
 
         final View dialogView = LayoutInflater.from(getContext()).inflate(
                 R.layout.dialog_sure, null);
-        sureView = (TextView) dialogView.findViewById(R.id.tv_sure);
-        titleView = (TextView) dialogView.findViewById(R.id.tv_title);
+        sureView = dialogView.findViewById(R.id.tv_sure);
+        titleView = dialogView.findViewById(R.id.tv_title);
         // Title and content are selectable so their text can be copied.
         titleView.setTextIsSelectable(true);
-        contentView = (TextView) dialogView.findViewById(R.id.tv_content);
+        contentView = dialogView.findViewById(R.id.tv_content);
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
         contentView.setTextIsSelectable(true);
         // The caller's gravity applies to the content text only, not the title.

@@ -93,7 +93,7 @@ public class NotificationUtils extends ContextWrapper {
         Notification notification = builder.build();
         try {
             ViewGroup notificationLayout = (ViewGroup) notification.contentView.apply(context, new FrameLayout(context));
-            TextView titleView = (TextView) notificationLayout.findViewById(android.R.id.title);
+            TextView titleView = notificationLayout.findViewById(android.R.id.title);
             if (titleView == null) {
                 // 没有id为android.R.id.title的TextView时, 遍历搜索标题文本
                 traverseViews(notificationLayout, new ViewVisitor() {
@@ -130,7 +130,7 @@ public class NotificationUtils extends ContextWrapper {
             // Inflated without a parent, so root layout params are dropped; only text colors are
             // read from it.
             ViewGroup layout = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null);
-            TextView titleView = (TextView) layout.findViewById(android.R.id.title);
+            TextView titleView = layout.findViewById(android.R.id.title);
             if (titleView == null) {
                 // 没有id为android.R.id.title的TextView时, 取字号最大的TextView的颜色
                 return findLargestTextColor(layout);
